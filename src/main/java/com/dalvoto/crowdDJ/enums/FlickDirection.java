@@ -1,0 +1,10 @@
+package com.dalvoto.crowdDJ.enums;
+
+public enum FlickDirection
+{
+    None,
+    Up,
+    Down,
+    Left,
+    Right
+}

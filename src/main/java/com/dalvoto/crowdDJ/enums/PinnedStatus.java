@@ -1,0 +1,9 @@
+package com.dalvoto.crowdDJ.enums;
+
+public enum PinnedStatus {
+
+    Gone,
+    Visible,
+    AnimateUp
+
+}

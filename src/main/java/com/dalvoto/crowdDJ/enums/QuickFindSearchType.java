@@ -1,0 +1,12 @@
+package com.dalvoto.crowdDJ.enums;
+
+public enum QuickFindSearchType {
+
+    None,
+    Alpha,
+    Category,
+    Year,
+    BPM,
+    Custom
+
+}

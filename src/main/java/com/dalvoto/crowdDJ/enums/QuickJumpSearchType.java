@@ -1,0 +1,10 @@
+package com.dalvoto.crowdDJ.enums;
+
+public enum QuickJumpSearchType {
+
+    None,
+    Alpha,
+    Year,
+    Custom
+
+}

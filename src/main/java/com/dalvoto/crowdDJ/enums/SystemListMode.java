@@ -1,0 +1,6 @@
+package com.dalvoto.crowdDJ.enums;
+
+public enum SystemListMode {
+    Normal,
+    DNSOnly
+}
