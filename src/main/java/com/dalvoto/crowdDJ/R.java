@@ -6,121 +6,121 @@ public final class R {
     public static final class anim {
         private anim() {}
 
-        public static final int animation_down = 2130771980;
+        public static final int animation_down = 2130837516;
 
-        public static final int animation_enter = 2130771981;
+        public static final int animation_enter = 2130837517;
 
-        public static final int animation_enter_left = 2130771982;
+        public static final int animation_enter_left = 2130837518;
 
-        public static final int animation_enter_right = 2130771983;
+        public static final int animation_enter_right = 2130837519;
 
-        public static final int animation_leave = 2130771984;
+        public static final int animation_leave = 2130837520;
 
-        public static final int animation_leave_left = 2130771985;
+        public static final int animation_leave_left = 2130837521;
 
-        public static final int animation_leave_right = 2130771986;
+        public static final int animation_leave_right = 2130837522;
 
-        public static final int animation_up = 2130771987;
+        public static final int animation_up = 2130837523;
 
-        public static final int bobble_animation = 2130771988;
+        public static final int bobble_animation = 2130837524;
 
-        public static final int fadein_animation = 2130772001;
+        public static final int fadein_animation = 2130837537;
 
-        public static final int fadeout_animation = 2130772002;
+        public static final int fadeout_animation = 2130837538;
 
-        public static final int search_attract = 2130772010;
+        public static final int search_attract = 2130837546;
     }
 
     public static final class attr {
         private attr() {}
 
-        public static final int MBShadowOffset = 2130837504;
+        public static final int MBShadowOffset = 2130771968;
 
-        public static final int MBText = 2130837505;
+        public static final int MBText = 2130771969;
 
-        public static final int MBTextColour = 2130837506;
+        public static final int MBTextColour = 2130771970;
 
-        public static final int MBTextSize = 2130837507;
+        public static final int MBTextSize = 2130771971;
 
-        public static final int backgroundColour = 2130837573;
+        public static final int backgroundColour = 2130772037;
 
-        public static final int borderColour = 2130837583;
+        public static final int borderColour = 2130772047;
 
-        public static final int borderColourQJV = 2130837584;
+        public static final int borderColourQJV = 2130772048;
 
-        public static final int borderCornerRadius = 2130837585;
+        public static final int borderCornerRadius = 2130772049;
 
-        public static final int borderWidth = 2130837588;
+        public static final int borderWidth = 2130772052;
 
-        public static final int borderWidthQJV = 2130837589;
+        public static final int borderWidthQJV = 2130772053;
 
-        public static final int cornerRadius = 2130837671;
+        public static final int cornerRadius = 2130772135;
 
-        public static final int disabledColour = 2130837702;
+        public static final int disabledColour = 2130772166;
 
-        public static final int hasStickyHeaders = 2130837777;
+        public static final int hasStickyHeaders = 2130772241;
 
-        public static final int imageDownColour = 2130837792;
+        public static final int imageDownColour = 2130772256;
 
-        public static final int imageUpColour = 2130837796;
+        public static final int imageUpColour = 2130772260;
 
-        public static final int isDrawingListUnderStickyHeader = 2130837801;
+        public static final int isDrawingListUnderStickyHeader = 2130772265;
 
-        public static final int minFontSize = 2130837911;
+        public static final int minFontSize = 2130772375;
 
-        public static final int percent = 2130837964;
+        public static final int percent = 2130772428;
 
-        public static final int riv_border_color = 2130838008;
+        public static final int riv_border_color = 2130772472;
 
-        public static final int riv_border_width = 2130838009;
+        public static final int riv_border_width = 2130772473;
 
-        public static final int riv_mutate_background = 2130838010;
+        public static final int riv_mutate_background = 2130772474;
 
-        public static final int riv_oval = 2130838011;
+        public static final int riv_oval = 2130772475;
 
-        public static final int riv_playlist_3sp = 2130838012;
+        public static final int riv_playlist_3sp = 2130772476;
 
-        public static final int riv_playlist_3sp_bottom_left = 2130838013;
+        public static final int riv_playlist_3sp_bottom_left = 2130772477;
 
-        public static final int riv_playlist_3sp_bottom_right = 2130838014;
+        public static final int riv_playlist_3sp_bottom_right = 2130772478;
 
-        public static final int riv_playlist_3sp_top_left = 2130838015;
+        public static final int riv_playlist_3sp_top_left = 2130772479;
 
-        public static final int riv_playlist_3sp_top_right = 2130838016;
+        public static final int riv_playlist_3sp_top_right = 2130772480;
 
-        public static final int riv_tile_mode = 2130838017;
+        public static final int riv_tile_mode = 2130772481;
 
-        public static final int riv_tile_mode_x = 2130838018;
+        public static final int riv_tile_mode_x = 2130772482;
 
-        public static final int riv_tile_mode_y = 2130838019;
+        public static final int riv_tile_mode_y = 2130772483;
 
-        public static final int stickyListHeadersListViewStyle = 2130838061;
+        public static final int stickyListHeadersListViewStyle = 2130772525;
 
-        public static final int textColour = 2130838100;
+        public static final int textColour = 2130772564;
 
-        public static final int textSize = 2130838107;
+        public static final int textSize = 2130772571;
 
-        public static final int textSpacing = 2130838108;
+        public static final int textSpacing = 2130772572;
 
-        public static final int ttl_arrowDirection = 2130838153;
+        public static final int ttl_arrowDirection = 2130772617;
 
-        public static final int ttl_arrowHeight = 2130838154;
+        public static final int ttl_arrowHeight = 2130772618;
 
-        public static final int ttl_arrowPosition = 2130838155;
+        public static final int ttl_arrowPosition = 2130772619;
 
-        public static final int ttl_arrowWidth = 2130838156;
+        public static final int ttl_arrowWidth = 2130772620;
 
-        public static final int ttl_bubbleColor = 2130838157;
+        public static final int ttl_bubbleColor = 2130772621;
 
-        public static final int ttl_cornersRadius = 2130838158;
+        public static final int ttl_cornersRadius = 2130772622;
 
-        public static final int ttl_strokeColor = 2130838159;
+        public static final int ttl_strokeColor = 2130772623;
 
-        public static final int ttl_strokeWidth = 2130838160;
+        public static final int ttl_strokeWidth = 2130772624;
 
-        public static final int unlockAnimation = 2130838169;
+        public static final int unlockAnimation = 2130772633;
 
-        public static final int visibleAreaColour = 2130838180;
+        public static final int visibleAreaColour = 2130772644;
     }
 
     public static final class bool {
