@@ -59,7 +59,7 @@ public class KioskSearchController {
 
             case Songs:
                 filters = new ArrayList<>();
-                List<String> categories = HDMSLiveSession.getInstance().getCategories();
+                String[] categories = HDMSLiveSession.getInstance().getCategories();
                 for(String category : categories) {
                     if(!(category.equalsIgnoreCase("VISUALS") || category.equalsIgnoreCase("KARAOKE") || category.equalsIgnoreCase("SPARE 3")))    // filter out categories that shouldn't be used in Kiosk search
                         filters.add(category);
