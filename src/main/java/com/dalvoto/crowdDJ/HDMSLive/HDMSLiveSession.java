@@ -70,8 +70,8 @@ public class HDMSLiveSession extends BroadcastReceiver {
     private static final String gDiscoveryListID = "discovery";
 
     // System and zone
+    private SystemJSON mSystemJSON = null;
     private SystemJSON mSystem = new SystemJSON();
-    private boolean mManualConnection = false;
     private String mURL = "";
     private String mNextAddress = "";
     private String mVersion = "";
@@ -174,11 +174,11 @@ public class HDMSLiveSession extends BroadcastReceiver {
     //region System and zone
     /**
      * Selects the system and zone. The arguments are SystemJSON's fields; a manual connection
-     * passes no SystemJSON, and one is made from the arguments.
+     * passes no SystemJSON, and the fields are kept in one made from the arguments.
      */
     public void setSystem(String systemCode, int zone, String url, String zoneName, boolean active, String access, String clientCode,
                           String clientName, String version, double longitude, double latitude, SystemJSON system) {
-        mManualConnection = system == null && !systemCode.isEmpty();
+        mSystemJSON = system;
         if (system == null) {
             system = new SystemJSON();
             system.setSystem_code(systemCode);
@@ -201,13 +201,14 @@ public class HDMSLiveSession extends BroadcastReceiver {
         mCodeVerified = false;
     }
 
-    public SystemJSON getSystemJSON() { return mManualConnection ? null : mSystem; }
+    public SystemJSON getSystemJSON() { return mSystemJSON; }
     public String getSystem() { return mSystem.getSystem_code(); }
     public int getZone() { return mSystem.getZone(); }
     public String getZoneName() { return mSystem.getZone_name(); }
     public String getClientName() { return mSystem.getClient_name(); }
     public String getAccessMode() { return mSystem.getAccess(); }
-    public boolean isManualConnection() { return mManualConnection; }
+    /** A zone chosen by its address rather than from the listing. */
+    public boolean isManualConnection() { return mSystemJSON == null && !getSystem().isEmpty(); }
 
     public String getPort() { return gPort; }
     public String getURL() { return mURL; }
@@ -459,19 +460,16 @@ public class HDMSLiveSession extends BroadcastReceiver {
     }
 
     /**
-     * A verb the server grants is FullAccess, or UnverifiedAccess while the venue's on-site code
-     * is still unverified. A verb not granted is ViewOnly in a "view_only" zone, SemiAccess in a
-     * "semi_control" zone and NoAccess otherwise.
+     * A verb the server granted is FullAccess, or UnverifiedAccess while the venue's on-site code
+     * is still unverified. Any other verb (all of them until the verbs arrive) is ViewOnly in a
+     * "view_only" zone, SemiAccess in a "semi_control" zone and NoAccess otherwise.
      */
     public AuthorisationLevel userHasAuthorisation(String verb) {
-        if (!isVerbDisabled(verb)) {
+        if (mVerbsLoaded && !isVerbDisabled(verb)) {
             return requiresValidation() && !isCodeVerified() ? AuthorisationLevel.UnverifiedAccess : AuthorisationLevel.FullAccess;
         }
-        switch (getAccessMode()) {
-            case "view_only": return AuthorisationLevel.ViewOnly;
-            case "semi_control": return AuthorisationLevel.SemiAccess;
-            default: return AuthorisationLevel.NoAccess;
-        }
+        if ("view_only".equals(getAccessMode())) return AuthorisationLevel.ViewOnly;
+        return "semi_control".equals(getAccessMode()) ? AuthorisationLevel.SemiAccess : AuthorisationLevel.NoAccess;
     }
 
     public boolean requiresValidation() { return mRequiresValidation; }
@@ -772,11 +770,17 @@ public class HDMSLiveSession extends BroadcastReceiver {
     }
 
     /**
-     * The server's reply for a linked Spotify list (request ID = the Spotify playlist ID): its
-     * "available_count" songs are on the music system.
+     * The server's match of a linked Spotify list (request ID = the playlist ID): "mapping" holds
+     * the music system's file name for each song, or "null".
      */
     public void saveLinkedSpotifyList(JSONObject object, String requestId) {
-        Log.i(App.gDebugString, "Linked list " + requestId + ": " + object.getIntValue("available_count") + " songs available");
+        List<String> songs = new Vector<>();
+        JSONArray mapping = object.getJSONArray("mapping");
+        for (int i = 0; mapping != null && i < mapping.size(); i++) {
+            String song = mapping.getString(i);
+            if (song != null && !song.equals("null")) songs.add(song);
+        }
+        MusicPreview.getInstance().linked(songs, requestId);
     }
 
     /** "Artist feat. Other", "Artist & Other", "Artist, Other" and "Artist / Other" give "Artist". */
