@@ -55,6 +55,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
     static public boolean mAllowCrashReporting = true;
     static public boolean mDoMemoryDump = false;
     static public boolean mTurnTablet = false;
+    static public boolean mIsKioskApp = false;
     static public boolean mDrawOfflineMapIcons = false;
 
     static public final int gHistorySize = 100;
