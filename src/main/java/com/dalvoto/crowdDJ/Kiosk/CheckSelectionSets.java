@@ -139,7 +139,7 @@ class CheckSelectionSets extends Thread
 
             HDMSLiveAPI.getInstance().requestZone_songs("filter_music_list", mCurrentType.toString(), "released",
                     "desc", "Title", "asc", 0, 100, "", false, true, categories, 80087322, "",
-                    null, true, null, null);
+                    null, true, false, null, null);
         }
 
         mRunning = false;

@@ -32,7 +32,7 @@ import com.dalvoto.crowdDJ.EventManager.HDMSEventManager;
 import com.dalvoto.crowdDJ.EventManager.HDMSFacebookPostEvent;
 import com.dalvoto.crowdDJ.HDMSLive.HDMSLiveSession;
 import com.dalvoto.crowdDJ.HDMSLive.SongItem;
-import com.dalvoto.crowdDJ.MachineSettings;
+import com.dalvoto.crowdDJ.HDMSLive.Country;
 import com.dalvoto.crowdDJ.R;
 
 import java.io.IOException;
@@ -227,7 +227,7 @@ public class SharingPopup
         // setting.
         flag.setVisibility((mItem.mRegion != null &&
                 !mItem.mRegion.isEmpty() &&
-                mItem.mRegion.equals( MachineSettings.getInstance().getCountry())) ? View.VISIBLE : View.GONE);
+                mItem.mRegion.equals( Country.getInstance().getCountry())) ? View.VISIBLE : View.GONE);
     }
 
     private String makeTimeString(int time)
