@@ -2521,7 +2521,7 @@ public class MusicPreview implements MatchSpotifyLists.MatchSpotifyListsInterfac
                 mBusyWithSpotify = false;
                 if (!mPlaylistTrackIDsOrdered.isEmpty() && HDMSLiveSession.getInstance().isConnected()) {
                     if (aSuccess) {
-                        List<Object> objects = new ArrayList<>();
+                        ArrayList<Object> objects = new ArrayList<>();
                         objects.add(new Vector<>(mPlaylistTrackIDsOrdered));
                         objects.add(true);
                         objects.add(aData.mPlayListID);
