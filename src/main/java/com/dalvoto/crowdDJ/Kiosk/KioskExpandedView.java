@@ -1,0 +1,107 @@
+package com.dalvoto.crowdDJ.Kiosk;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dalvoto.crowdDJ.Drawable.NightlifeOnClickListener;
+import com.dalvoto.crowdDJ.Drawable.NightlifeViewPager;
+import com.dalvoto.crowdDJ.Drawable.ViewPagerAdapter;
+import com.dalvoto.crowdDJ.EventManager.HDMSEvent;
+import com.dalvoto.crowdDJ.EventManager.HDMSEventListener;
+import com.dalvoto.crowdDJ.EventManager.HDMSEventManager;
+import com.dalvoto.crowdDJ.EventManager.HDMSEvents;
+import com.dalvoto.crowdDJ.EventManager.HDMSShowExpandedView;
+import com.dalvoto.crowdDJ.Kiosk.ExpandedView.MainFragment;
+import com.dalvoto.crowdDJ.Kiosk.ExpandedView.SearchFragment;
+import com.dalvoto.crowdDJ.MusicPreview.MusicPreview;
+import com.dalvoto.crowdDJ.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Song details over the main screen when not on a tablet (the tablet uses ExpandedSongPopup).
+ * A tapped row posts HDMSShowExpandedView; the song is shown in MainFragment (playlist) or
+ * SearchFragment (search results) until closeButton or HideExpandedView closes the view.
+ */
+public class KioskExpandedView {
+    public interface Listener {
+        boolean undoIsFinished();
+    }
+
+    private final View mView;
+    private final NightlifeViewPager mPager;
+    private final MainFragment mMainFragment = new MainFragment();
+    private final SearchFragment mSearchFragment = new SearchFragment();
+    private Listener mListener = null;
+
+    /**
+     * The view is added to aParent, which must be a ViewGroup in the activity's own layout so
+     * that the pager's fragments find their container.
+     */
+    public KioskExpandedView(View aParent) {
+        ViewGroup parent = (ViewGroup) aParent;
+        mView = LayoutInflater.from(aParent.getContext()).inflate(R.layout.kiosk_expanded_view_new, parent, false);
+        mView.setVisibility(View.GONE);
+        parent.addView(mView);
+
+        // Page 0 is MusicPreview.Fragments.BAU, page 1 is MusicPreview.Fragments.Search
+        List<Fragment> fragments = new ArrayList<>();
+        fragments.add(mMainFragment);
+        fragments.add(mSearchFragment);
+        mPager = mView.findViewById(R.id.contentViewPager);
+        mPager.setAdapter(new ViewPagerAdapter(((FragmentActivity) aParent.getContext()).getSupportFragmentManager(), fragments));
+        mPager.setAllowSwiping(false);
+
+        mView.findViewById(R.id.closeButton).setOnClickListener(new NightlifeOnClickListener() {
+            @Override
+            public void onClick(View v) {
+                super.onClick(v);
+                hide();
+                // With no search left to undo, the playlist is shown again.
+                if (mListener != null && mListener.undoIsFinished())
+                    HDMSEventManager.getInstance().addEvent(new HDMSEvent(HDMSEvents.ShowPlayList));
+            }
+        });
+
+        HDMSEventListener eventListener = new HDMSEventListener() {
+            @Override
+            public void onEvent(final HDMSEvent aEvent) {
+                // Events arrive on the event manager's thread
+                mView.post(() -> {
+                    if (aEvent.getType() == HDMSEvents.ShowExpandedView)
+                        show((HDMSShowExpandedView) aEvent);
+                    else
+                        hide();
+                });
+            }
+        };
+        eventListener.addEvent(HDMSEvents.ShowExpandedView);
+        eventListener.addEvent(HDMSEvents.HideExpandedView);
+        HDMSEventManager.getInstance().addListener(eventListener);
+    }
+
+    public void setListener(Listener aListener) {
+        mListener = aListener;
+    }
+
+    private void show(HDMSShowExpandedView aEvent) {
+        if (aEvent.getFragment() == MusicPreview.Fragments.Search) {
+            mSearchFragment.onExpand(aEvent);
+            mPager.setCurrentItem(1, false);
+        }
+        else {
+            mMainFragment.onExpand(aEvent);
+            mPager.setCurrentItem(0, false);
+        }
+        mView.setVisibility(View.VISIBLE);
+    }
+
+    private void hide() {
+        mView.setVisibility(View.GONE);
+    }
+}
