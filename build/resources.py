@@ -119,6 +119,9 @@ def main():
                '-S', RES, '-S', public_dir]
     for res, _ in libraries:
         command += ['-S', res]
+    if os.path.isdir(os.path.join(TOP, 'src/main/assets')):
+        # Robolectric's binary resources read assets from the apk, not from android_merged_assets.
+        command += ['-A', os.path.join(TOP, 'src/main/assets')]
     command += ['-J', GEN_R, '-F', os.path.join(TARGET, 'resources.ap_')]
     extra = sorted({package for _, package in libraries if package != PACKAGE})
     if extra:

@@ -54,13 +54,13 @@ public class NightlifeImageButton extends AppCompatImageButton {
         for (int lIter = 0; lIter < lN; ++lIter) {
             final int lAttr = lStyled.getIndex(lIter);
             switch (lAttr) {
-                case R.styleable.NightlifeImageButton_down_colour:
+                case R.styleable.NightlifeImageButton_imageDownColour:
                     mDownColour = lStyled.getColor(lAttr, 0xFF000000);
                     break;
-                case R.styleable.NightlifeImageButton_default_colour:
+                case R.styleable.NightlifeImageButton_imageUpColour:
                     mUpColour = lStyled.getColor(lAttr, 0xFF000000);
                     break;
-                case R.styleable.NightlifeImageButton_disabled_colour:
+                case R.styleable.NightlifeImageButton_disabledColour:
                     mDisabledColour = lStyled.getColor(lAttr, 0xFF000000);
                     break;
             }

@@ -76,7 +76,7 @@ public class RoundedCornerImageView extends AppCompatImageView {
         for (int i = 0; i < count; ++i) {
             index = attrArray.getIndex(i);
             switch (index) {
-                case R.styleable.RoundedCornerImageView_background: {
+                case R.styleable.RoundedCornerImageView_backgroundColour: {
                     mBackgroundColour = attrArray.getColor(
                             index,
                             mBackgroundColour
@@ -84,7 +84,7 @@ public class RoundedCornerImageView extends AppCompatImageView {
                 }
                 break;
 
-                case R.styleable.RoundedCornerImageView_border_colour: {
+                case R.styleable.RoundedCornerImageView_borderColour: {
                     mBorderColour = attrArray.getColor(
                             index,
                             mBorderColour
@@ -92,14 +92,14 @@ public class RoundedCornerImageView extends AppCompatImageView {
                 }
                 break;
 
-                case R.styleable.RoundedCornerImageView_border_width: {
+                case R.styleable.RoundedCornerImageView_borderWidth: {
                     mBorderWidth = attrArray.getDimensionPixelSize(
                             index,
                             (int)mBorderWidth
                     );
 
 
-                    // The border paint exists only when border_width was given, which is also the
+                    // The border paint exists only when borderWidth was given, which is also the
                     // only way mBorderWidth becomes non-zero, so onDraw can use it whenever the
                     // width is positive.
                     mBorderPaint = new Paint();
@@ -111,7 +111,7 @@ public class RoundedCornerImageView extends AppCompatImageView {
                 }
                 break;
 
-                case R.styleable.RoundedCornerImageView_corner_radius: {
+                case R.styleable.RoundedCornerImageView_cornerRadius: {
                     mCornerRadius = attrArray.getDimensionPixelSize(
                             index,
                             (int)mCornerRadius

@@ -298,10 +298,10 @@ public class SharingPopup
 
         image = createBitmap(image, new BitmapData[]
         {
-            new BitmapData("Listening to", false, R.color.GreyLight),
+            new BitmapData("Listening to", false, R.color.grey_light),
             new BitmapData(mItem.mTitle, true, R.color.White),
-            new BitmapData("by " + mItem.mArtist, false, R.color.GreyLight),
-            new BitmapData("at " + HDMSLiveSession.getInstance().getClientName(), false, R.color.GreyLight)
+            new BitmapData("by " + mItem.mArtist, false, R.color.grey_light),
+            new BitmapData("at " + HDMSLiveSession.getInstance().getClientName(), false, R.color.grey_light)
         });
 
         mDrawable = new BitmapDrawable(image);
