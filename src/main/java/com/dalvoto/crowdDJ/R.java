@@ -860,6 +860,8 @@ public final class R {
 
         public static final int baseLayout = 2131165304;
 
+        public static final int battery = 2131165184;
+
         public static final int beatwaveButton = 2131165306;
 
         public static final int binButton = 2131165310;
@@ -906,6 +908,8 @@ public final class R {
 
         public static final int clientName = 2131165350;
 
+        public static final int client_name = 2131165185;
+
         public static final int client_name_title_bar = 2131165351;
 
         public static final int client_zone_layout = 2131165352;
@@ -935,6 +939,8 @@ public final class R {
         public static final int connectionMode = 2131165371;
 
         public static final int connectionText = 2131165372;
+
+        public static final int connection_mode = 2131165186;
 
         public static final int constraintLayout = 2131165374;
 
@@ -1035,6 +1041,8 @@ public final class R {
         public static final int external_storage_continue_button = 2131165459;
 
         public static final int external_storage_layout = 2131165460;
+
+        public static final int facebook = 2131165187;
 
         public static final int fadeBottom = 2131165461;
 
@@ -1158,6 +1166,8 @@ public final class R {
 
         public static final int kartist = 2131165553;
 
+        public static final int kiosk_version = 2131165188;
+
         public static final int kmatched = 2131165554;
 
         public static final int ksongImage = 2131165555;
@@ -1173,6 +1183,8 @@ public final class R {
         public static final int lastConnection = 2131165560;
 
         public static final int lastText = 2131165561;
+
+        public static final int launcher_version = 2131165189;
 
         public static final int layoutBack = 2131165563;
 
@@ -1297,6 +1309,8 @@ public final class R {
         public static final int name = 2131165636;
 
         public static final int networkIndicator = 2131165637;
+
+        public static final int network_type = 2131165190;
 
         public static final int nightlifeTextView = 2131165641;
 
@@ -1498,6 +1512,8 @@ public final class R {
 
         public static final int separator = 2131165788;
 
+        public static final int serial = 2131165191;
+
         public static final int server_selection_yes_button = 2131165789;
 
         public static final int setSelectionsButton = 2131165790;
@@ -1509,6 +1525,8 @@ public final class R {
         public static final int showMap = 2131165798;
 
         public static final int show_expanded_view_button = 2131165800;
+
+        public static final int shutdown = 2131165192;
 
         public static final int signOut = 2131165801;
 
@@ -1623,6 +1641,10 @@ public final class R {
         public static final int systemIcon = 2131165881;
 
         public static final int systemTick = 2131165882;
+
+        public static final int system_code = 2131165193;
+
+        public static final int system_version = 2131165195;
 
         public static final int tabButton = 2131165883;
 
@@ -1778,6 +1800,10 @@ public final class R {
 
         public static final int zoneNumber = 2131165995;
 
+        public static final int zone_id = 2131165198;
+
+        public static final int zone_name = 2131165199;
+
         public static final int zone_name_title_bar = 2131165996;
     }
 
@@ -1856,6 +1882,8 @@ public final class R {
 
         public static final int kiosk_expanded_view_spotify = 2131361860;
 
+        public static final int kiosk_info_popup = 2131361792;
+
         public static final int kiosk_playlist_item = 2131361861;
 
         public static final int kiosk_search_artist = 2131361862;
@@ -1922,6 +1950,8 @@ public final class R {
 
         public static final int nightlife_spinner_item = 2131361893;
 
+        public static final int offline_notification = 2131361793;
+
         public static final int playlist_item_header = 2131361909;
 
         public static final int playlist_item_header_layout = 2131361910;
@@ -1939,6 +1969,8 @@ public final class R {
         public static final int settings_password_popup = 2131361935;
 
         public static final int settings_sub_menu = 2131361936;
+
+        public static final int sharing = 2131361794;
 
         public static final int shutdown_warning_popup = 2131361937;
 
