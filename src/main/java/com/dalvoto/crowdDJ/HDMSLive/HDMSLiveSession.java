@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.core.content.ContextCompat;
@@ -208,7 +209,7 @@ public class HDMSLiveSession extends BroadcastReceiver {
     public String getClientName() { return mSystem.getClient_name(); }
     public String getAccessMode() { return mSystem.getAccess(); }
     /** A zone chosen by its address rather than from the listing. */
-    public boolean isManualConnection() { return mSystemJSON == null && !getSystem().isEmpty(); }
+    public boolean isManualConnection() { return mSystemJSON == null && !TextUtils.isEmpty(getSystem()); }
 
     public String getPort() { return gPort; }
     public String getURL() { return mURL; }
@@ -364,7 +365,7 @@ public class HDMSLiveSession extends BroadcastReceiver {
      * restoreLoginDetails brings back. Access codes verified under another user are forgotten.
      */
     public void setLogin(String username, String password) {
-        if (mUsername != null && !mUsername.equals(username) && App.mApplication != null) {
+        if (mUsername != null && !mUsername.equals(username)) {
             App.mApplication.mDatabaseSQLHelper.resetAccessCodes();
         }
         mUsername = username;
@@ -786,7 +787,7 @@ public class HDMSLiveSession extends BroadcastReceiver {
     /** "Artist feat. Other", "Artist & Other", "Artist, Other" and "Artist / Other" give "Artist". */
     public static String getFirstArtist(String artist) {
         if (artist == null) return null;
-        return artist.split("(?i)\\s+(feat\\.?|ft\\.?|featuring|vs\\.?|&|x)\\s+|\\s*[,/]\\s*", 2)[0].trim();
+        return artist.split("(?i)\\s+(feat\\.?|ft\\.?|featuring|vs\\.?|&|x|/)\\s+|\\s*,\\s*", 2)[0].trim();
     }
 
     /** The year of a release date such as "1985-06-01"; "" when it has none. */
