@@ -26,7 +26,6 @@ import com.dalvoto.crowdDJ.MusicPreview.MusicPreview;
 import com.dalvoto.crowdDJ.Pref;
 import com.dalvoto.crowdDJ.SystemData;
 
-import java.io.Serializable;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +41,8 @@ import java.util.Vector;
 public class HDMSLiveSession extends BroadcastReceiver {
 
     public enum AuthorisationLevel { FullAccess, SemiAccess, ViewOnly, UnverifiedAccess, NoAccess }
-    public enum ConnectionMode implements Serializable { Direct, Web }
+    /** Travels in an Intent as a Serializable, as every enum does. */
+    public enum ConnectionMode { Direct, Web }
     /** The ordinal is stored in the database: keep this order. */
     public enum NetworkStatus { Untested, Online, Unavailable, DNS }
     public enum AppMode { Jukebox, DJ }
