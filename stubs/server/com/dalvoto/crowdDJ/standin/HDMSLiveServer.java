@@ -12,6 +12,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -75,6 +77,7 @@ public class HDMSLiveServer
     private int mVolume;
     private int mNextId = 1;
     private byte[] mDictionary;
+    private final long mStarted = System.currentTimeMillis();
 
     private HDMSLiveServer() throws IOException
     {
@@ -158,6 +161,10 @@ public class HDMSLiveServer
                 JSONObject account = account(actor.getString("auth_user"), actor.getString("auth_pass"));
                 if (account == null || !event.equals("listing"))
                     return new MockResponse().setResponseCode(401).setBody("Invalid user name or password");
+                // The listing has not changed since the server started: a copy fetched since then is still current.
+                String since = request.getHeader("If-Modified-Since");
+                if (since != null && ZonedDateTime.parse(since, DateTimeFormatter.RFC_1123_DATE_TIME).toEpochSecond() >= mStarted / 1000)
+                    return new MockResponse().setResponseCode(304);
                 return new MockResponse().setBody(message("response_systems", event, actor.getString("request_id"), listing(account)).toJSONString());
             }
         }
