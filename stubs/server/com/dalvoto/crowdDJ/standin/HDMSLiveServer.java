@@ -423,7 +423,7 @@ public class HDMSLiveServer
                 return state("update_zone/set_volume");
             case "request_zone/set_system_mode":
                 if (object.containsKey("juke"))
-                    mode.put("primary", object.getString("juke"));
+                    mode.put("juke", !"off".equals(object.getString("juke")) && !"false".equals(object.getString("juke")));
                 else
                 {
                     if (!"?".equals(object.getString("primary")))
@@ -579,7 +579,7 @@ public class HDMSLiveServer
                 return out.fluentPut("modes", mData.getJSONArray("avail_system_modes"));
             case "app_mode":
             case "set_app_mode":
-                return out.fluentPut("mode", mData.getString("app_mode"));
+                return out.fluentPutAll(mData.getJSONObject("app_mode"));
             case "credit_limits":
             case "set_credit_limits":
                 return out.fluentPutAll(mData.getJSONObject("credits"));
@@ -589,7 +589,8 @@ public class HDMSLiveServer
             case "selection_set":
             case "set_selection_set":
                 JSONObject set = set(mData.getString("selection_set"));
-                return out.fluentPut("set_id", set.getString("id")).fluentPut("name", set.getString("name")).fluentPut("lists", set.getJSONArray("lists"));
+                return out.fluentPut("set_id", set.getString("id")).fluentPut("name", set.getString("name")).fluentPut("lists", set.getJSONArray("lists"))
+                        .fluentPut("selections_only", mData.getBooleanValue("selections_only"));
             case "selection_sets":
             case "set_selection_sets":
                 return out.fluentPut("sets", mData.getJSONArray("selection_sets"));
@@ -605,11 +606,6 @@ public class HDMSLiveServer
             case "name":
             case "set_name":
                 return out.fluentPutAll(mVenue).fluentPut("name", mVenue.getString("zone_name"));
-            case "verbs":
-                JSONObject verbs = new JSONObject();
-                for (String verb : new String[]{"songs", "artists", "playlist", "playstate", "play_history", "volume", "verbs", "details", "music_list", "selection_set", "system_mode", "avail_system_modes", "app_mode", "credit_limits", "lists", "avail_categories", "videostate", "queue", "play"})
-                    verbs.put(verb, "full");
-                return out.fluentPut("verbs", verbs);
             case "default_app_search":
             case "set_default_app_search":
                 return out.fluentPut("search", mData.getString("default_app_search"));
@@ -626,14 +622,13 @@ public class HDMSLiveServer
         }
     }
 
-    /** The verbs reply for a manager also lets it control the zone. */
+    /** The verbs this account may use: a manager may also control the zone. */
     private JSONObject verbs(JSONObject account)
     {
-        JSONObject out = state("verbs");
+        JSONArray verbs = new JSONArray(new ArrayList<>(mData.getJSONArray("verbs")));
         if (account.getBooleanValue("manager"))
-            for (String verb : new String[]{"set_volume", "halt", "resume", "recue", "stop", "mix", "remove", "set_removed", "move_playlist_item", "clear_playlist", "set_playlist", "set_music_list", "reload_music_list", "set_selection_set", "set_selection_sets", "set_system_mode", "set_autoplay", "set_credit_limits", "set_global_manual_cue", "set_list", "delete_list"})
-                out.getJSONObject("verbs").put(verb, "full");
-        return out;
+            verbs.addAll(mData.getJSONArray("manager_verbs"));
+        return new JSONObject().fluentPut("verbs", verbs).fluentPut("requires_validation", mData.getBooleanValue("requires_validation"));
     }
 
     // ---- songs ----
