@@ -43,10 +43,8 @@ import com.dalvoto.crowdDJ.Drawable.Popups.SpotifyAdPopup;
 import com.dalvoto.crowdDJ.Drawable.Popups.SubMenu;
 import com.dalvoto.crowdDJ.Drawable.Popups.Welcome;
 import com.dalvoto.crowdDJ.EventManager.HDMSAccessCodeVerifiedEvent;
-import com.dalvoto.crowdDJ.EventManager.HDMSAppModeEvent;
 import com.dalvoto.crowdDJ.EventManager.HDMSBooleanEvent;
 import com.dalvoto.crowdDJ.EventManager.HDMSCreditsEvent;
-import com.dalvoto.crowdDJ.EventManager.HDMSDisconnectEvent;
 import com.dalvoto.crowdDJ.EventManager.HDMSEvent;
 import com.dalvoto.crowdDJ.EventManager.HDMSEventListener;
 import com.dalvoto.crowdDJ.EventManager.HDMSEventManager;
@@ -782,7 +780,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
             Connect.getInstance().onDisconnect();
             updateTitleBar();
             HDMSEventManager.getInstance().addEvent(new HDMSEvent(HDMSEvents.Disconnected));
-            HDMSEventManager.getInstance().addEvent(new HDMSDisconnectEvent(pReason));
+            HDMSEventManager.getInstance().addEvent(new HDMSEvent(HDMSEvents.Disconnect));
         });
     }
 
@@ -978,7 +976,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     public void onAppMode(JSONObject pAppMode) {
         HDMSLiveSession.getInstance().setAppMode(pAppMode);
         mPlayListAdaptor.setHostMode(HDMSLiveSession.getInstance().isHostMode());
-        HDMSEventManager.getInstance().addEvent(new HDMSAppModeEvent(pAppMode));
+        HDMSEventManager.getInstance().addEvent(new HDMSEvent(HDMSEvents.AppMode));
         HDMSEventManager.getInstance().addEvent(new HDMSIntegerEvent(HDMSEvents.HostMode, 0));
     }
 
