@@ -103,7 +103,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
 
     private Handler mRunHandler;
     private RelativeLayout mMainView;
-    private View mPlayList;
+    private View mPlayListScreen;
     private View mCurrentSong;
     private TextView mCreditCount;
     private TextView mCreditTimer;
@@ -175,24 +175,24 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     }
 
     /**
-     * The title bar, the search screen and the playlist go into the drawer's main view, the
-     * search between the title bar and the playlist, the mini player below the bottom edge.
+     * The title bar, the search screen and over it the playlist screen (shown and hidden by the
+     * ShowPlayList and HidePlayList events) go into the drawer's main view, the mini player below
+     * its bottom edge.
      */
     private void createViews() {
         mMainView = findViewById(R.id.mainView);
         View titleBar = getLayoutInflater().inflate(R.layout.jukebox_titlebar, mMainView, false);
-        View playList = getLayoutInflater().inflate(R.layout.activity_kiosk_playlist, mMainView, false);
         View search = getLayoutInflater().inflate(R.layout.activity_kiosk_search, mMainView, false);
+        View playList = getLayoutInflater().inflate(R.layout.activity_kiosk_playlist, mMainView, false);
         View miniPlayer = getLayoutInflater().inflate(R.layout.music_preview_mini_player, mMainView, false);
-        ((RelativeLayout.LayoutParams) titleBar.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        ((RelativeLayout.LayoutParams) playList.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        ((RelativeLayout.LayoutParams) search.getLayoutParams()).addRule(RelativeLayout.BELOW, titleBar.getId());
-        ((RelativeLayout.LayoutParams) search.getLayoutParams()).addRule(RelativeLayout.ABOVE, playList.getId());
+        ((RelativeLayout.LayoutParams) search.getLayoutParams()).addRule(RelativeLayout.BELOW, R.id.titlebar);
+        ((RelativeLayout.LayoutParams) playList.getLayoutParams()).addRule(RelativeLayout.BELOW, R.id.titlebar);
         ((RelativeLayout.LayoutParams) miniPlayer.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         ((RelativeLayout.LayoutParams) miniPlayer.getLayoutParams()).bottomMargin = -getResources().getDimensionPixelSize(R.dimen.playlist_55sp);
+        playList.setVisibility(View.GONE);
+        mMainView.addView(titleBar);
         mMainView.addView(search);
         mMainView.addView(playList);
-        mMainView.addView(titleBar);
         mMainView.addView(miniPlayer);
 
         mCreditCount = titleBar.findViewById(R.id.credit_count);
@@ -210,9 +210,10 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
         });
         setOnClick(titleBar, R.id.wrong_location_img, v -> showAccessWarningPopup(HDMSLiveSession.AuthorisationLevel.UnverifiedAccess));
 
-        mPlayList = playList.findViewById(R.id.playlist);
+        mPlayListScreen = playList;
         mCurrentSong = playList.findViewById(R.id.currentSong);
-        setOnClick(playList, R.id.expand_button, v -> mPlayList.setVisibility(mPlayList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
+        View list = playList.findViewById(R.id.playlist);
+        setOnClick(playList, R.id.expand_button, v -> list.setVisibility(list.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
         setOnClick(playList, R.id.volume_control, v -> new ControlsPopup(v).display());
         setOnClick(playList, R.id.mix_button, v -> HDMSLiveAPI.getInstance().requestZone_mix(null));
         setOnClick(playList, R.id.pause_button, v -> HDMSLiveAPI.getInstance().requestZone_halt(true, null));
@@ -268,7 +269,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
                         break;
                     case ShowPlayList:
                     case HidePlayList:
-                        mPlayList.setVisibility(pEvent.getType() == HDMSEvents.ShowPlayList ? View.VISIBLE : View.GONE);
+                        mPlayListScreen.setVisibility(pEvent.getType() == HDMSEvents.ShowPlayList ? View.VISIBLE : View.GONE);
                         break;
                     case Credits:
                         mCreditCount.setText(String.valueOf(((HDMSIntegerEvent) pEvent).getInt()));
@@ -382,8 +383,12 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
 
     @Override
     public void onBackPressed() {
-        // Back closes the drawer or undoes the last search; the main screen itself stays
-        if (!mMainMenu.closeMenu())
+        // Back closes the drawer, then the playlist, then undoes searches; the main screen stays
+        if (mMainMenu.closeMenu())
+            return;
+        if (mPlayListScreen.getVisibility() == View.VISIBLE)
+            mPlayListScreen.setVisibility(View.GONE);
+        else
             mKioskSearch.onBackPressed();
     }
 
@@ -764,6 +769,8 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
             RecentVenues.getInstance().onConnect();
         mMainMenu.onConnect();
         updateTitleBar();
+        if (App.mShowPlayListOnConnect)
+            mPlayListScreen.setVisibility(View.VISIBLE);
         HDMSEventManager.getInstance().addEvent(new HDMSEvent(HDMSEvents.ConnectionSuccess));
         HDMSEventManager.getInstance().addEvent(new HDMSEvent(HDMSEvents.ConnectionCompleted));
         HDMSEventManager.getInstance().addEvent(new HDMSEvent(HDMSEvents.ConnectionDone));
