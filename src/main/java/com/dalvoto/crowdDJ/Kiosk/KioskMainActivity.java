@@ -301,6 +301,9 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     @Override
     protected void onStart() {
         super.onStart();
+        // Nothing was set up when the first run went on to the onboarding
+        if (mKioskSearch == null)
+            return;
         // Back from the background: the listing is refreshed when it is over an hour old
         if (mAppStopped) {
             mAppStopped = false;
@@ -317,6 +320,8 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     @Override
     protected void onResume() {
         super.onResume();
+        if (mKioskSearch == null)
+            return;
         App.setMainActivity(this);
         HDMSLiveAPI.getInstance().bindListener(this);
         Connect.getInstance().bindWS(this);
@@ -329,6 +334,8 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     @Override
     protected void onPause() {
         super.onPause();
+        if (mKioskSearch == null)
+            return;
         savePreferences();
         Connect.getInstance().onPause();
         MusicPreview.getInstance().onPause();
@@ -343,6 +350,8 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     @Override
     protected void onStop() {
         super.onStop();
+        if (mKioskSearch == null)
+            return;
         mAppStopped = true;
         MachineSettings.getInstance().disableSearch();
         MusicPreview.getInstance().onStop();
