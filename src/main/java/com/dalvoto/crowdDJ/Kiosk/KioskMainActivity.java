@@ -58,6 +58,7 @@ import com.dalvoto.crowdDJ.HDMSLive.Connect;
 import com.dalvoto.crowdDJ.HDMSLive.CreditManager;
 import com.dalvoto.crowdDJ.HDMSLive.HDMSLiveSession;
 import com.dalvoto.crowdDJ.HDMSLive.Login;
+import com.dalvoto.crowdDJ.HDMSLive.MessageRecorder;
 import com.dalvoto.crowdDJ.HDMSLive.Messaging.HDMSLiveAPI;
 import com.dalvoto.crowdDJ.HDMSLive.Messaging.MessageResender;
 import com.dalvoto.crowdDJ.HDMSLive.NetworkDiscoveryTask;
@@ -158,6 +159,8 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
 
         createViews();
 
+        // The traffic log (its "record" switch is kept in these preferences) before the socket
+        new MessageRecorder(getPreferences());
         HDMSLiveAPI.getInstance().bindListener(this);
         Connect.getInstance().bindWS(this);
         Connect.getInstance().loadPreferences(getPreferences());
