@@ -42,6 +42,7 @@ import com.dalvoto.crowdDJ.Drawable.Popups.ShutdownWarningPopup;
 import com.dalvoto.crowdDJ.Drawable.Popups.SpotifyAdPopup;
 import com.dalvoto.crowdDJ.Drawable.Popups.SubMenu;
 import com.dalvoto.crowdDJ.Drawable.Popups.Welcome;
+import com.dalvoto.crowdDJ.Drawable.Popups.ZoneOutRangePopup;
 import com.dalvoto.crowdDJ.EventManager.HDMSAccessCodeVerifiedEvent;
 import com.dalvoto.crowdDJ.EventManager.HDMSBooleanEvent;
 import com.dalvoto.crowdDJ.EventManager.HDMSCreditsEvent;
@@ -168,6 +169,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
         mKioskSearch.loadPreferences(getPreferences());
         MusicPreview.getInstance().setListener(this);
         TutorialManager.getInstance().loadTutorials(this, TutorialManager.Tutorials.AdvancedSearch.name(), getPreferences());
+        // The credit counter listens from here on, so it hears the connection's events
         CreditManager.getInstance();
         createEventListener();
 
@@ -211,7 +213,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
             else
                 mMainMenu.toggleMenu();
         });
-        setOnClick(titleBar, R.id.wrong_location_img, v -> showAccessWarningPopup(HDMSLiveSession.AuthorisationLevel.UnverifiedAccess));
+        setOnClick(titleBar, R.id.wrong_location_img, v -> new ZoneOutRangePopup(v, HDMSLiveSession.AuthorisationLevel.UnverifiedAccess).display());
 
         mPlayListScreen = playList;
         mCurrentSong = playList.findViewById(R.id.currentSong);
