@@ -423,8 +423,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
             return;
         mAttractTimer = new CountDownTimer(App.gResetToDefaultTime, App.gResetToDefaultTime) {
             @Override
-            public void onTick(long millisUntilFinished) {
-            }
+            public void onTick(long millisUntilFinished) { }
 
             @Override
             public void onFinish() {
@@ -596,8 +595,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     }
 
     @Override
-    public void dismiss() {
-    }
+    public void dismiss() { }
 
     @Override
     public void onSMSettingsUp() {
@@ -622,8 +620,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     }
 
     @Override
-    public void onSMDismiss() {
-    }
+    public void onSMDismiss() { }
 
     @Override
     public void onSMDiagnostics() {
@@ -670,8 +667,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     }
 
     @Override
-    public void onBack() {
-    }
+    public void onBack() { }
     //endregion
 
     //region Search, list management, volume, playlist and preview listeners
@@ -706,20 +702,16 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     }
 
     @Override
-    public void scrollUp() {
-    }
+    public void scrollUp() { }
 
     @Override
-    public void scrollDown() {
-    }
+    public void scrollDown() { }
 
     @Override
-    public void onScrollStopped() {
-    }
+    public void onScrollStopped() { }
 
     @Override
-    public void onPlayListState(int pScrollBarState) {
-    }
+    public void onPlayListState(int pScrollBarState) { }
 
     @Override
     public int getBottomOfCurrentSongView() {
@@ -729,20 +721,16 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     }
 
     @Override
-    public void onStartCheck() {
-    }
+    public void onStartCheck() { }
 
     @Override
-    public void onMinDistanceCheck(float pRatio) {
-    }
+    public void onMinDistanceCheck(float pRatio) { }
 
     @Override
-    public void onPassedMinDistance() {
-    }
+    public void onPassedMinDistance() { }
 
     @Override
-    public void onBreaking(float pRatio) {
-    }
+    public void onBreaking(float pRatio) { }
 
     /** The playlist was pulled down past its start: the history above it is shown. */
     @Override
@@ -751,8 +739,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     }
 
     @Override
-    public void onCancel() {
-    }
+    public void onCancel() { }
 
     @Override
     public void onStatusChanged(int pDuration) {
@@ -871,16 +858,13 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     }
 
     @Override
-    public void onDetails(JSONObject pParams) {
-    }
+    public void onDetails(JSONObject pParams) { }
 
     @Override
-    public void onRemove(JSONObject pRemoveItem) {
-    }
+    public void onRemove(JSONObject pRemoveItem) { }
 
     @Override
-    public void onSetRemoved(JSONObject pRemovedArray, JSONObject pTimeStamp) {
-    }
+    public void onSetRemoved(JSONObject pRemovedArray, JSONObject pTimeStamp) { }
 
     /** A page of songs (or artists); the search ID is the request ID the reply carries. */
     @Override
@@ -941,8 +925,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     }
 
     @Override
-    public void onUpdateState(JSONObject pState, JSONObject pTime) {
-    }
+    public void onUpdateState(JSONObject pState, JSONObject pTime) { }
 
     /** pResponse: a reply to this app's volume request rather than an update from elsewhere. */
     @Override
@@ -990,8 +973,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     }
 
     @Override
-    public void onPlay(JSONObject pOut, JSONObject pTimestamp) {
-    }
+    public void onPlay(JSONObject pOut, JSONObject pTimestamp) { }
 
     @Override
     public void onAppMode(JSONObject pAppMode) {
@@ -1009,8 +991,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     }
 
     @Override
-    public void onScheduledActions(JSONObject pOut) {
-    }
+    public void onScheduledActions(JSONObject pOut) { }
 
     /** A listing of systems: their entries (and branding) replace the known ones. */
     @Override
@@ -1037,8 +1018,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     }
 
     @Override
-    public void onDJPro_PlayState(JSONObject pOut) {
-    }
+    public void onDJPro_PlayState(JSONObject pOut) { }
 
     @Override
     public void onSelectionSets(JSONObject pOut) {
@@ -1053,8 +1033,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     }
 
     @Override
-    public void onMusicListsUpdated() {
-    }
+    public void onMusicListsUpdated() { }
 
     @Override
     public void onDefaultAppSearch(JSONObject pOut) {
@@ -1063,8 +1042,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     }
 
     @Override
-    public void onVideoState(JSONObject pOut) {
-    }
+    public void onVideoState(JSONObject pOut) { }
 
     @Override
     public void onAvailSystemMode(JSONObject pOut) {
@@ -1082,8 +1060,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     }
 
     @Override
-    public void onAvailableVideoModes(JSONObject pOut) {
-    }
+    public void onAvailableVideoModes(JSONObject pOut) { }
 
     /** pReset: the reply to this app's "send credits"; pIgnore: the reply to its own limits. */
     @Override
@@ -1093,12 +1070,10 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     }
 
     @Override
-    public void onListsSampleSong(JSONObject pOut) {
-    }
+    public void onListsSampleSong(JSONObject pOut) { }
 
     @Override
-    public void onFunctionSession(JSONObject pOut) {
-    }
+    public void onFunctionSession(JSONObject pOut) { }
 
     @Override
     public void onFunctionMode(JSONObject pOut) {
