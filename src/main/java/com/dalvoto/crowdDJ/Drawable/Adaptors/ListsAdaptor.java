@@ -387,14 +387,16 @@ public class ListsAdaptor extends BaseExpandableListAdapter implements IOSListVi
 
     /** A list imported from Spotify: searched by a tap, changed from the sub-menu. */
     private void buildImported(View view, final HDMSLiveSession.SystemLists data) {
-        setText(view, R.id.playlistName, data.mFriendlyName.isEmpty() ? data.mName : data.mFriendlyName);
+        final String title = data.mFriendlyName.isEmpty() ? data.mName : data.mFriendlyName;
+
+        setText(view, R.id.playlistName, title);
         setText(view, R.id.listDescription, data.mDescription);
         setText(view, R.id.listID, data.mName);
         view.findViewById(R.id.onSystem).setVisibility(View.VISIBLE);
         setDiscovery(view.findViewById(R.id.crowdDJSearchable), data.mName, false);
 
         view.findViewById(R.id.textBackground).setOnClickListener(v -> search(data));
-        view.findViewById(R.id.subMenu).setOnClickListener(v -> showSubMenu(v, data, data.mName, data.mSpotifyID, ((TextView) view.findViewById(R.id.playlistName)).getText().toString(), data.mDescription));
+        view.findViewById(R.id.subMenu).setOnClickListener(v -> showSubMenu(v, data, data.mName, data.mSpotifyID, title, data.mDescription));
     }
 
     /**
