@@ -3,6 +3,7 @@ package com.dalvoto.crowdDJ;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -38,6 +39,10 @@ public class Start {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // The host's part of bindService: Android creates the bound LocationService and hands its binder over.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, LocationService.class),
+                Robolectric.setupService(LocationService.class).onBind(null));
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = null;
         for (int i = 0; i < 10 && intent != null; i++) {
