@@ -15,7 +15,7 @@ import com.dalvoto.crowdDJ.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.UnsupportedCharsetException;
+import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -160,7 +160,7 @@ public class HttpSpotifySetPlayListImage extends AsyncTask<Object, Object, Strin
 						}
 						catch (IOException ioe) {
 						}
-					} catch (UnsupportedCharsetException e) {
+					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					} finally {
 						Utils.closeOutputStream(ByteStream);
