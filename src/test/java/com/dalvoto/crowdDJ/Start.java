@@ -3,6 +3,7 @@ package com.dalvoto.crowdDJ;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,6 +12,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.dalvoto.crowdDJ.HDMSLive.Connect;
+import com.dalvoto.crowdDJ.HDMSLive.HDMSLiveSession;
+import com.dalvoto.crowdDJ.standin.HDMSLiveServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +30,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The start: Robolectric is the app's host. Launches the manifest's MAIN/LAUNCHER activity, follows
+ * The start: Robolectric is the app's host. Starts the stand-in HDMS Live server and points the app's
+ * server settings (live URL, web socket address) at it, then launches the manifest's MAIN/LAUNCHER activity, follows
  * the activities it starts, lets the main looper run, then prints the activity on screen with the
  * visible texts of its views and writes a picture of it to target/start.png. Run it with the
  * README's start command; the plain test command leaves it out.
@@ -37,7 +43,13 @@ import java.time.Duration;
 public class Start {
     @Test
     public void start() throws Exception {
+        HDMSLiveServer server = HDMSLiveServer.start();
+        HDMSLiveSession.getInstance().setLiveURL(server.getLiveURL());
+        Connect.getInstance().setWebSocketURL(server.getWebSocketURL());
         Context context = RuntimeEnvironment.getApplication();
+        // As Android would, the host runs the service App binds to.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, LocationService.class), Robolectric.setupService(LocationService.class).onBind(null));
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = null;
         for (int i = 0; i < 10 && intent != null; i++) {
@@ -58,6 +70,7 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen written to target/start.png");
+        server.shutdown();
     }
 
     private static void printTexts(View view) {
