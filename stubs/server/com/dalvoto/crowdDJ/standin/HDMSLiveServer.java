@@ -557,7 +557,10 @@ public class HDMSLiveServer
         {
             case "playlist":
             case "set_playlist":
+                // The song playing comes first, as the app reads it.
                 JSONArray songs = new JSONArray();
+                if (mNowPlaying != null)
+                    songs.add(song(mNowPlaying));
                 for (JSONObject item : mPlaylist)
                     songs.add(song(item));
                 return out.fluentPut("songs", songs).fluentPut("sort_method", mData.getString("sort_method"));
