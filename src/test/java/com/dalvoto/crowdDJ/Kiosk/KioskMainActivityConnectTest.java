@@ -1,0 +1,106 @@
+package com.dalvoto.crowdDJ.Kiosk;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.dalvoto.crowdDJ.LocationService;
+import com.dalvoto.crowdDJ.R;
+import com.dalvoto.crowdDJ.HDMSLive.Connect;
+import com.dalvoto.crowdDJ.HDMSLive.HDMSLiveSession;
+import com.dalvoto.crowdDJ.HDMSLive.SongItem;
+import com.dalvoto.crowdDJ.HDMSLive.SystemsListing.SystemJSON;
+import com.dalvoto.crowdDJ.standin.HDMSLiveServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class KioskMainActivityConnectTest {
+    private HDMSLiveServer mServer;
+
+    @After
+    public void stop() throws Exception {
+        if (mServer != null) mServer.shutdown();
+    }
+
+    private static boolean waitFor(BooleanSupplier pCondition) throws InterruptedException {
+        for (int i = 0; i < 100 && !pCondition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        return pCondition.getAsBoolean();
+    }
+
+    private static boolean listShows(Adapter pAdapter, String pTitle) {
+        for (int i = 0; pAdapter != null && i < pAdapter.getCount(); i++)
+            if (pAdapter.getItem(i) instanceof SongItem && pTitle.equals(((SongItem) pAdapter.getItem(i)).mTitle)) return true;
+        return false;
+    }
+
+    @Test
+    public void connectsAndFollowsTheMusicSystem() throws Exception {
+        mServer = HDMSLiveServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(context, LocationService.class),
+                Robolectric.setupService(LocationService.class).onBind(null));
+        context.getSharedPreferences("privacypolicy", Context.MODE_PRIVATE).edit().putBoolean("NeverRunPrivacy", false).commit();
+        SystemJSON venue = JSON.parseObject("{system_code:'SIV001',zone:1,zone_name:'Main Bar',client_name:'The Stand-In Tavern',active:true,access:'semi_control',local_ip:'127.0.0.1',version:'4.24',ws_url:'"
+                + mServer.getWebSocketURL() + "'}", SystemJSON.class);
+        HDMSLiveSession session = HDMSLiveSession.getInstance();
+        session.setLiveURL(mServer.getLiveURL());
+        session.setLogin("dana", "Jukebox!42");
+        session.setConnectionMode(HDMSLiveSession.ConnectionMode.Web);
+        session.setSystem(venue.getSystem_code(), venue.getZone(), venue.getAddress(), venue.getZone_name(), true, venue.getAccess(), "", venue.getClient_name(), venue.getVersion(), 0, 0, venue);
+
+        KioskMainActivity activity = Robolectric.buildActivity(KioskMainActivity.class,
+                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
+        Adapter playList = ((ListView) activity.findViewById(R.id.playlistView)).getAdapter();
+        assertTrue("connects", waitFor(() -> session.isConnected() && playList.getCount() > 3));
+
+        // Another device queues a song and turns the volume down: the music system's updates reach the screen
+        OkHttpClient client = new OkHttpClient();
+        WebSocket device = client.newWebSocket(new Request.Builder().url(mServer.getWebSocketURL()).build(), new WebSocketListener() {});
+        String actor = "\"actor\":{\"auth_user\":\"dana\",\"auth_pass\":\"Jukebox!42\",\"request_id\":\"other\"}";
+        device.send("{" + actor + ",\"verb\":{\"event_category\":\"request_zone\",\"event\":\"queue\"},\"object\":{\"filename\":\"NL0005\",\"load_method\":\"UP\"}}");
+        device.send("{" + actor + ",\"verb\":{\"event_category\":\"request_zone\",\"event\":\"set_volume\"},\"object\":{\"level\":25}}");
+        assertTrue("playlist update", waitFor(() -> listShows(playList, "Slow Burn Summer")));
+        assertTrue("volume update", waitFor(() -> "25%".equals(((TextView) activity.findViewById(R.id.volume_text)).getText().toString())));
+        device.close(1000, null);
+
+        // A search fills the search list from the reply
+        EditText search = activity.findViewById(R.id.searchText);
+        search.setText("Maya");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue("search", waitFor(() -> listShows(((ListView) activity.findViewById(R.id.searchResult)).getAdapter(), "Golden Hour")));
+
+        // Refused credentials stop the reconnecting
+        session.setLogin("dana", "wrong");
+        activity.onVolumeChanged(30);
+        assertTrue("auth_fail", waitFor(() -> Connect.getInstance().hasAuthenticationFailed()));
+        assertFalse(Connect.getInstance().isAllowAutoConnect());
+    }
+}

@@ -1,0 +1,60 @@
+package com.dalvoto.crowdDJ.Kiosk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dalvoto.crowdDJ.Activities.PrivacyActivity;
+import com.dalvoto.crowdDJ.App;
+import com.dalvoto.crowdDJ.HDMSLive.HDMSLiveSession;
+import com.dalvoto.crowdDJ.LocationService;
+import com.dalvoto.crowdDJ.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class KioskMainActivityTest {
+    /** App is made once per test JVM, so the screen's start and its menus are one test. */
+    @Test
+    public void startsWithTheOnboardingThenTheMainScreenAndItsMenus() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(context, LocationService.class),
+                Robolectric.setupService(LocationService.class).onBind(null));
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+
+        KioskMainActivity first = Robolectric.buildActivity(KioskMainActivity.class, launch).setup().get();
+        assertEquals(PrivacyActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+
+        // Once the privacy screen was accepted the launcher shows this screen; the drawer's Log Out leads to the login
+        context.getSharedPreferences("privacypolicy", Context.MODE_PRIVATE).edit().putBoolean("NeverRunPrivacy", false).commit();
+        HDMSLiveSession.getInstance().setLogin("dana", "Jukebox!42");
+        KioskMainActivity main = Robolectric.buildActivity(KioskMainActivity.class, launch).setup().get();
+        main.findViewById(R.id.left_menu_button).performClick();
+        ListView bottom = main.findViewById(R.id.left_drawer_bottom);
+        bottom.performItemClick(null, 2, 2);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // On a kiosk the menu button asks for the settings password and opens the settings menu; its Verify opens the code popup
+        App.mTurnTablet = true;
+        KioskMainActivity kiosk = Robolectric.buildActivity(KioskMainActivity.class, launch).setup().get();
+        kiosk.findViewById(R.id.left_menu_button).performClick();
+        ((EditText) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.password)).setText("Jukebox!42");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.okButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.verify).performClick();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.validationButton));
+        App.mTurnTablet = false;
+    }
+}
