@@ -160,7 +160,7 @@ public class HttpSpotifySetPlayListImage extends AsyncTask<Object, Object, Strin
 						}
 						catch (IOException ioe) {
 						}
-					} catch (java.nio.charset.UnsupportedCharsetException e) {
+					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					} finally {
 						Utils.closeOutputStream(ByteStream);
