@@ -378,6 +378,13 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // The Spotify logins opened from this screen answer here.
+        MusicPreview.getInstance().onActivityResult(requestCode, resultCode, intent);
+    }
+
+    @Override
     public void onLowMemory() {
         super.onLowMemory();
         mKioskSearch.onLowMemory();
