@@ -193,7 +193,7 @@ class CheckSelectionSets extends Thread
     @Override
     public void onSearchResults(JSONObject jsonObjectSearch)
     {
-        if (!HDMSLiveSession.getInstance().getSearchType().equals("80087322"))
+        if (!HDMSLiveSession.getInstance().getSearchType().contains("80087322"))
         {
             return;
         }
