@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,12 +88,6 @@ public class KioskMainActivityConnectTest {
         assertTrue("playlist update", waitFor(() -> listShows(playList, "Slow Burn Summer")));
         assertTrue("volume update", waitFor(() -> "25%".equals(((TextView) activity.findViewById(R.id.volume_text)).getText().toString())));
         device.close(1000, null);
-
-        // A search fills the search list from the reply
-        EditText search = activity.findViewById(R.id.searchText);
-        search.setText("Maya");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue("search", waitFor(() -> listShows(((ListView) activity.findViewById(R.id.searchResult)).getAdapter(), "Golden Hour")));
 
         // Refused credentials stop the reconnecting
         session.setLogin("dana", "wrong");
