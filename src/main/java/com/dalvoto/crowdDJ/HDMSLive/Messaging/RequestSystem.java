@@ -5,6 +5,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.dalvoto.crowdDJ.App;
+import com.dalvoto.crowdDJ.EventManager.HDMSEvent;
+import com.dalvoto.crowdDJ.EventManager.HDMSEventManager;
+import com.dalvoto.crowdDJ.EventManager.HDMSEvents;
 import com.dalvoto.crowdDJ.HDMSLive.Connect;
 import com.dalvoto.crowdDJ.HDMSLive.HDMSLiveSession;
 
@@ -84,9 +87,9 @@ public class RequestSystem
                 // The actor value "added" or "removed" travels with the request so that receive()
                 // can choose the matching notification from the reply.
                 if (addLists)
-                    msg.addActor("request_id", "added");
+                    setID("added");
                 else
-                    msg.addActor("request_id", "removed");
+                    setID("removed");
 
                 msg.addObject("sets", array); // "sets": [ {xxx} ]
             }
@@ -190,6 +193,7 @@ public class RequestSystem
         public void receive(JSONObject json, JSONObject data, JSONObject verbs, JSONObject actors, HDMSLiveAPI.HDMSLiveListener listener)
         {
             showNotification("Imported Spotify list to Music System");
+            HDMSEventManager.getInstance().addEvent(new HDMSEvent(HDMSEvents.ImportListToMusicSystem));
         }
 
     }
@@ -210,6 +214,7 @@ public class RequestSystem
         public void receive(JSONObject json, JSONObject data, JSONObject verbs, JSONObject actors, HDMSLiveAPI.HDMSLiveListener listener)
         {
             showNotification("Removed Spotify list from Music System");
+            HDMSEventManager.getInstance().addEvent(new HDMSEvent(HDMSEvents.DeleteListFromMusicSystem));
         }
 
     }

@@ -250,7 +250,7 @@ public class RequestZone
             message.addObject("reset_credits", true);
             // The "reset_credits" request_id lets the reply to this shared "set_credit_limits"
             // name be told apart from a plain limits change.
-            message.addActor("request_id", "reset_credits");
+            setID("reset_credits");
         }
 
         @Override
