@@ -12,7 +12,7 @@ public class HDMSUserSelected extends HDMSEvent {
     private SystemJSON mSystem;
 
     public HDMSUserSelected(SystemJSON system){
-        super(HDMSEvents.SelectedSystem);
+        super(HDMSEvents.NewSystemSelected);
         mSystem = system;
     }
 
