@@ -12,6 +12,9 @@ import android.view.View;
 import com.dalvoto.crowdDJ.App;
 import com.dalvoto.crowdDJ.DataBase.DatabaseSQLHelper;
 import com.dalvoto.crowdDJ.DataBase.PlayListEntry;
+import com.dalvoto.crowdDJ.EventManager.HDMSEvent;
+import com.dalvoto.crowdDJ.EventManager.HDMSEventManager;
+import com.dalvoto.crowdDJ.EventManager.HDMSEvents;
 import com.dalvoto.crowdDJ.Utils;
 
 import java.io.InputStream;
@@ -73,9 +76,13 @@ public class WebImageLoader
         mCache.evictAll();
     }
 
+    /**
+     * The music system's clear_jpeg_cache: the screens showing its images reload them.
+     */
     public void resetAllImages()
     {
         clearCache();
+        HDMSEventManager.getInstance().fireEvent(new HDMSEvent(HDMSEvents.ImageCacheCleared));
     }
 
     /**

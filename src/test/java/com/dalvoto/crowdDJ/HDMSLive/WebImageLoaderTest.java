@@ -8,6 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.dalvoto.crowdDJ.EventManager.HDMSEvent;
+import com.dalvoto.crowdDJ.EventManager.HDMSEventListener;
+import com.dalvoto.crowdDJ.EventManager.HDMSEventManager;
+import com.dalvoto.crowdDJ.EventManager.HDMSEvents;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +57,18 @@ public class WebImageLoaderTest {
 
             assertNull(loader.getImage(missing, null, listener, false, 0, null));
             assertEquals("failed " + missing, events.poll(10, TimeUnit.SECONDS));
+
+            // The music system's clear_jpeg_cache: the screens showing images hear of it
+            HDMSEventListener cleared = new HDMSEventListener() {
+                @Override
+                public void onEvent(HDMSEvent pEvent) {
+                    events.add("cleared");
+                }
+            };
+            cleared.addEvent(HDMSEvents.ImageCacheCleared);
+            HDMSEventManager.getInstance().addListener(cleared);
+            loader.resetAllImages();
+            assertEquals("cleared", events.poll());
         }
     }
 }
