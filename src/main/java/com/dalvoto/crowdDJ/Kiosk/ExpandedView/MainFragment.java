@@ -23,6 +23,7 @@ import com.dalvoto.crowdDJ.Drawable.NightlifeOnClickListener;
 import com.dalvoto.crowdDJ.Drawable.Popups.AccessWarningPopup;
 import com.dalvoto.crowdDJ.EventManager.HDMSEvent;
 import com.dalvoto.crowdDJ.EventManager.HDMSEventManager;
+import com.dalvoto.crowdDJ.EventManager.HDMSMiniPlayerEvent;
 import com.dalvoto.crowdDJ.EventManager.HDMSEvents;
 import com.dalvoto.crowdDJ.EventManager.HDMSSearchArtist;
 import com.dalvoto.crowdDJ.EventManager.HDMSShowExpandedView;
@@ -133,6 +134,8 @@ public class MainFragment extends Fragment implements WebImageLoader.WebImageLoa
 					MusicPreview.getInstance().pauseTrack();
 					mSpotifyStatus.setImageResource(R.drawable.spotify_play);
 				} else {
+					// At once, so the mini player holds the song before the preview's PreviewPlay
+					HDMSEventManager.getInstance().fireEvent( new HDMSMiniPlayerEvent( mItem ) );
 					MusicPreview.getInstance().playTrack( mItem.mFileName,mItem.mTitle,mItem.mArtist, MusicPreview.Fragments.BAU);
 				}
 			}
