@@ -56,6 +56,7 @@ import com.dalvoto.crowdDJ.EventManager.HDMSShowWelcomeEvent;
 import com.dalvoto.crowdDJ.EventManager.HDMSSystemModeEvent;
 import com.dalvoto.crowdDJ.EventManager.HDMSVolumeEvent;
 import com.dalvoto.crowdDJ.HDMSLive.Connect;
+import com.dalvoto.crowdDJ.HDMSLive.Country;
 import com.dalvoto.crowdDJ.HDMSLive.CreditManager;
 import com.dalvoto.crowdDJ.HDMSLive.HDMSLiveSession;
 import com.dalvoto.crowdDJ.HDMSLive.Login;
@@ -149,6 +150,9 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
         mRunHandler = new Handler(getMainLooper());
         App.setMainActivity(this);
         App.setRunnableHandler(mRunHandler);
+        // The song flags are those of the device's country (location, SIM or locale)
+        Country.getInstance().setCountry(Country.getInstance().getCountry(this));
+        HDMSEventManager.getInstance().addEvent(new HDMSEvent(HDMSEvents.CountrySet));
 
         // LoginActivity hands over the account and the connection mode
         if (getIntent().getStringExtra("username") != null) {
@@ -269,8 +273,12 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
                         // A venue was picked: the finder closes and Welcome connects to it
                         if (mSystemList != null)
                             mSystemList.dismiss();
+                        // Most pickers send no system: the one chosen is the session's by now
+                        // (none for a manual address, which ConnectStart connects by itself)
                         HDMSShowWelcomeEvent welcome = (HDMSShowWelcomeEvent) pEvent;
-                        new Welcome(welcome.getSystemCount(), welcome.getSystemJSON()).display();
+                        SystemJSON system = welcome.getSystemJSON() != null ? welcome.getSystemJSON() : HDMSLiveSession.getInstance().getSystemJSON();
+                        if (system != null)
+                            new Welcome(welcome.getSystemCount(), system).display();
                         break;
                     case ShowPlayList:
                     case HidePlayList:
@@ -358,7 +366,9 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
         if (mKioskSearch == null)
             return;
         mAppStopped = true;
-        MachineSettings.getInstance().disableSearch();
+        // After Log Out the login screen is already the main activity
+        if (App.getMainActivity() == this)
+            MachineSettings.getInstance().disableSearch();
         MusicPreview.getInstance().onStop();
         mKioskSearch.onStop();
         mPlayListAdaptor.removeEventListeners();

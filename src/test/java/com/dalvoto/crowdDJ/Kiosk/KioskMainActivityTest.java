@@ -1,17 +1,22 @@
 package com.dalvoto.crowdDJ.Kiosk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dalvoto.crowdDJ.Activities.PrivacyActivity;
 import com.dalvoto.crowdDJ.App;
+import com.dalvoto.crowdDJ.EventManager.HDMSEventManager;
+import com.dalvoto.crowdDJ.EventManager.HDMSShowWelcomeEvent;
+import com.dalvoto.crowdDJ.HDMSLive.Country;
 import com.dalvoto.crowdDJ.HDMSLive.HDMSLiveSession;
 import com.dalvoto.crowdDJ.LocationService;
 import com.dalvoto.crowdDJ.R;
@@ -21,8 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -41,11 +49,23 @@ public class KioskMainActivityTest {
         // Once the privacy screen was accepted the launcher shows this screen; the drawer's Log Out leads to the login
         context.getSharedPreferences("privacypolicy", Context.MODE_PRIVATE).edit().putBoolean("NeverRunPrivacy", false).commit();
         HDMSLiveSession.getInstance().setLogin("dana", "Jukebox!42");
-        KioskMainActivity main = Robolectric.buildActivity(KioskMainActivity.class, launch).setup().get();
+        ActivityController<KioskMainActivity> controller = Robolectric.buildActivity(KioskMainActivity.class, launch).setup();
+        KioskMainActivity main = controller.get();
+        // The song flags follow the device's country
+        assertFalse(Country.getInstance().getCountry().isEmpty());
+
+        // A venue typed in by address has no listing entry: no welcome waits for one
+        HDMSEventManager.getInstance().fireEvent(new HDMSShowWelcomeEvent(0, null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
         main.findViewById(R.id.left_menu_button).performClick();
         ListView bottom = main.findViewById(R.id.left_drawer_bottom);
         bottom.performItemClick(null, 2, 2);
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        // The login screen is up before this one stops
+        Robolectric.buildActivity(LoginActivity.class, login).setup();
+        controller.pause().stop();
 
         // On a kiosk the menu button asks for the settings password and opens the settings menu; its Verify opens the code popup
         App.mTurnTablet = true;
