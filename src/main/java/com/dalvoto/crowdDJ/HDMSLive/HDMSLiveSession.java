@@ -19,6 +19,8 @@ import com.dalvoto.crowdDJ.App;
 import com.dalvoto.crowdDJ.DataBase.ValidationCodeEntry;
 import com.dalvoto.crowdDJ.EventManager.HDMSEventManager;
 import com.dalvoto.crowdDJ.EventManager.HDMSLoginErrorEvent;
+import com.dalvoto.crowdDJ.HDMSLive.Messaging.HDMSLiveAPI;
+import com.dalvoto.crowdDJ.HDMSLive.Messaging.MessageResender;
 import com.dalvoto.crowdDJ.HDMSLive.SystemsListing.SystemJSON;
 import com.dalvoto.crowdDJ.HDMSLive.SystemsListing.SystemsListing;
 import com.dalvoto.crowdDJ.LocationService;
@@ -28,6 +30,7 @@ import com.dalvoto.crowdDJ.SystemData;
 
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -507,12 +510,16 @@ public class HDMSLiveSession extends BroadcastReceiver {
     //endregion
 
     //region Modes
-    /** The zone's system mode: "primary", "additive", "autoplay" and "juke". */
+    /**
+     * The zone's system mode: "primary", "additive", "autoplay", "juke" and "pause_status" (empty
+     * while playing, e.g. "stopped" once halted from here or elsewhere).
+     */
     public void setSystemMode(JSONObject object) {
         mPrimaryMode = object.getString("primary") == null ? "" : object.getString("primary");
         mAdditiveMode = object.getString("additive");
         mAutoPlay = object.getBooleanValue("autoplay");
         mJukebox = object.getBooleanValue("juke");
+        mSystemPaused = !TextUtils.isEmpty(object.getString("pause_status"));
     }
 
     /** The zone's available system modes: "modes". */
@@ -772,7 +779,8 @@ public class HDMSLiveSession extends BroadcastReceiver {
 
     /**
      * The server's match of a linked Spotify list (request ID = the playlist ID): "mapping" holds
-     * the music system's file name for each song, or "null".
+     * the music system's file name for each song, or "null". The matched songs are stored on the
+     * server under the link's list name, which searches of the linked list filter on.
      */
     public void saveLinkedSpotifyList(JSONObject object, String requestId) {
         List<String> songs = new Vector<>();
@@ -781,7 +789,17 @@ public class HDMSLiveSession extends BroadcastReceiver {
             String song = mapping.getString(i);
             if (song != null && !song.equals("null")) songs.add(song);
         }
-        MusicPreview.getInstance().linked(songs, requestId);
+        MessageResender.getInstance().sendMessage(MessageResender.MessageType.S_AddFavouriteSongs, new ArrayList<>(Arrays.asList(songs,
+                MusicPreview.getSpotifyPlaylistName(requestId), new HDMSLiveAPI.UserFavouriteSongsListener() {
+                    @Override
+                    public void userFavouriteSongsCallback(JSONObject jsonObject) { }
+
+                    @Override
+                    public void userRemoveFavouriteSongsCallback(JSONObject jsonObject) { }
+
+                    @Override
+                    public void userAddFavouriteSongsCallback(JSONObject jsonObject) { MusicPreview.getInstance().linked(songs, requestId); }
+                })));
     }
 
     /** "Artist feat. Other", "Artist & Other", "Artist, Other" and "Artist / Other" give "Artist". */

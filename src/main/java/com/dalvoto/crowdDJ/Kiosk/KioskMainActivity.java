@@ -51,6 +51,8 @@ import com.dalvoto.crowdDJ.EventManager.HDMSEventListener;
 import com.dalvoto.crowdDJ.EventManager.HDMSEventManager;
 import com.dalvoto.crowdDJ.EventManager.HDMSEvents;
 import com.dalvoto.crowdDJ.EventManager.HDMSIntegerEvent;
+import com.dalvoto.crowdDJ.EventManager.HDMSPlayNowEvent;
+import com.dalvoto.crowdDJ.EventManager.HDMSRemoveEvent;
 import com.dalvoto.crowdDJ.EventManager.HDMSSearchResults;
 import com.dalvoto.crowdDJ.EventManager.HDMSShowWelcomeEvent;
 import com.dalvoto.crowdDJ.EventManager.HDMSSystemModeEvent;
@@ -77,6 +79,8 @@ import com.dalvoto.crowdDJ.MusicPreview.MusicPreview;
 import com.dalvoto.crowdDJ.R;
 import com.dalvoto.crowdDJ.Tutorial.TutorialManager;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -297,6 +301,24 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
                     case SavePreferences:
                         savePreferences();
                         break;
+                    case PlayNow:
+                        // A song flicked in the playlist: queued last, or played next
+                        HDMSPlayNowEvent play = (HDMSPlayNowEvent) pEvent;
+                        MessageResender.getInstance().sendMessage(MessageResender.MessageType.RZ_PlayNow,
+                                new ArrayList<>(Arrays.asList(play.getFileName(), play.getPlayNow(), play.getLoadMethod(), play.isAmbient())));
+                        break;
+                    case Remove:
+                        HDMSLiveAPI.getInstance().requestZone_remove(((HDMSRemoveEvent) pEvent).getFileName(), null);
+                        break;
+                    case SnapshotPlaylist:
+                    case SnapshotHistory:
+                        // "Copy to Spotify": up to 50 songs coming up or played, into a playlist of
+                        // the venue's name that shows its branding
+                        boolean history = pEvent.getType() == HDMSEvents.SnapshotHistory;
+                        List<SongItem> songs = history ? HDMSLiveSession.getInstance().getPlayHistory() : HDMSLiveSession.getInstance().getPlayList();
+                        MusicPreview.getInstance().saveToPlaylist(HDMSLiveSession.getInstance().getClientName() + (history ? " History" : ""),
+                                songs.subList(0, Math.min(50, songs.size())), false, true, null);
+                        break;
                     }
                 });
             }
@@ -308,6 +330,10 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
         mEventListener.addEvent(HDMSEvents.UpdatedCreditTimer);
         mEventListener.addEvent(HDMSEvents.NoSystemToConnect);
         mEventListener.addEvent(HDMSEvents.SavePreferences);
+        mEventListener.addEvent(HDMSEvents.PlayNow);
+        mEventListener.addEvent(HDMSEvents.Remove);
+        mEventListener.addEvent(HDMSEvents.SnapshotPlaylist);
+        mEventListener.addEvent(HDMSEvents.SnapshotHistory);
         HDMSEventManager.getInstance().addListener(mEventListener);
     }
 
@@ -1072,6 +1098,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
         HDMSLiveSession session = HDMSLiveSession.getInstance();
         session.setSystemMode(pOut);
         mPlayListAdaptor.setHostMode(session.isHostMode());
+        mPlayListAdaptor.setSystemMode();
         HDMSEventManager.getInstance().addEvent(new HDMSSystemModeEvent(session.getPrimaryMode(), TextUtils.isEmpty(session.getAdditiveMode()) ? "" : session.getAdditiveMode(),
                 TextUtils.isEmpty(pOut.getString("pause_status")) ? "" : pOut.getString("pause_status"), pOut.getBooleanValue("force"), session.isAutoPlayMode()));
     }

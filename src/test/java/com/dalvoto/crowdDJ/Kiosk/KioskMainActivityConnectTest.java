@@ -11,12 +11,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.dalvoto.crowdDJ.Drawable.Adaptors.KioskPlayListAdaptor;
 import com.dalvoto.crowdDJ.LocationService;
 import com.dalvoto.crowdDJ.R;
 import com.dalvoto.crowdDJ.HDMSLive.Connect;
 import com.dalvoto.crowdDJ.HDMSLive.HDMSLiveSession;
 import com.dalvoto.crowdDJ.HDMSLive.SongItem;
 import com.dalvoto.crowdDJ.HDMSLive.SystemsListing.SystemJSON;
+import com.dalvoto.crowdDJ.MusicPreview.MusicPreview;
+import com.dalvoto.crowdDJ.enums.FlickDirection;
 import com.dalvoto.crowdDJ.standin.HDMSLiveServer;
 
 import org.junit.After;
@@ -28,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -81,12 +87,48 @@ public class KioskMainActivityConnectTest {
 
         // Another device queues a song and turns the volume down: the music system's updates reach the screen
         OkHttpClient client = new OkHttpClient();
-        WebSocket device = client.newWebSocket(new Request.Builder().url(mServer.getWebSocketURL()).build(), new WebSocketListener() {});
+        BlockingQueue<String> replies = new LinkedBlockingQueue<>();
+        WebSocket device = client.newWebSocket(new Request.Builder().url(mServer.getWebSocketURL()).build(), new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket pSocket, String pText) {
+                replies.add(pText);
+            }
+        });
         String actor = "\"actor\":{\"auth_user\":\"dana\",\"auth_pass\":\"Jukebox!42\",\"request_id\":\"other\"}";
         device.send("{" + actor + ",\"verb\":{\"event_category\":\"request_zone\",\"event\":\"queue\"},\"object\":{\"filename\":\"NL0005\",\"load_method\":\"UP\"}}");
         device.send("{" + actor + ",\"verb\":{\"event_category\":\"request_zone\",\"event\":\"set_volume\"},\"object\":{\"level\":25}}");
         assertTrue("playlist update", waitFor(() -> listShows(playList, "Slow Burn Summer")));
         assertTrue("volume update", waitFor(() -> "25%".equals(((TextView) activity.findViewById(R.id.volume_text)).getText().toString())));
+
+        // A song flicked down is queued again last; one flicked aside, from a server without song
+        // ids, is removed by its file name (the next update shows the music system's count)
+        KioskPlayListAdaptor adaptor = (KioskPlayListAdaptor) playList;
+        int count = adaptor.getCount(), first = adaptor.getFirstPlayListPosition() + 1;
+        adaptor.onFlick(first, FlickDirection.Down);
+        assertTrue("flick queued", waitFor(() -> adaptor.getCount() == count + 1));
+        ((SongItem) adaptor.getItem(first)).mUniqueID = "";
+        adaptor.onFlick(first, FlickDirection.Left);
+        assertTrue(waitFor(() -> adaptor.getCount() == count));
+        device.send("{" + actor + ",\"verb\":{\"event_category\":\"request_zone\",\"event\":\"queue\"},\"object\":{\"filename\":\"NL0005\",\"load_method\":\"UP\"}}");
+        assertTrue("flick removed", waitFor(() -> adaptor.getCount() == count + 1));
+
+        // Halted from elsewhere: the system mode's pause status takes the song playing off the playlist
+        device.send("{" + actor + ",\"verb\":{\"event_category\":\"request_zone\",\"event\":\"halt\"},\"object\":{}}");
+        device.send("{" + actor + ",\"verb\":{\"event_category\":\"request_zone\",\"event\":\"set_autoplay\"},\"object\":{\"active\":true}}");
+        assertTrue("paused", waitFor(() -> {
+            for (int i = 0; i < adaptor.getCount(); i++)
+                if (adaptor.getItem(i) instanceof SongItem && ((SongItem) adaptor.getItem(i)).isCurrentSong()) return false;
+            return true;
+        }));
+
+        // The music system's match of a linked Spotify playlist is kept under the link's list name
+        activity.onSpotifySongIDs(JSON.parseObject("{mapping:['NL0005','null']}"), JSON.parseObject("{request_id:'pl1'}"));
+        assertTrue("linked", waitFor(() -> String.valueOf(MusicPreview.getInstance().getStatus()).startsWith("Linked to Play List (pl1)")));
+        device.send("{" + actor + ",\"verb\":{\"event_category\":\"request_user\",\"event\":\"favourite_songs\"},\"object\":{\"list\":\""
+                + MusicPreview.getSpotifyPlaylistName("pl1") + "\"}}");
+        String reply;
+        do reply = replies.poll(10, TimeUnit.SECONDS); while (reply != null && !reply.contains("favourite_songs"));
+        assertTrue("stored", reply != null && reply.contains("NL0005"));
         device.close(1000, null);
 
         // Refused credentials stop the reconnecting
