@@ -846,6 +846,9 @@ public class KioskSystemList extends DialogFragment implements NightlifeToggleBu
         {
             // Ignored.
         }
+        // The fragment library gives the dialog its view before this call, not in it.
+        if (retainView != null && retainView.getParent() == null && getDialog() != null)
+            getDialog().setContentView(retainView);
     }
 
     void showBackButton(boolean showBackButton)

@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     /** The HTTP task, the event thread and the database writer run on threads of their own. */
-    static void waitFor(BooleanSupplier pDone) throws InterruptedException {
+    public static void waitFor(BooleanSupplier pDone) throws InterruptedException {
         for (int i = 0; i < 500 && !pDone.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
