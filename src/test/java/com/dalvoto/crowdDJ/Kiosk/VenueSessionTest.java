@@ -2,6 +2,7 @@ package com.dalvoto.crowdDJ.Kiosk;
 
 import static com.dalvoto.crowdDJ.HDMSLive.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -32,7 +33,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * From the login screen to a queued song, against the stand-in server, as a guest would.
+ * From the login screen to a queued song, against the stand-in server, as a guest would: the
+ * search step is also the search screen's test (request_zone/songs with the typed text, the
+ * reply's songs listed, a tapped result's details in the expanded view).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp-xhdpi")
@@ -49,12 +52,16 @@ public class VenueSessionTest {
     }
 
     private static View find(View pView, String pText) {
-        if (pView.getVisibility() != View.VISIBLE)
+        return find(pView, pText, true);
+    }
+
+    private static View find(View pView, String pText, boolean pVisibleOnly) {
+        if (pVisibleOnly && pView.getVisibility() != View.VISIBLE)
             return null;
         if (pView instanceof TextView && pText.contentEquals(((TextView) pView).getText()))
             return pView;
         for (int i = 0; pView instanceof ViewGroup && i < ((ViewGroup) pView).getChildCount(); i++) {
-            View found = find(((ViewGroup) pView).getChildAt(i), pText);
+            View found = find(((ViewGroup) pView).getChildAt(i), pText, pVisibleOnly);
             if (found != null)
                 return found;
         }
@@ -117,12 +124,20 @@ public class VenueSessionTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> texts(results).contains("Golden Thermal") && texts(results).contains("Golden Hour") && !texts(results).contains("Night Drive"));
 
-        // Queue one: a credit is spent and the playlist opens with the song coming up
-        TextView credits = activity.findViewById(R.id.credit_count);
-        assertEquals("3", credits.getText().toString());
+        // Tap a result: the expanded view shows its details (a TextSwitcher holds its new text in
+        // the child it has not yet shown), and its close button shuts it
         View row = find(results, "Golden Thermal");
         while (row.findViewById(R.id.plusButton1) == null)
             row = (View) row.getParent();
+        row.findViewById(R.id.expandedView).performClick();
+        View expanded = activity.findViewById(R.id.expanded_root);
+        waitFor(() -> expanded.isShown() && find(expanded, "DJ Kestrel", false) != null);
+        expanded.findViewById(R.id.closeButton).performClick();
+        assertFalse(expanded.isShown());
+
+        // Queue one: a credit is spent and the playlist opens with the song coming up
+        TextView credits = activity.findViewById(R.id.credit_count);
+        assertEquals("3", credits.getText().toString());
         row.findViewById(R.id.plusButton1).performClick();
         View playList = activity.findViewById(R.id.playlistView);
         waitFor(() -> texts(playList).contains("Golden Thermal"));
