@@ -416,6 +416,7 @@ public class HDMSLiveServer
                 if (request.endsWith("recue") && mNowPlaying != null)
                     mNowPlaying.put("time_played", time(new Date()));
                 updates.add("update_zone/set_playstate");
+                updates.add("update_zone/set_system_mode");
                 return state("update_zone/set_playstate");
             case "request_zone/set_volume":
                 mVolume = Math.max(0, Math.min(object.getIntValue("level"), mData.getIntValue("max_volume")));
@@ -577,7 +578,7 @@ public class HDMSLiveServer
                 return out.fluentPut("level", mVolume).fluentPut("max_level", mData.getIntValue("max_volume"));
             case "system_mode":
             case "set_system_mode":
-                return out.fluentPutAll(mode).fluentPut("pause_status", mPlaying ? "" : "halted");
+                return out.fluentPutAll(mode).fluentPut("pause_status", mPlaying ? "" : "stopped");
             case "avail_system_modes":
                 return out.fluentPut("modes", mData.getJSONArray("avail_system_modes"));
             case "app_mode":
