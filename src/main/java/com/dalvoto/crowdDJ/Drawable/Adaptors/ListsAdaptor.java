@@ -84,8 +84,6 @@ public class ListsAdaptor extends BaseExpandableListAdapter implements IOSListVi
     private IOSListView mListView;
     private ListSelectedInterface mListener = null;
     private Mode mMode = Mode.None;
-    private Vector<String> mDefaultOpenLists = new Vector<>();
-    private boolean mDragMode = false;
     private boolean mEditMode = false;
     private MusicPreview.Data mRefreshItem = null;
 
@@ -137,7 +135,7 @@ public class ListsAdaptor extends BaseExpandableListAdapter implements IOSListVi
         HDMSLiveSession session = HDMSLiveSession.getInstance();
         if (mMode == Mode.AllLists || mMode == Mode.LoadedLists) {
             List<String> lists = (mMode == Mode.AllLists) ? session.getMLAllLists() : session.getMLLoadedLists();
-            setLists(MusicSystemListsSorter.generateLists(lists, mDragMode), mDefaultOpenLists, mMode, mDragMode);
+            setLists(MusicSystemListsSorter.generateLists(lists, false), null, mMode, false);
         } else if (mMode == Mode.Imported) {
             setView(generateImportedLists(session.getMLAllLists()), mMode);
         }
@@ -208,13 +206,10 @@ public class ListsAdaptor extends BaseExpandableListAdapter implements IOSListVi
 
     /**
      * One group for each header with content; a sub-group named other than its group gets a
-     * sub-heading above its lists. The groups in defaultOpenLists are opened, the others closed.
-     * dragMode is the sorter's, kept to sort the lists again when they change.
+     * sub-heading above its lists. ListFragment opens and closes the groups.
      */
     public void setLists(LinkedHashMap<String, TreeMap<String, List<Object>>> lists, Vector<String> defaultOpenLists, Mode mode, boolean dragMode) {
         mMode = mode;
-        mDefaultOpenLists = defaultOpenLists;
-        mDragMode = dragMode;
         mGroups.clear();
 
         if (lists != null) {
@@ -229,14 +224,6 @@ public class ListsAdaptor extends BaseExpandableListAdapter implements IOSListVi
                     }
                     mGroups.add(group);
                 }
-            }
-        }
-
-        for (int i = 0; i < mGroups.size(); i++) {
-            if (defaultOpenLists.contains(mGroups.get(i).mHeader)) {
-                mListView.expandGroup(i);
-            } else {
-                mListView.collapseGroup(i);
             }
         }
     }

@@ -52,7 +52,7 @@ public class ListFragmentTest {
 
     // A manager's view of the system's lists: its own, a custom teal group (a sub-heading in
     // NIGHTLIFE) and an UNKNOWN one, which starts closed as NIGHTLIFE is the section opened. A
-    // lists reply while it is open redraws it with the default groups (UNKNOWN too) open.
+    // lists reply while it is open redraws the lists, each group kept open or closed.
     @Test
     public void showsTheListsGroupedAndSelectsOne() {
         HDMSLiveSession.getInstance().onProcessedLogin(JSON.parseObject("{\"manager\":true}"));
@@ -75,7 +75,7 @@ public class ListFragmentTest {
         HDMSLiveSession.getInstance().setMusicLists(JSON.parseObject(gLists.replace("Rock", "Pop")));
         HDMSEventManager.getInstance().fireEvent(new HDMSEvent(HDMSEvents.OnAllListsLoaded));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("UNKNOWN", "Mixed", "NIGHTLIFE", "Pop", "Pop Classics", "custom", "Jazz"), texts(list, new ArrayList<>()));
+        assertEquals(List.of("UNKNOWN", "NIGHTLIFE", "Pop", "Pop Classics", "custom", "Jazz"), texts(list, new ArrayList<>()));
     }
 
     private static List<String> texts(View view, List<String> texts) {
