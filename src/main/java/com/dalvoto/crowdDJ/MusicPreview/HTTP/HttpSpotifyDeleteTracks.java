@@ -48,8 +48,7 @@ public class HttpSpotifyDeleteTracks extends AsyncTask<Object, Object, String>
         mAccessToken = accessToken;
         mUserID = userID;
         mPlayListID = playListID;
-        // Copied, because the caller's vector is cleared and refilled while this task runs.
-        mTrackIDs = new Vector<>(trackIDs);
+        mTrackIDs = trackIDs;
     }
 
     @Override

@@ -14,12 +14,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
-import java.util.List;
 
 /**
- * Adds tracks, given as comma-joined "spotify:track:" URIs, to a playlist, in requests of at most
- * 100 URIs (the Web API's limit), and reports the last body or the first "Error <code>" string to
- * the listener on the UI thread.
+ * Adds tracks, given as comma-joined "spotify:track:" URIs, to a playlist in one request, and
+ * reports the body or an "Error <code>" string to the listener on the UI thread.
  */
 public class HttpSpotifySaveToPlayList extends AsyncTask<Object, Object, String>
 {
@@ -34,7 +32,6 @@ public class HttpSpotifySaveToPlayList extends AsyncTask<Object, Object, String>
     private static final String      mUrl1     = "https://api.spotify.com/v1/users/";
     private static final String      mUrl2     = "/playlists/";
     private static final String      mUrl3     = "/tracks";
-    private static final int         mLimit    = 100;
 
     private String mAccessToken;
     private String mUserID;
@@ -54,19 +51,6 @@ public class HttpSpotifySaveToPlayList extends AsyncTask<Object, Object, String>
     @Override
     protected String doInBackground(Object... params)
     {
-        List<String> uris = Arrays.asList(mURIs.split(","));
-        String data = "";
-        for (int i = 0; i < uris.size() && !data.startsWith("Error"); i += mLimit)
-        {
-            JSONObject body = new JSONObject();
-            body.put("uris", new JSONArray().fluentAddAll(uris.subList(i, Math.min(i + mLimit, uris.size()))));
-            data = sendRequest(body.toJSONString());
-        }
-        return data;
-    }
-
-    private String sendRequest(String aBody)
-    {
         OutputStream os = null;
         BufferedReader br = null;
         HttpURLConnection httpConn = null;
@@ -75,6 +59,9 @@ public class HttpSpotifySaveToPlayList extends AsyncTask<Object, Object, String>
 
         try
         {
+            JSONObject body = new JSONObject();
+            body.put("uris", new JSONArray().fluentAddAll(Arrays.asList(mURIs.split(","))));
+
             URL urlObj = new URL(mUrl1 + mUserID + mUrl2 + mPlayListID + mUrl3);
             Log.e("Spotify", urlObj.toString());
             httpConn = (HttpURLConnection)urlObj.openConnection();
@@ -86,7 +73,7 @@ public class HttpSpotifySaveToPlayList extends AsyncTask<Object, Object, String>
             httpConn.setRequestProperty("Content-Type","application/json");
             httpConn.setDoOutput(true);
             os = httpConn.getOutputStream();
-            os.write(aBody.getBytes("UTF-8"));
+            os.write(body.toJSONString().getBytes("UTF-8"));
             os.flush();
 
             // 201 Created is the reply to a successful add.
