@@ -1,5 +1,6 @@
 // Stand-in for com.spotify.protocol.client.Subscription (Spotify App Remote SDK, which no
-// registry serves): a stream of events from the Spotify app to one callback.
+// registry serves): a stream of events from the Spotify app to one callback; there is no Spotify
+// app here, so no event comes.
 package com.spotify.protocol.client;
 
 public class Subscription<T> {
@@ -7,17 +8,7 @@ public class Subscription<T> {
         void onEvent(T data);
     }
 
-    private EventCallback<T> mEventCallback;
-
     public Subscription<T> setEventCallback(EventCallback<T> callback) {
-        mEventCallback = callback;
         return this;
-    }
-
-    /** Hands an event from the (stand-in) Spotify app to the callback. */
-    public void deliver(T data) {
-        if (mEventCallback != null) {
-            mEventCallback.onEvent(data);
-        }
     }
 }

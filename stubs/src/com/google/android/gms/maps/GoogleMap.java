@@ -1,8 +1,8 @@
 // Stand-in for com.google.android.gms.maps.GoogleMap (Google Maps, which no registry serves).
-// Nothing is drawn: the map keeps the markers added, the camera position and the listeners set.
-// Camera moves take effect at once and are reported to the camera listener on the main thread.
-// The visible region is the camera target +- 180 / 2^zoom degrees of longitude and 90 / 2^zoom of
-// latitude (one 256-dp tile, without the Mercator stretch). clickMarker stands for a tap on a marker.
+// Nothing is drawn and nothing is tapped: the map keeps the camera position only. Camera moves
+// take effect at once and are reported to the camera listener on the main thread. The visible
+// region is the camera target +- 180 / 2^zoom degrees of longitude and 90 / 2^zoom of latitude
+// (one 256-dp tile, without the Mercator stretch).
 package com.google.android.gms.maps;
 
 import android.location.Location;
@@ -15,9 +15,6 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.VisibleRegion;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class GoogleMap {
     public interface OnCameraChangeListener {
@@ -40,14 +37,8 @@ public class GoogleMap {
         void onMyLocationChange(Location location);
     }
 
-    private final List<Marker> mMarkers = new ArrayList<>();
     private CameraPosition mCameraPosition = new CameraPosition(new LatLng(0, 0), 0);
-    private boolean mMyLocationEnabled = false;
     private OnCameraChangeListener mOnCameraChangeListener;
-    private OnMapClickListener mOnMapClickListener;
-    private OnMarkerClickListener mOnMarkerClickListener;
-    private OnMyLocationButtonClickListener mOnMyLocationButtonClickListener;
-    private OnMyLocationChangeListener mOnMyLocationChangeListener;
 
     GoogleMap() {
     }
@@ -81,27 +72,13 @@ public class GoogleMap {
     }
 
     public final Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options);
-        mMarkers.add(marker);
-        return marker;
+        return new Marker(options);
     }
 
     public final void clear() {
-        mMarkers.clear();
-    }
-
-    /** The markers added since the last clear, as a tap on the map would find them. */
-    public final List<Marker> getMarkers() {
-        return new ArrayList<>(mMarkers);
-    }
-
-    /** A tap on the marker: returns what the marker-click listener answers, false without one. */
-    public final boolean clickMarker(Marker marker) {
-        return mOnMarkerClickListener != null && mOnMarkerClickListener.onMarkerClick(marker);
     }
 
     public final void setMyLocationEnabled(boolean enabled) {
-        mMyLocationEnabled = enabled;
     }
 
     public final void setOnCameraChangeListener(OnCameraChangeListener listener) {
@@ -109,18 +86,14 @@ public class GoogleMap {
     }
 
     public final void setOnMapClickListener(OnMapClickListener listener) {
-        mOnMapClickListener = listener;
     }
 
     public final void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        mOnMarkerClickListener = listener;
     }
 
     public final void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
-        mOnMyLocationButtonClickListener = listener;
     }
 
     public final void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
-        mOnMyLocationChangeListener = listener;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for com.spotify.sdk.android.auth.AuthorizationResponse (Spotify Android auth SDK,
-// which no registry serves): the answer of a login (a code, a token or an error), carried back in
-// the login activity's result intent.
+// which no registry serves): the answer of a login (a code or an error; no token is handed out
+// here), carried back in the login activity's result intent.
 package com.spotify.sdk.android.auth;
 
 import android.content.Intent;
@@ -10,21 +10,15 @@ public class AuthorizationResponse {
 
     private static final String EXTRA_TYPE = "spotify.auth.type";
     private static final String EXTRA_CODE = "spotify.auth.code";
-    private static final String EXTRA_TOKEN = "spotify.auth.access_token";
-    private static final String EXTRA_EXPIRES_IN = "spotify.auth.expires_in";
     private static final String EXTRA_ERROR = "spotify.auth.error";
 
     private final Type mType;
     private final String mCode;
-    private final String mAccessToken;
-    private final int mExpiresIn;
     private final String mError;
 
-    private AuthorizationResponse(Type type, String code, String accessToken, int expiresIn, String error) {
+    private AuthorizationResponse(Type type, String code, String error) {
         mType = type;
         mCode = code;
-        mAccessToken = accessToken;
-        mExpiresIn = expiresIn;
         mError = error;
     }
 
@@ -37,11 +31,11 @@ public class AuthorizationResponse {
     }
 
     public String getAccessToken() {
-        return mAccessToken;
+        return null;
     }
 
     public int getExpiresIn() {
-        return mExpiresIn;
+        return 0;
     }
 
     public String getError() {
@@ -50,7 +44,6 @@ public class AuthorizationResponse {
 
     Intent toIntent() {
         return new Intent().putExtra(EXTRA_TYPE, mType.name()).putExtra(EXTRA_CODE, mCode)
-                .putExtra(EXTRA_TOKEN, mAccessToken).putExtra(EXTRA_EXPIRES_IN, mExpiresIn)
                 .putExtra(EXTRA_ERROR, mError);
     }
 
@@ -60,15 +53,12 @@ public class AuthorizationResponse {
             return new Builder().setType(Type.ERROR).setError("NO_RESPONSE").build();
         }
         return new AuthorizationResponse(Type.valueOf(intent.getStringExtra(EXTRA_TYPE)),
-                intent.getStringExtra(EXTRA_CODE), intent.getStringExtra(EXTRA_TOKEN),
-                intent.getIntExtra(EXTRA_EXPIRES_IN, 0), intent.getStringExtra(EXTRA_ERROR));
+                intent.getStringExtra(EXTRA_CODE), intent.getStringExtra(EXTRA_ERROR));
     }
 
     public static class Builder {
         private Type mType = Type.ERROR;
         private String mCode;
-        private String mAccessToken;
-        private int mExpiresIn;
         private String mError;
 
         public Builder setType(Type type) {
@@ -81,23 +71,13 @@ public class AuthorizationResponse {
             return this;
         }
 
-        public Builder setAccessToken(String accessToken) {
-            mAccessToken = accessToken;
-            return this;
-        }
-
-        public Builder setExpiresIn(int expiresIn) {
-            mExpiresIn = expiresIn;
-            return this;
-        }
-
         public Builder setError(String error) {
             mError = error;
             return this;
         }
 
         public AuthorizationResponse build() {
-            return new AuthorizationResponse(mType, mCode, mAccessToken, mExpiresIn, mError);
+            return new AuthorizationResponse(mType, mCode, mError);
         }
     }
 }

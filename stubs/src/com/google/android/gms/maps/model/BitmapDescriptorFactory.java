@@ -8,6 +8,6 @@ public final class BitmapDescriptorFactory {
     private BitmapDescriptorFactory() {}
 
     public static BitmapDescriptor fromBitmap(Bitmap image) {
-        return new BitmapDescriptor(image);
+        return new BitmapDescriptor();
     }
 }

@@ -1,12 +1,9 @@
 // Stand-in for com.google.android.gms.maps.model.MarkerOptions (Google Maps, which no registry
-// serves): the position, icon and anchor a marker is added with.
+// serves): the position a marker is added at; nothing is drawn, so icon and anchor are not kept.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
     LatLng mPosition;
-    BitmapDescriptor mIcon;
-    float mAnchorU = 0.5f;
-    float mAnchorV = 1.0f;
 
     public MarkerOptions position(LatLng latlng) {
         mPosition = latlng;
@@ -14,13 +11,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor iconDescriptor) {
-        mIcon = iconDescriptor;
         return this;
     }
 
     public MarkerOptions anchor(float u, float v) {
-        mAnchorU = u;
-        mAnchorV = v;
         return this;
     }
 }
