@@ -77,7 +77,7 @@ public class HDMSLiveServer
     private int mVolume;
     private int mNextId = 1;
     private byte[] mDictionary;
-    private final long mStarted = System.currentTimeMillis();
+    private long mListingChanged = System.currentTimeMillis();
 
     private HDMSLiveServer() throws IOException
     {
@@ -161,9 +161,9 @@ public class HDMSLiveServer
                 JSONObject account = account(actor.getString("auth_user"), actor.getString("auth_pass"));
                 if (account == null || !event.equals("listing"))
                     return new MockResponse().setResponseCode(401).setBody("Invalid user name or password");
-                // The listing has not changed since the server started: a copy fetched since then is still current.
+                // A copy fetched since the listing last changed (start, credit limits) is still current.
                 String since = request.getHeader("If-Modified-Since");
-                if (since != null && ZonedDateTime.parse(since, DateTimeFormatter.RFC_1123_DATE_TIME).toEpochSecond() >= mStarted / 1000)
+                if (since != null && ZonedDateTime.parse(since, DateTimeFormatter.RFC_1123_DATE_TIME).toEpochSecond() >= mListingChanged / 1000)
                     return new MockResponse().setResponseCode(304);
                 return new MockResponse().setBody(message("response_systems", event, actor.getString("request_id"), listing(account)).toJSONString());
             }
@@ -448,6 +448,7 @@ public class HDMSLiveServer
                 {
                     credits.put("credits_max", object.getIntValue("credits_max"));
                     credits.put("credits_refill", object.getIntValue("credits_refill"));
+                    mListingChanged = System.currentTimeMillis();
                 }
                 updates.add("update_zone/set_credit_limits");
                 return state("update_zone/set_credit_limits");
