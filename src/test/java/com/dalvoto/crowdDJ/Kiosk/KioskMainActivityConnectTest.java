@@ -53,7 +53,7 @@ public class KioskMainActivityConnectTest {
 
     private static boolean waitFor(BooleanSupplier pCondition) throws InterruptedException {
         for (int i = 0; i < 100 && !pCondition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         return pCondition.getAsBoolean();
@@ -127,7 +127,8 @@ public class KioskMainActivityConnectTest {
         device.send("{" + actor + ",\"verb\":{\"event_category\":\"request_user\",\"event\":\"favourite_songs\"},\"object\":{\"list\":\""
                 + MusicPreview.getSpotifyPlaylistName("pl1") + "\"}}");
         String reply;
-        do reply = replies.poll(10, TimeUnit.SECONDS); while (reply != null && !reply.contains("favourite_songs"));
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        do reply = replies.poll(deadline - System.nanoTime(), TimeUnit.NANOSECONDS); while (reply != null && !reply.contains("favourite_songs"));
         assertTrue("stored", reply != null && reply.contains("NL0005"));
         device.close(1000, null);
 
