@@ -104,7 +104,7 @@ public class HDMSLiveSession extends BroadcastReceiver {
     private boolean mVerbsLoaded = false;
     private boolean mRequiresValidation = false;
     private int mAccessCode = 0;
-    private boolean mCodeVerified = false;
+    private ValidationCodeEntry mVerifiedCode = null;
 
     // Modes, credits, play state
     private String mPrimaryMode = "", mAdditiveMode = "";
@@ -202,7 +202,7 @@ public class HDMSLiveSession extends BroadcastReceiver {
         mVerbsLoaded = false;
         mZoneVerbs.clear();
         mSystemVerbs.clear();
-        mCodeVerified = false;
+        loadVerifiedCode();
     }
 
     public SystemJSON getSystemJSON() { return mSystemJSON; }
@@ -220,6 +220,7 @@ public class HDMSLiveSession extends BroadcastReceiver {
     /** Rebuilds the local websocket address from a bare IP, as SystemJSON.getAddress() does. */
     public void setSystemURL(String ip) {
         mURL = "ws://" + ip + ":" + getPort() + "/hl/websocket";
+        loadVerifiedCode();
     }
 
     public String getIP() {
@@ -370,6 +371,7 @@ public class HDMSLiveSession extends BroadcastReceiver {
     public void setLogin(String username, String password) {
         if (mUsername != null && !mUsername.equals(username)) {
             App.mApplication.mDatabaseSQLHelper.resetAccessCodes();
+            mVerifiedCode = null;
         }
         mUsername = username;
         mPassword = password;
@@ -486,17 +488,21 @@ public class HDMSLiveSession extends BroadcastReceiver {
      * which is kept until it expires.
      */
     public void setCodeVerified(int codeExpiry) {
-        mCodeVerified = codeExpiry > 0;
-        if (mCodeVerified) {
-            App.mApplication.mDatabaseSQLHelper.addAccessCodeEntry(new ValidationCodeEntry(0, getSystem() + getZone(), getURL(),
-                    System.currentTimeMillis() + codeExpiry * 1000L, mAccessCode));
+        if (codeExpiry > 0) {
+            mVerifiedCode = new ValidationCodeEntry(0, getSystem() + getZone(), getURL(), System.currentTimeMillis() + codeExpiry * 1000L, mAccessCode);
+            App.mApplication.mDatabaseSQLHelper.addAccessCodeEntry(mVerifiedCode);
         }
     }
 
-    public boolean isCodeVerified() { return mCodeVerified || isAutoVerified(); }
+    public boolean isCodeVerified() { return isAutoVerified(); }
+
+    /** The code stored for this zone and address, read once whenever either changes. */
+    private void loadVerifiedCode() {
+        mVerifiedCode = App.mApplication.mDatabaseSQLHelper.getAccessCodeEntry(getSystem() + getZone(), getURL());
+    }
 
     private ValidationCodeEntry getVerifiedCode() {
-        ValidationCodeEntry entry = App.mApplication.mDatabaseSQLHelper.getAccessCodeEntry(getSystem() + getZone(), getURL());
+        ValidationCodeEntry entry = mVerifiedCode;
         return entry != null && entry.getDate() > System.currentTimeMillis() ? entry : null;
     }
 
