@@ -31,6 +31,7 @@ import com.dalvoto.crowdDJ.SystemData;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -439,7 +440,7 @@ public class HDMSLiveSession extends BroadcastReceiver {
      */
     public void setVerbs(JSONObject object) {
         mZoneVerbs.clear();
-        addVerbs(mZoneVerbs, object.getJSONArray("verbs"));
+        addAll(mZoneVerbs, object.getJSONArray("verbs"));
         mRequiresValidation = object.getBooleanValue("requires_validation");
         mVerbsLoaded = true;
     }
@@ -447,15 +448,7 @@ public class HDMSLiveSession extends BroadcastReceiver {
     /** The system's verbs: "verbs" lists the system verbs this user may use. */
     public void setSystemVerbs(JSONObject object) {
         mSystemVerbs.clear();
-        addVerbs(mSystemVerbs, object.getJSONArray("verbs"));
-    }
-
-    private static void addVerbs(HashSet<String> verbs, JSONArray array) {
-        if (array != null) {
-            for (int i = 0; i < array.size(); i++) {
-                verbs.add(array.getString(i));
-            }
-        }
+        addAll(mSystemVerbs, object.getJSONArray("verbs"));
     }
 
     public boolean areVerbsLoaded() { return mVerbsLoaded; }
@@ -521,7 +514,7 @@ public class HDMSLiveSession extends BroadcastReceiver {
      * while playing, e.g. "stopped" once halted from here or elsewhere).
      */
     public void setSystemMode(JSONObject object) {
-        mPrimaryMode = object.getString("primary") == null ? "" : object.getString("primary");
+        mPrimaryMode = getText(object, "primary");
         mAdditiveMode = object.getString("additive");
         mAutoPlay = object.getBooleanValue("autoplay");
         mJukebox = object.getBooleanValue("juke");
@@ -531,7 +524,7 @@ public class HDMSLiveSession extends BroadcastReceiver {
     /** The zone's available system modes: "modes". */
     public void setAvailableSystemModes(JSONObject object) {
         mAvailableModes.clear();
-        addVerbs(mAvailableModes, object.getJSONArray("modes"));
+        addAll(mAvailableModes, object.getJSONArray("modes"));
     }
 
     public String getPrimaryMode() { return mPrimaryMode; }
@@ -666,7 +659,7 @@ public class HDMSLiveSession extends BroadcastReceiver {
         mMLLoadedLists = names;
     }
 
-    private static void addAll(List<String> list, JSONArray array) {
+    private static void addAll(Collection<String> list, JSONArray array) {
         for (int i = 0; array != null && i < array.size(); i++) {
             list.add(array.getString(i));
         }
