@@ -241,7 +241,7 @@ public class HDMSLiveSession extends BroadcastReceiver {
     }
 
     public String getWelcomeBranding() { return SystemsListing.getInstance().getWelcomeBranding(getSystem(), getZone()); }
-    public String getClientBrandingIcon() { return mSystem.getClientBrandingIcon(); }
+    public String getClientBrandingIcon() { return SystemsListing.getInstance().getClientBrandingIcon(getSystem(), getZone()); }
 
     public String getLiveURL() {
         if (mLiveURL == null) {
