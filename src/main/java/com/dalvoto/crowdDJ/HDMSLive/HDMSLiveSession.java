@@ -291,7 +291,7 @@ public class HDMSLiveSession extends BroadcastReceiver {
      * The number used to compare server versions: major.minor of "major.minor.build", so
      * "3.98.1507" gives 3.98 and "3.919.2" gives 3.919. Text that is no version gives 0.
      */
-    static double parseVersion(String version) {
+    private static double parseVersion(String version) {
         int first = version.indexOf('.');
         int second = first < 0 ? -1 : version.indexOf('.', first + 1);
         try {

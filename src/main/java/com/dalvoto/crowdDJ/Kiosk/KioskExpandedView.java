@@ -40,14 +40,13 @@ public class KioskExpandedView {
     private Listener mListener = null;
 
     /**
-     * The view is added to aParent, which must be a ViewGroup in the activity's own layout so
-     * that the pager's fragments find their container.
+     * The view is added to aParent, which must be in the activity's own layout so that the
+     * pager's fragments find their container.
      */
-    public KioskExpandedView(View aParent) {
-        ViewGroup parent = (ViewGroup) aParent;
-        mView = LayoutInflater.from(aParent.getContext()).inflate(R.layout.kiosk_expanded_view_new, parent, false);
+    public KioskExpandedView(ViewGroup aParent) {
+        mView = LayoutInflater.from(aParent.getContext()).inflate(R.layout.kiosk_expanded_view_new, aParent, false);
         mView.setVisibility(View.GONE);
-        parent.addView(mView);
+        aParent.addView(mView);
 
         // Page 0 is MusicPreview.Fragments.BAU, page 1 is MusicPreview.Fragments.Search
         List<Fragment> fragments = new ArrayList<>();
