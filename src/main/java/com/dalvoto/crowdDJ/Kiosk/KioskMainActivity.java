@@ -65,10 +65,8 @@ import com.dalvoto.crowdDJ.HDMSLive.Login;
 import com.dalvoto.crowdDJ.HDMSLive.MessageRecorder;
 import com.dalvoto.crowdDJ.HDMSLive.Messaging.HDMSLiveAPI;
 import com.dalvoto.crowdDJ.HDMSLive.Messaging.MessageResender;
-import com.dalvoto.crowdDJ.HDMSLive.NetworkDiscoveryTask;
 import com.dalvoto.crowdDJ.HDMSLive.RecentVenues;
 import com.dalvoto.crowdDJ.HDMSLive.SongItem;
-import com.dalvoto.crowdDJ.HDMSLive.SystemDiscoveryTask;
 import com.dalvoto.crowdDJ.HDMSLive.SystemsListing.SystemJSON;
 import com.dalvoto.crowdDJ.HDMSLive.SystemsListing.SystemsListing;
 import com.dalvoto.crowdDJ.HDMSLive.WebSocketClass;
@@ -129,7 +127,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     private KioskUnavailablePopup mUnavailablePopup = null;
     private AttractScreen mAttractScreen = null;
     private CountDownTimer mAttractTimer = null;
-    private Object mDiscoveryTask = null;
+    private Thread mDiscoveryTask = null;
     private HDMSEventListener mEventListener;
 
     public static KioskMainActivity getActivity() {
@@ -530,30 +528,14 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     }
 
     /** One network discovery at a time: a second task is refused until the first is cleared. */
-    public boolean setDiscoveryTask(SystemDiscoveryTask pTask) {
-        return setDiscovery(pTask);
-    }
-
-    public boolean setDiscoveryTask(NetworkDiscoveryTask pTask) {
-        return setDiscovery(pTask);
-    }
-
-    private synchronized boolean setDiscovery(Object pTask) {
+    public synchronized boolean setDiscoveryTask(Thread pTask) {
         if (mDiscoveryTask != null && mDiscoveryTask != pTask)
             return false;
         mDiscoveryTask = pTask;
         return true;
     }
 
-    public void clearDiscoveryTask(SystemDiscoveryTask pTask) {
-        clearDiscovery(pTask);
-    }
-
-    public void clearDiscoveryTask(NetworkDiscoveryTask pTask) {
-        clearDiscovery(pTask);
-    }
-
-    private synchronized void clearDiscovery(Object pTask) {
+    public synchronized void clearDiscoveryTask(Thread pTask) {
         if (mDiscoveryTask == pTask)
             mDiscoveryTask = null;
     }
