@@ -635,12 +635,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     @Override
     public void onSMPowerOffUp() {
         ShutdownWarningPopup popup = new ShutdownWarningPopup(mMainView, true);
-        popup.setListener(shutdown -> {
-            if (shutdown)
-                finishAffinity();
-            else
-                recreate();
-        });
+        popup.setListener(shutdown -> finishAffinity());
         popup.show();
     }
 
