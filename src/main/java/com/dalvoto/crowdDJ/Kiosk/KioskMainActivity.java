@@ -695,7 +695,6 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     @Override
     public void onSearchTextHasFocus() {
         mMainMenu.closeMenu();
-        startAttractTimer();
     }
 
     @Override
