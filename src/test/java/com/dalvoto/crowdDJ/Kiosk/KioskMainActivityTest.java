@@ -38,6 +38,7 @@ public class KioskMainActivityTest {
     /** App is made once per test JVM, so the screen's start and its menus are one test. */
     @Test
     public void startsWithTheOnboardingThenTheMainScreenAndItsMenus() {
+        HDMSLiveSession.getInstance().setLiveURL("http://127.0.0.1:9/api");
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(context, LocationService.class),
                 Robolectric.setupService(LocationService.class).onBind(null));
