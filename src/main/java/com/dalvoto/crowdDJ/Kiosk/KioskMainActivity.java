@@ -152,9 +152,12 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
         mRunHandler = new Handler(getMainLooper());
         App.setMainActivity(this);
         App.setRunnableHandler(mRunHandler);
-        // The song flags are those of the device's country (location, SIM or locale)
-        Country.getInstance().setCountry(Country.getInstance().getCountry(this));
-        HDMSEventManager.getInstance().addEvent(new HDMSEvent(HDMSEvents.CountrySet));
+        // The song flags are those of the device's country (location, SIM or locale), looked up
+        // off the UI thread; the search redraws them once it is known
+        new Thread(() -> {
+            Country.getInstance().setCountry(Country.getInstance().getCountry(this));
+            HDMSEventManager.getInstance().addEvent(new HDMSEvent(HDMSEvents.CountrySet));
+        }, "Country").start();
 
         // LoginActivity hands over the account and the connection mode
         if (getIntent().getStringExtra("username") != null) {

@@ -37,7 +37,7 @@ import java.time.Duration;
 public class KioskMainActivityTest {
     /** App is made once per test JVM, so the screen's start and its menus are one test. */
     @Test
-    public void startsWithTheOnboardingThenTheMainScreenAndItsMenus() {
+    public void startsWithTheOnboardingThenTheMainScreenAndItsMenus() throws Exception {
         HDMSLiveSession.getInstance().setLiveURL("http://127.0.0.1:9/api");
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(context, LocationService.class),
@@ -52,7 +52,9 @@ public class KioskMainActivityTest {
         HDMSLiveSession.getInstance().setLogin("dana", "Jukebox!42");
         ActivityController<KioskMainActivity> controller = Robolectric.buildActivity(KioskMainActivity.class, launch).setup();
         KioskMainActivity main = controller.get();
-        // The song flags follow the device's country
+        // The song flags follow the device's country, looked up in the background
+        for (int i = 0; i < 100 && Country.getInstance().getCountry().isEmpty(); i++)
+            Thread.sleep(50);
         assertFalse(Country.getInstance().getCountry().isEmpty());
 
         // A venue typed in by address has no listing entry: no welcome waits for one
