@@ -169,10 +169,8 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
 
         createViews();
 
-        // The traffic log (its "record" switch is kept in these preferences) before the socket
+        // The traffic log (its "record" switch is kept in these preferences)
         new MessageRecorder(getPreferences());
-        HDMSLiveAPI.getInstance().bindListener(this);
-        Connect.getInstance().bindWS(this);
         Connect.getInstance().loadPreferences(getPreferences());
         App.mApplication.mLoadedOnce = true;
         mKioskSearch.loadPreferences(getPreferences());
@@ -182,7 +180,8 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
         CreditManager.getInstance();
         createEventListener();
 
-        Login.getInstance().startAutoLogin();
+        // Connect listens from onStart: its ConnectStart is sent once the screen is up
+        mRunHandler.post(Login.getInstance()::startAutoLogin);
         if (!"false".equals(getIntent().getStringExtra("showSystems")) && TextUtils.isEmpty(HDMSLiveSession.getInstance().getSystem())) {
             showSystemList(false);
         }

@@ -3,6 +3,7 @@ package com.dalvoto.crowdDJ.Kiosk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -20,6 +21,7 @@ import com.dalvoto.crowdDJ.HDMSLive.Country;
 import com.dalvoto.crowdDJ.HDMSLive.HDMSLiveSession;
 import com.dalvoto.crowdDJ.LocationService;
 import com.dalvoto.crowdDJ.R;
+import com.dalvoto.crowdDJ.standin.HDMSLiveServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,12 +51,19 @@ public class KioskMainActivityTest {
 
         // Once the privacy screen was accepted the launcher shows this screen; the drawer's Log Out leads to the login
         context.getSharedPreferences("privacypolicy", Context.MODE_PRIVATE).edit().putBoolean("NeverRunPrivacy", false).commit();
+        // A venue typed in by address (the stand-in's, through the socket setting)
+        HDMSLiveServer server = HDMSLiveServer.start();
+        context.getSharedPreferences("Kiosk.KioskMainActivity", Context.MODE_PRIVATE).edit().putString("wsa", server.getWebSocketURL()).commit();
         HDMSLiveSession.getInstance().setLogin("dana", "Jukebox!42");
+        HDMSLiveSession.getInstance().setSystem("SIV001", 1, "", "Main Bar", true, "semi_control", "", "The Stand-In Tavern", "4.24", 0, 0, null);
         ActivityController<KioskMainActivity> controller = Robolectric.buildActivity(KioskMainActivity.class, launch).setup();
         KioskMainActivity main = controller.get();
-        // The song flags follow the device's country, looked up in the background
-        for (int i = 0; i < 100 && Country.getInstance().getCountry().isEmpty(); i++)
+        // connects from the start; the song flags follow the device's country, looked up in the background
+        for (int i = 0; i < 100 && !(HDMSLiveSession.getInstance().isConnected() && !Country.getInstance().getCountry().isEmpty()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
+        }
+        assertTrue(HDMSLiveSession.getInstance().isConnected());
         assertFalse(Country.getInstance().getCountry().isEmpty());
 
         // A venue typed in by address has no listing entry: no welcome waits for one
@@ -69,6 +78,7 @@ public class KioskMainActivityTest {
         // The login screen is up before this one stops
         Robolectric.buildActivity(LoginActivity.class, login).setup();
         controller.pause().stop();
+        server.shutdown();
 
         // On a kiosk the menu button asks for the settings password and opens the settings menu; its Verify opens the code popup
         App.mTurnTablet = true;
