@@ -31,6 +31,7 @@ import com.dalvoto.crowdDJ.SystemData;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -104,7 +105,7 @@ public class HDMSLiveSession extends BroadcastReceiver {
     private boolean mVerbsLoaded = false;
     private boolean mRequiresValidation = false;
     private int mAccessCode = 0;
-    private boolean mCodeVerified = false;
+    private ValidationCodeEntry mVerifiedCode = null;
 
     // Modes, credits, play state
     private String mPrimaryMode = "", mAdditiveMode = "";
@@ -202,7 +203,7 @@ public class HDMSLiveSession extends BroadcastReceiver {
         mVerbsLoaded = false;
         mZoneVerbs.clear();
         mSystemVerbs.clear();
-        mCodeVerified = false;
+        loadVerifiedCode();
     }
 
     public SystemJSON getSystemJSON() { return mSystemJSON; }
@@ -220,6 +221,7 @@ public class HDMSLiveSession extends BroadcastReceiver {
     /** Rebuilds the local websocket address from a bare IP, as SystemJSON.getAddress() does. */
     public void setSystemURL(String ip) {
         mURL = "ws://" + ip + ":" + getPort() + "/hl/websocket";
+        loadVerifiedCode();
     }
 
     public String getIP() {
@@ -239,7 +241,7 @@ public class HDMSLiveSession extends BroadcastReceiver {
     }
 
     public String getWelcomeBranding() { return SystemsListing.getInstance().getWelcomeBranding(getSystem(), getZone()); }
-    public String getClientBrandingIcon() { return mSystem.getClientBrandingIcon(); }
+    public String getClientBrandingIcon() { return SystemsListing.getInstance().getClientBrandingIcon(getSystem(), getZone()); }
 
     public String getLiveURL() {
         if (mLiveURL == null) {
@@ -289,7 +291,7 @@ public class HDMSLiveSession extends BroadcastReceiver {
      * The number used to compare server versions: major.minor of "major.minor.build", so
      * "3.98.1507" gives 3.98 and "3.919.2" gives 3.919. Text that is no version gives 0.
      */
-    static double parseVersion(String version) {
+    private static double parseVersion(String version) {
         int first = version.indexOf('.');
         int second = first < 0 ? -1 : version.indexOf('.', first + 1);
         try {
@@ -370,6 +372,7 @@ public class HDMSLiveSession extends BroadcastReceiver {
     public void setLogin(String username, String password) {
         if (mUsername != null && !mUsername.equals(username)) {
             App.mApplication.mDatabaseSQLHelper.resetAccessCodes();
+            mVerifiedCode = null;
         }
         mUsername = username;
         mPassword = password;
@@ -437,7 +440,7 @@ public class HDMSLiveSession extends BroadcastReceiver {
      */
     public void setVerbs(JSONObject object) {
         mZoneVerbs.clear();
-        addVerbs(mZoneVerbs, object.getJSONArray("verbs"));
+        addAll(mZoneVerbs, object.getJSONArray("verbs"));
         mRequiresValidation = object.getBooleanValue("requires_validation");
         mVerbsLoaded = true;
     }
@@ -445,15 +448,7 @@ public class HDMSLiveSession extends BroadcastReceiver {
     /** The system's verbs: "verbs" lists the system verbs this user may use. */
     public void setSystemVerbs(JSONObject object) {
         mSystemVerbs.clear();
-        addVerbs(mSystemVerbs, object.getJSONArray("verbs"));
-    }
-
-    private static void addVerbs(HashSet<String> verbs, JSONArray array) {
-        if (array != null) {
-            for (int i = 0; i < array.size(); i++) {
-                verbs.add(array.getString(i));
-            }
-        }
+        addAll(mSystemVerbs, object.getJSONArray("verbs"));
     }
 
     public boolean areVerbsLoaded() { return mVerbsLoaded; }
@@ -486,17 +481,21 @@ public class HDMSLiveSession extends BroadcastReceiver {
      * which is kept until it expires.
      */
     public void setCodeVerified(int codeExpiry) {
-        mCodeVerified = codeExpiry > 0;
-        if (mCodeVerified) {
-            App.mApplication.mDatabaseSQLHelper.addAccessCodeEntry(new ValidationCodeEntry(0, getSystem() + getZone(), getURL(),
-                    System.currentTimeMillis() + codeExpiry * 1000L, mAccessCode));
+        if (codeExpiry > 0) {
+            mVerifiedCode = new ValidationCodeEntry(0, getSystem() + getZone(), getURL(), System.currentTimeMillis() + codeExpiry * 1000L, mAccessCode);
+            App.mApplication.mDatabaseSQLHelper.addAccessCodeEntry(mVerifiedCode);
         }
     }
 
-    public boolean isCodeVerified() { return mCodeVerified || isAutoVerified(); }
+    public boolean isCodeVerified() { return isAutoVerified(); }
+
+    /** The code stored for this zone and address, read once whenever either changes. */
+    private void loadVerifiedCode() {
+        mVerifiedCode = App.mApplication.mDatabaseSQLHelper.getAccessCodeEntry(getSystem() + getZone(), getURL());
+    }
 
     private ValidationCodeEntry getVerifiedCode() {
-        ValidationCodeEntry entry = App.mApplication.mDatabaseSQLHelper.getAccessCodeEntry(getSystem() + getZone(), getURL());
+        ValidationCodeEntry entry = mVerifiedCode;
         return entry != null && entry.getDate() > System.currentTimeMillis() ? entry : null;
     }
 
@@ -515,7 +514,7 @@ public class HDMSLiveSession extends BroadcastReceiver {
      * while playing, e.g. "stopped" once halted from here or elsewhere).
      */
     public void setSystemMode(JSONObject object) {
-        mPrimaryMode = object.getString("primary") == null ? "" : object.getString("primary");
+        mPrimaryMode = getText(object, "primary");
         mAdditiveMode = object.getString("additive");
         mAutoPlay = object.getBooleanValue("autoplay");
         mJukebox = object.getBooleanValue("juke");
@@ -525,7 +524,7 @@ public class HDMSLiveSession extends BroadcastReceiver {
     /** The zone's available system modes: "modes". */
     public void setAvailableSystemModes(JSONObject object) {
         mAvailableModes.clear();
-        addVerbs(mAvailableModes, object.getJSONArray("modes"));
+        addAll(mAvailableModes, object.getJSONArray("modes"));
     }
 
     public String getPrimaryMode() { return mPrimaryMode; }
@@ -660,7 +659,7 @@ public class HDMSLiveSession extends BroadcastReceiver {
         mMLLoadedLists = names;
     }
 
-    private static void addAll(List<String> list, JSONArray array) {
+    private static void addAll(Collection<String> list, JSONArray array) {
         for (int i = 0; array != null && i < array.size(); i++) {
             list.add(array.getString(i));
         }

@@ -65,10 +65,8 @@ import com.dalvoto.crowdDJ.HDMSLive.Login;
 import com.dalvoto.crowdDJ.HDMSLive.MessageRecorder;
 import com.dalvoto.crowdDJ.HDMSLive.Messaging.HDMSLiveAPI;
 import com.dalvoto.crowdDJ.HDMSLive.Messaging.MessageResender;
-import com.dalvoto.crowdDJ.HDMSLive.NetworkDiscoveryTask;
 import com.dalvoto.crowdDJ.HDMSLive.RecentVenues;
 import com.dalvoto.crowdDJ.HDMSLive.SongItem;
-import com.dalvoto.crowdDJ.HDMSLive.SystemDiscoveryTask;
 import com.dalvoto.crowdDJ.HDMSLive.SystemsListing.SystemJSON;
 import com.dalvoto.crowdDJ.HDMSLive.SystemsListing.SystemsListing;
 import com.dalvoto.crowdDJ.HDMSLive.WebSocketClass;
@@ -129,7 +127,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     private KioskUnavailablePopup mUnavailablePopup = null;
     private AttractScreen mAttractScreen = null;
     private CountDownTimer mAttractTimer = null;
-    private Object mDiscoveryTask = null;
+    private Thread mDiscoveryTask = null;
     private HDMSEventListener mEventListener;
 
     public static KioskMainActivity getActivity() {
@@ -154,9 +152,12 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
         mRunHandler = new Handler(getMainLooper());
         App.setMainActivity(this);
         App.setRunnableHandler(mRunHandler);
-        // The song flags are those of the device's country (location, SIM or locale)
-        Country.getInstance().setCountry(Country.getInstance().getCountry(this));
-        HDMSEventManager.getInstance().addEvent(new HDMSEvent(HDMSEvents.CountrySet));
+        // The song flags are those of the device's country (location, SIM or locale), looked up
+        // off the UI thread; the search redraws them once it is known
+        new Thread(() -> {
+            Country.getInstance().setCountry(Country.getInstance().getCountry(this));
+            HDMSEventManager.getInstance().addEvent(new HDMSEvent(HDMSEvents.CountrySet));
+        }, "Country").start();
 
         // LoginActivity hands over the account and the connection mode
         if (getIntent().getStringExtra("username") != null) {
@@ -168,10 +169,8 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
 
         createViews();
 
-        // The traffic log (its "record" switch is kept in these preferences) before the socket
+        // The traffic log (its "record" switch is kept in these preferences)
         new MessageRecorder(getPreferences());
-        HDMSLiveAPI.getInstance().bindListener(this);
-        Connect.getInstance().bindWS(this);
         Connect.getInstance().loadPreferences(getPreferences());
         App.mApplication.mLoadedOnce = true;
         mKioskSearch.loadPreferences(getPreferences());
@@ -181,7 +180,8 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
         CreditManager.getInstance();
         createEventListener();
 
-        Login.getInstance().startAutoLogin();
+        // Connect listens from onStart: its ConnectStart is sent once the screen is up
+        mRunHandler.post(Login.getInstance()::startAutoLogin);
         if (!"false".equals(getIntent().getStringExtra("showSystems")) && TextUtils.isEmpty(HDMSLiveSession.getInstance().getSystem())) {
             showSystemList(false);
         }
@@ -530,30 +530,14 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     }
 
     /** One network discovery at a time: a second task is refused until the first is cleared. */
-    public boolean setDiscoveryTask(SystemDiscoveryTask pTask) {
-        return setDiscovery(pTask);
-    }
-
-    public boolean setDiscoveryTask(NetworkDiscoveryTask pTask) {
-        return setDiscovery(pTask);
-    }
-
-    private synchronized boolean setDiscovery(Object pTask) {
+    public synchronized boolean setDiscoveryTask(Thread pTask) {
         if (mDiscoveryTask != null && mDiscoveryTask != pTask)
             return false;
         mDiscoveryTask = pTask;
         return true;
     }
 
-    public void clearDiscoveryTask(SystemDiscoveryTask pTask) {
-        clearDiscovery(pTask);
-    }
-
-    public void clearDiscoveryTask(NetworkDiscoveryTask pTask) {
-        clearDiscovery(pTask);
-    }
-
-    private synchronized void clearDiscovery(Object pTask) {
+    public synchronized void clearDiscoveryTask(Thread pTask) {
         if (mDiscoveryTask == pTask)
             mDiscoveryTask = null;
     }
@@ -653,12 +637,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     @Override
     public void onSMPowerOffUp() {
         ShutdownWarningPopup popup = new ShutdownWarningPopup(mMainView, true);
-        popup.setListener(shutdown -> {
-            if (shutdown)
-                finishAffinity();
-            else
-                recreate();
-        });
+        popup.setListener(shutdown -> finishAffinity());
         popup.show();
     }
 
@@ -718,7 +697,6 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     @Override
     public void onSearchTextHasFocus() {
         mMainMenu.closeMenu();
-        startAttractTimer();
     }
 
     @Override
