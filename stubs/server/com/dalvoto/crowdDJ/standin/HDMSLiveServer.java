@@ -87,7 +87,7 @@ public class HDMSLiveServer
             mSongs.put(((JSONObject) song).getString("filename"), (JSONObject) song);
         for (Object name : mData.getJSONArray("playlist"))
             mPlaylist.add(entry((String) name, "A", "", null));
-        mNowPlaying = entry(mData.getString("now_playing"), "A", "", null);
+        playNext(entry(mData.getString("now_playing"), "A", "", null));
         mVolume = mData.getIntValue("volume");
         mData.getJSONObject("credits").put("last_reset", time(new Date()));
         if (Files.exists(Paths.get(gDictionaryFile)))
@@ -96,6 +96,12 @@ public class HDMSLiveServer
 
     /** Loads the data file and listens on 127.0.0.1 on a free port. */
     public static HDMSLiveServer start() throws IOException
+    {
+        return start(0);
+    }
+
+    /** As {@link #start()}, on the given port (a music system back up where it was). */
+    public static HDMSLiveServer start(int port) throws IOException
     {
         Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
         HDMSLiveServer server = new HDMSLiveServer();
@@ -107,7 +113,7 @@ public class HDMSLiveServer
                 return server.dispatch(request);
             }
         });
-        server.mServer.start(InetAddress.getByName("127.0.0.1"), 0);
+        server.mServer.start(InetAddress.getByName("127.0.0.1"), port);
         server.mVenue.put("local_ip", "127.0.0.1");
         server.mVenue.put("ws_url", server.getWebSocketURL());
         server.mVenue.put("version", server.mData.getString("version"));
