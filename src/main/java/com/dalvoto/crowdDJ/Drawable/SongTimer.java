@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 /**
  * Counts down whole seconds for a progress bar and hands each tick to the listener.
  */
-class SongTimer extends CountDownTimer
+public class SongTimer extends CountDownTimer
 {
     public interface SongTimerInterface
     {

@@ -12,9 +12,12 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -26,6 +29,7 @@ import com.dalvoto.crowdDJ.Drawable.NightlifeOnClickListener;
 import com.dalvoto.crowdDJ.Drawable.NightlifeToast;
 import com.dalvoto.crowdDJ.Drawable.Adaptors.KioskPlayListAdaptor;
 import com.dalvoto.crowdDJ.Drawable.PlayListView;
+import com.dalvoto.crowdDJ.Drawable.SongTimer;
 import com.dalvoto.crowdDJ.Drawable.Popups.AccessWarningPopup;
 import com.dalvoto.crowdDJ.Drawable.Popups.AttractScreen;
 import com.dalvoto.crowdDJ.Drawable.Popups.ControlsPopup;
@@ -54,6 +58,7 @@ import com.dalvoto.crowdDJ.EventManager.HDMSIntegerEvent;
 import com.dalvoto.crowdDJ.EventManager.HDMSPlayNowEvent;
 import com.dalvoto.crowdDJ.EventManager.HDMSRemoveEvent;
 import com.dalvoto.crowdDJ.EventManager.HDMSSearchResults;
+import com.dalvoto.crowdDJ.EventManager.HDMSShowExpandedView;
 import com.dalvoto.crowdDJ.EventManager.HDMSShowWelcomeEvent;
 import com.dalvoto.crowdDJ.EventManager.HDMSSystemModeEvent;
 import com.dalvoto.crowdDJ.EventManager.HDMSVolumeEvent;
@@ -77,9 +82,11 @@ import com.dalvoto.crowdDJ.MusicPreview.MusicPreview;
 import com.dalvoto.crowdDJ.R;
 import com.dalvoto.crowdDJ.Tutorial.TutorialManager;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The launcher and the main screen: title bar, search, playlist and the drawer menu. It creates
@@ -110,6 +117,13 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     private RelativeLayout mMainView;
     private View mPlayListScreen;
     private View mCurrentSong;
+    private TextView mSongTitle;
+    private TextView mArtist;
+    private TextView mTimePlayed;
+    private TextView mTimeRemaining;
+    private SeekBar mSongProgressBar;
+    private SongTimer mSongTimer = null;
+    private ToggleButton mAutoPlay;
     private TextView mCreditCount;
     private TextView mCreditTimer;
     private TextView mClientName;
@@ -225,6 +239,27 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
 
         mPlayListScreen = playList;
         mCurrentSong = playList.findViewById(R.id.currentSong);
+        mSongTitle = mCurrentSong.findViewById(R.id.song_title);
+        mArtist = mCurrentSong.findViewById(R.id.artist);
+        mTimePlayed = mCurrentSong.findViewById(R.id.timePlayed);
+        mTimeRemaining = mCurrentSong.findViewById(R.id.timeRemaining);
+        mSongProgressBar = mCurrentSong.findViewById(R.id.songProgressBar);
+        mAutoPlay = playList.findViewById(R.id.auto_play_button);
+        // The header's arrow and "More" show the playing song's details
+        View.OnClickListener details = v -> {
+            SongItem song = HDMSLiveSession.getInstance().getPlayState();
+            if (song != null)
+                HDMSEventManager.getInstance().addEvent(new HDMSShowExpandedView(song, song.mListPosition, MusicPreview.Fragments.BAU, 0, false));
+        };
+        setOnClick(mCurrentSong, R.id.expandedView, details);
+        setOnClick(playList, R.id.show_expanded_view_button, details);
+        // The button shows the system's autoplay: a tap asks for the other state, which the system's answer shows
+        setOnClick(playList, R.id.auto_play_button, v -> {
+            mAutoPlay.setChecked(HDMSLiveSession.getInstance().isAutoPlayMode());
+            HDMSLiveAPI.getInstance().requestZone_setAutoPlay(!HDMSLiveSession.getInstance().isAutoPlayMode(), null);
+        });
+        setOnClick(playList, R.id.snapshotPlaylist, v -> HDMSEventManager.getInstance().addEvent(new HDMSEvent(HDMSEvents.SnapshotPlaylist)));
+        setOnClick(playList, R.id.snapshotHistory, v -> HDMSEventManager.getInstance().addEvent(new HDMSEvent(HDMSEvents.SnapshotHistory)));
         View list = playList.findViewById(R.id.playlist);
         setOnClick(playList, R.id.expand_button, v -> list.setVisibility(list.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
         setOnClick(playList, R.id.volume_control, v -> new ControlsPopup(v).display());
@@ -406,6 +441,8 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
         super.onDestroy();
         if (mEventListener != null)
             HDMSEventManager.getInstance().removeListener(mEventListener);
+        if (mSongTimer != null)
+            mSongTimer.cancel();
         if (mActivity == this) {
             MusicPreview.getInstance().onDestroy();
             mActivity = null;
@@ -483,6 +520,54 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     private void savePreferences() {
         Connect.getInstance().savePreferences(getPreferences());
         mKioskSearch.savePreferences(getPreferences());
+    }
+
+    /**
+     * The playlist screen's header: the playing song, the time it has played by the music system's
+     * clock (the update's time less the song's start) and the time it has left.
+     */
+    private void updateCurrentSong(SongItem pSong, JSONObject pTime) {
+        mSongTitle.setText(pSong == null ? "" : pSong.mTitle);
+        mArtist.setText(pSong == null ? "" : pSong.mArtist);
+        mSongProgressBar.setMax(pSong == null ? 0 : pSong.mSongLength);
+        long played = 0;
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
+            played = (format.parse(pTime.getString("time")).getTime() - format.parse(pSong.mTimePlayed).getTime()) / 1000;
+        } catch (Exception e) {
+            // No song, or no start time: nothing played yet
+        }
+        showSongTime((int) Math.max(0, Math.min(played, mSongProgressBar.getMax())));
+        followSongTime();
+    }
+
+    private void showSongTime(int pPlayed) {
+        int left = mSongProgressBar.getMax() - pPlayed;
+        mSongProgressBar.setProgress(pPlayed);
+        mTimePlayed.setText(String.format(Locale.ENGLISH, "%d:%02d", pPlayed / 60, pPlayed % 60));
+        mTimeRemaining.setText(String.format(Locale.ENGLISH, "%d:%02d", left / 60, left % 60));
+    }
+
+    /** While the system plays, the header's time and bar move on each second up to the song's end. */
+    private void followSongTime() {
+        if (mSongTimer != null)
+            mSongTimer.cancel();
+        mSongTimer = null;
+        int left = mSongProgressBar.getMax() - mSongProgressBar.getProgress();
+        if (left <= 0 || !HDMSLiveSession.getInstance().isPlaying())
+            return;
+        mSongTimer = new SongTimer(left, mSongProgressBar, new SongTimer.SongTimerInterface() {
+            @Override
+            public void onFinish(ProgressBar aProgressBar) {
+                showSongTime(aProgressBar.getMax());
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished, ProgressBar aProgressBar) {
+                showSongTime(aProgressBar.getMax() - (int) ((millisUntilFinished + 999) / 1000));
+            }
+        });
+        mSongTimer.start();
     }
 
     private void updateTitleBar() {
@@ -901,14 +986,19 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
 
     @Override
     public void onUpdatePlayState(JSONObject pVerb, JSONObject pPlayState, JSONObject pTime) {
+        SongItem previous = HDMSLiveSession.getInstance().getPlayState();
         HDMSLiveSession.getInstance().setPlayState(pPlayState);
         SongItem song = HDMSLiveSession.getInstance().getPlayState();
         if (song != null) {
             song.setCurrentSong(true);
             Playlist.getInstance().setPlayState(song);
         }
+        // Another song plays: the one before it has gone into the history
+        if (previous != null && (song == null || !TextUtils.equals(previous.mFileName, song.mFileName) || !TextUtils.equals(previous.mTimePlayed, song.mTimePlayed)))
+            MessageResender.getInstance().sendMessage(MessageResender.MessageType.RZ_PlayHistory, null);
         mPlayListAdaptor.setPlayState(song);
         mPlayListAdaptor.notifyDataSetChanged();
+        updateCurrentSong(song, pTime);
         HDMSEventManager.getInstance().addEvent(new HDMSEvent(HDMSEvents.PlayState));
     }
 
@@ -978,12 +1068,14 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     public void onHDMSResume() {
         HDMSLiveSession.getInstance().setSystemPaused(false);
         mPlayListAdaptor.setSystemMode();
+        followSongTime();
     }
 
     @Override
     public void onHDMSHalt() {
         HDMSLiveSession.getInstance().setSystemPaused(true);
         mPlayListAdaptor.setSystemMode();
+        followSongTime();
     }
 
     @Override
@@ -1077,6 +1169,8 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
         session.setSystemMode(pOut);
         mPlayListAdaptor.setHostMode(session.isHostMode());
         mPlayListAdaptor.setSystemMode();
+        mAutoPlay.setChecked(session.isAutoPlayMode());
+        followSongTime();
         HDMSEventManager.getInstance().addEvent(new HDMSSystemModeEvent(session.getPrimaryMode(), TextUtils.isEmpty(session.getAdditiveMode()) ? "" : session.getAdditiveMode(),
                 TextUtils.isEmpty(pOut.getString("pause_status")) ? "" : pOut.getString("pause_status"), pOut.getBooleanValue("force"), session.isAutoPlayMode()));
     }
