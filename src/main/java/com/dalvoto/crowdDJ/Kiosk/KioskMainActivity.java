@@ -867,9 +867,15 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     @Override
     public void onConnect(boolean pConnected, WebSocketClass pSocket) {
         HDMSLiveSession.getInstance().setConnected(true);
+        // A connection the user chose starts afresh; after a drop, what went unanswered is sent
+        // again beside the state asked for anew
+        boolean chosen = HDMSLiveSession.getInstance().isUserDisconnected();
         HDMSLiveSession.getInstance().setUserDisconnected(false);
         Connect.getInstance().successfulConnection();
-        MessageResender.getInstance().clearList();
+        if (chosen)
+            MessageResender.getInstance().clearList();
+        else
+            MessageResender.getInstance().resendPending(Arrays.asList(gConnectRequests));
         for (MessageResender.MessageType type : gConnectRequests)
             MessageResender.getInstance().sendMessage(type, null);
         if (HDMSLiveSession.getInstance().getSystemJSON() != null)

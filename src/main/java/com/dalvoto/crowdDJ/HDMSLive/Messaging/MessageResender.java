@@ -403,6 +403,18 @@ public class MessageResender {
         }
     }
 
+    /**
+     * After a reconnect every message still unanswered is sent again at once, but those of the
+     * types the caller asks for anew.
+     */
+    public void resendPending(List<MessageType> askedAnew) {
+        cancelTimer();
+        synchronized (mReSendList) {
+            mReSendList.values().removeIf(data -> askedAnew.contains(data.getType()));
+            resendMessages();
+        }
+    }
+
     public int getResendCount() {
         synchronized (mReSendList) {
             return mReSendList.size();
