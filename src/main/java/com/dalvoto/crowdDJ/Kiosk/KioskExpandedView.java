@@ -15,6 +15,8 @@ import com.dalvoto.crowdDJ.EventManager.HDMSEventListener;
 import com.dalvoto.crowdDJ.EventManager.HDMSEventManager;
 import com.dalvoto.crowdDJ.EventManager.HDMSEvents;
 import com.dalvoto.crowdDJ.EventManager.HDMSShowExpandedView;
+import com.dalvoto.crowdDJ.HDMSLive.HDMSLiveSession;
+import com.dalvoto.crowdDJ.HDMSLive.Messaging.HDMSLiveAPI;
 import com.dalvoto.crowdDJ.Kiosk.ExpandedView.MainFragment;
 import com.dalvoto.crowdDJ.Kiosk.ExpandedView.SearchFragment;
 import com.dalvoto.crowdDJ.MusicPreview.MusicPreview;
@@ -26,7 +28,8 @@ import java.util.List;
 /**
  * Song details over the main screen when not on a tablet (the tablet uses ExpandedSongPopup).
  * A tapped row posts HDMSShowExpandedView; the song is shown in MainFragment (playlist) or
- * SearchFragment (search results) until closeButton or HideExpandedView closes the view.
+ * SearchFragment (search results) until closeButton or HideExpandedView closes the view;
+ * RestoreExpandedView (the mini player's details) shows the last song again.
  */
 public class KioskExpandedView {
     public interface Listener {
@@ -38,6 +41,7 @@ public class KioskExpandedView {
     private final MainFragment mMainFragment = new MainFragment();
     private final SearchFragment mSearchFragment = new SearchFragment();
     private Listener mListener = null;
+    private HDMSShowExpandedView mLastEvent = null;
 
     /**
      * The view is added to aParent, which must be in the activity's own layout so that the
@@ -74,13 +78,25 @@ public class KioskExpandedView {
                 mView.post(() -> {
                     if (aEvent.getType() == HDMSEvents.ShowExpandedView)
                         show((HDMSShowExpandedView) aEvent);
-                    else
+                    else if (aEvent.getType() == HDMSEvents.RestoreExpandedView) {
+                        if (mLastEvent != null)
+                            show(mLastEvent);
+                    }
+                    else if (aEvent.getType() == HDMSEvents.HideExpandedView)
                         hide();
+                    else
+                        handOn(aEvent.getType());
                 });
             }
         };
         eventListener.addEvent(HDMSEvents.ShowExpandedView);
         eventListener.addEvent(HDMSEvents.HideExpandedView);
+        eventListener.addEvent(HDMSEvents.RestoreExpandedView);
+        eventListener.addEvent(HDMSEvents.AddSpotifyIDs);
+        eventListener.addEvent(HDMSEvents.PreviewPlay);
+        eventListener.addEvent(HDMSEvents.PreviewTime);
+        eventListener.addEvent(HDMSEvents.UpdateSearchList);
+        eventListener.addEvent(HDMSEvents.Credits);
         HDMSEventManager.getInstance().addListener(eventListener);
     }
 
@@ -89,15 +105,43 @@ public class KioskExpandedView {
     }
 
     private void show(HDMSShowExpandedView aEvent) {
+        mLastEvent = aEvent;
         if (aEvent.getFragment() == MusicPreview.Fragments.Search) {
             mSearchFragment.onExpand(aEvent);
             mPager.setCurrentItem(1, false);
         }
         else {
+            // The host controls are for a user who may play songs, in host mode
+            HDMSLiveAPI api = HDMSLiveAPI.getInstance();
+            mMainFragment.canUseControls(HDMSLiveSession.getInstance().isHostMode() && api.canPlay(), api.canQueue());
             mMainFragment.onExpand(aEvent);
+            mMainFragment.updateControls(false);
             mPager.setCurrentItem(0, false);
         }
         mView.setVisibility(View.VISIBLE);
+    }
+
+    /** Preview, Spotify id, queue and credit changes go to the fragment showing the last song. */
+    private void handOn(HDMSEvents aType) {
+        boolean search = mLastEvent != null && mLastEvent.getFragment() == MusicPreview.Fragments.Search;
+        if (mLastEvent == null || (search ? mSearchFragment : mMainFragment).getView() == null)
+            return;
+        if (aType == HDMSEvents.AddSpotifyIDs) {
+            if (search)
+                mSearchFragment.gotID();
+            else
+                mMainFragment.gotID();
+        }
+        else if (search) {
+            if (aType == HDMSEvents.UpdateSearchList || aType == HDMSEvents.Credits)
+                mSearchFragment.refresh();
+        }
+        else if (aType == HDMSEvents.PreviewPlay)
+            mMainFragment.onPreviewPlay();
+        else if (aType == HDMSEvents.PreviewTime)
+            mMainFragment.onPreviewTime();
+        else
+            mMainFragment.refreshQueueButton();
     }
 
     private void hide() {
