@@ -310,6 +310,10 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
                     case Remove:
                         HDMSLiveAPI.getInstance().requestZone_remove(((HDMSRemoveEvent) pEvent).getFileName(), null);
                         break;
+                    case UpdatedVerbs:
+                    case AccessCodeVerified:
+                        updateTitleBar();
+                        break;
                     case SnapshotPlaylist:
                     case SnapshotHistory:
                         // "Copy to Spotify": up to 50 songs coming up or played, into a playlist of
@@ -332,6 +336,8 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
         mEventListener.addEvent(HDMSEvents.SavePreferences);
         mEventListener.addEvent(HDMSEvents.PlayNow);
         mEventListener.addEvent(HDMSEvents.Remove);
+        mEventListener.addEvent(HDMSEvents.UpdatedVerbs);
+        mEventListener.addEvent(HDMSEvents.AccessCodeVerified);
         mEventListener.addEvent(HDMSEvents.SnapshotPlaylist);
         mEventListener.addEvent(HDMSEvents.SnapshotHistory);
         HDMSEventManager.getInstance().addListener(mEventListener);
@@ -489,6 +495,9 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
         mClientName.setText(HDMSLiveSession.getInstance().getClientName());
         mZoneName.setText(HDMSLiveSession.getInstance().getZoneName());
         mNetworkIndicator.setVisibility(HDMSLiveSession.getInstance().isConnected() ? View.GONE : View.VISIBLE);
+        // Until the venue's on-site code is verified (its popup offers the verification)
+        findViewById(R.id.wrong_location_img).setVisibility(HDMSLiveSession.getInstance().requiresValidation()
+                && !HDMSLiveSession.getInstance().isCodeVerified() ? View.VISIBLE : View.GONE);
     }
 
     private void showSystemList(boolean pShowBack) {
