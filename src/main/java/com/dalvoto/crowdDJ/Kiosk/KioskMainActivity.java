@@ -619,8 +619,9 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     @Override
     public void onServerSelection(View pRoot) {
         ServerSelectionPopup popup = new ServerSelectionPopup(pRoot);
-        // A new live server means a new listing for the account
-        popup.setListener(() -> refreshSystemList(true, false));
+        // A new live server means a new listing for the account, asked for once the popup has set
+        // the new URL
+        popup.setListener(() -> mRunHandler.post(() -> refreshSystemList(true, false)));
         popup.display();
     }
 
