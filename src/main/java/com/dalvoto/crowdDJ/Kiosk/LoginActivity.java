@@ -35,6 +35,7 @@ import com.dalvoto.crowdDJ.Drawable.NightlifeAutoCompleteEditBox;
 import com.dalvoto.crowdDJ.Drawable.NightlifeOnClickListener;
 import com.dalvoto.crowdDJ.Drawable.NightlifeToast;
 import com.dalvoto.crowdDJ.Drawable.Popups.GenericPopup;
+import com.dalvoto.crowdDJ.Drawable.Popups.KioskInformationPopup;
 import com.dalvoto.crowdDJ.Drawable.Popups.ResetPasswordWarningPopup;
 import com.dalvoto.crowdDJ.Drawable.Popups.SettingsPasswordPopup;
 import com.dalvoto.crowdDJ.EventManager.HDMSEvent;
@@ -189,6 +190,24 @@ public class LoginActivity extends AppCompatActivity implements SettingsPassword
 
             mBackButton.setVisibility(HDMSLiveSession.getInstance().getUsername() != null && !HDMSLiveSession.getInstance().getUsername().isEmpty()
                 ? View.VISIBLE : View.GONE);
+
+            // home and settings ask for the settings password first; onSuccess tells them apart
+            NightlifeOnClickListener askPassword = new NightlifeOnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    super.onClick(v);
+                    new SettingsPasswordPopup(v, LoginActivity.this, v).display();
+                }
+            };
+            findViewById(R.id.homeButton).setOnClickListener(askPassword);
+            findViewById(R.id.settingsButton).setOnClickListener(askPassword);
+            findViewById(R.id.diagnosticsButton).setOnClickListener(new NightlifeOnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    super.onClick(v);
+                    new KioskInformationPopup(v).display();
+                }
+            });
 
             mUserNameWatcher = new TextWatcher() {
                 @Override
