@@ -5,16 +5,19 @@ import android.graphics.Bitmap;
 import com.dalvoto.crowdDJ.HDMSLive.SongItem;
 
 /**
- * Carries an image and song for a social post.
+ * Carries an image and song for a social post, and the Facebook package found installed (null
+ * without one).
  */
 public class HDMSFacebookPostEvent extends HDMSEvent {
     private Bitmap mBitmap;
     private SongItem mItem;
+    private String mPackageName;
 
-    public HDMSFacebookPostEvent(Bitmap image, SongItem item) {
+    public HDMSFacebookPostEvent(Bitmap image, SongItem item, String packageName) {
         super(HDMSEvents.FacebookPost);
         mBitmap = image;
         mItem = item;
+        mPackageName = packageName;
     }
 
     public Bitmap getBitmap() {
@@ -23,5 +26,9 @@ public class HDMSFacebookPostEvent extends HDMSEvent {
 
     public SongItem getItem() {
         return mItem;
+    }
+
+    public String getPackageName() {
+        return mPackageName;
     }
 }

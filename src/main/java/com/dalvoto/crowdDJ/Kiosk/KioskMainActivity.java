@@ -3,9 +3,11 @@ package com.dalvoto.crowdDJ.Kiosk;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -50,6 +52,7 @@ import com.dalvoto.crowdDJ.EventManager.HDMSEvent;
 import com.dalvoto.crowdDJ.EventManager.HDMSEventListener;
 import com.dalvoto.crowdDJ.EventManager.HDMSEventManager;
 import com.dalvoto.crowdDJ.EventManager.HDMSEvents;
+import com.dalvoto.crowdDJ.EventManager.HDMSFacebookPostEvent;
 import com.dalvoto.crowdDJ.EventManager.HDMSIntegerEvent;
 import com.dalvoto.crowdDJ.EventManager.HDMSPlayNowEvent;
 import com.dalvoto.crowdDJ.EventManager.HDMSRemoveEvent;
@@ -310,6 +313,9 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
                     case Remove:
                         HDMSLiveAPI.getInstance().requestZone_remove(((HDMSRemoveEvent) pEvent).getFileName(), null);
                         break;
+                    case FacebookPost:
+                        sharePicture((HDMSFacebookPostEvent) pEvent);
+                        break;
                     case UpdatedVerbs:
                     case AccessCodeVerified:
                         updateTitleBar();
@@ -336,6 +342,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
         mEventListener.addEvent(HDMSEvents.SavePreferences);
         mEventListener.addEvent(HDMSEvents.PlayNow);
         mEventListener.addEvent(HDMSEvents.Remove);
+        mEventListener.addEvent(HDMSEvents.FacebookPost);
         mEventListener.addEvent(HDMSEvents.UpdatedVerbs);
         mEventListener.addEvent(HDMSEvents.AccessCodeVerified);
         mEventListener.addEvent(HDMSEvents.SnapshotPlaylist);
@@ -498,6 +505,15 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
         // Until the venue's on-site code is verified (its popup offers the verification)
         findViewById(R.id.wrong_location_img).setVisibility(HDMSLiveSession.getInstance().requiresValidation()
                 && !HDMSLiveSession.getInstance().isCodeVerified() ? View.VISIBLE : View.GONE);
+    }
+
+    /** The share sheet gets the picture, aimed at the Facebook app when one is installed. */
+    private void sharePicture(HDMSFacebookPostEvent pPost) {
+        String image = MediaStore.Images.Media.insertImage(getContentResolver(), pPost.getBitmap(), pPost.getItem().mTitle, pPost.getItem().mArtist);
+        if (image == null)
+            return;
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.parse(image)).setPackage(pPost.getPackageName());
+        startActivity(Intent.createChooser(send, null));
     }
 
     private void showSystemList(boolean pShowBack) {

@@ -177,8 +177,9 @@ public class SharingPopup
             {
                 super.onClick(v);
 
+                // "facebook" matches its own entry, which holds the package found, if any
                 HDMSEventManager.getInstance().
-                        addEvent(new HDMSFacebookPostEvent(mDrawable.getBitmap(), mItem));
+                        addEvent(new HDMSFacebookPostEvent(mDrawable.getBitmap(), mItem, getDataFor("facebook").mPackageName));
 
                 dismiss();
             }

@@ -38,6 +38,7 @@ import com.dalvoto.crowdDJ.HDMSLive.WebImageLoader;
 import com.dalvoto.crowdDJ.Kiosk.Playlist;
 import com.dalvoto.crowdDJ.Kiosk.QueueButton;
 import com.dalvoto.crowdDJ.MusicPreview.MusicPreview;
+import com.dalvoto.crowdDJ.Multimedia.SharingPopup;
 import com.dalvoto.crowdDJ.R;
 
 import java.util.List;
@@ -46,7 +47,7 @@ import java.util.Vector;
 
 /**
  * Shows the expanded details of one song from a search and lets the user queue it, search its
- * artist or look for similar songs.
+ * artist, share it or look for similar songs.
  */
 public class SearchFragment extends Fragment implements WebImageLoader.WebImageLoaderInterface, QueueButton.Listener {
     private static final int gFadeInTime = 250;
@@ -107,6 +108,17 @@ public class SearchFragment extends Fragment implements WebImageLoader.WebImageL
                 }
                 HDMSEventManager.getInstance().addEvent(new HDMSEvent(HDMSEvents.HidePlayList));
                 HDMSEventManager.getInstance().addEvent(new HDMSEvent(HDMSEvents.HideExpandedView));
+            }
+        });
+
+        mRoot.findViewById(R.id.share).setOnClickListener(new NightlifeOnClickListener() {
+            @Override
+            public void onClick(View v) {
+                super.onClick(v);
+
+                if (mItem != null) {
+                    new SharingPopup(v, mItem).display();
+                }
             }
         });
 
