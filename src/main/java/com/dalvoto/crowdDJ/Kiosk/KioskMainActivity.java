@@ -3,9 +3,11 @@ package com.dalvoto.crowdDJ.Kiosk;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -54,6 +56,7 @@ import com.dalvoto.crowdDJ.EventManager.HDMSEvent;
 import com.dalvoto.crowdDJ.EventManager.HDMSEventListener;
 import com.dalvoto.crowdDJ.EventManager.HDMSEventManager;
 import com.dalvoto.crowdDJ.EventManager.HDMSEvents;
+import com.dalvoto.crowdDJ.EventManager.HDMSFacebookPostEvent;
 import com.dalvoto.crowdDJ.EventManager.HDMSIntegerEvent;
 import com.dalvoto.crowdDJ.EventManager.HDMSPlayNowEvent;
 import com.dalvoto.crowdDJ.EventManager.HDMSRemoveEvent;
@@ -345,6 +348,13 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
                     case Remove:
                         HDMSLiveAPI.getInstance().requestZone_remove(((HDMSRemoveEvent) pEvent).getFileName(), null);
                         break;
+                    case FacebookPost:
+                        sharePicture((HDMSFacebookPostEvent) pEvent);
+                        break;
+                    case UpdatedVerbs:
+                    case AccessCodeVerified:
+                        updateTitleBar();
+                        break;
                     case SnapshotPlaylist:
                     case SnapshotHistory:
                         // "Copy to Spotify": up to 50 songs coming up or played, into a playlist of
@@ -367,6 +377,9 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
         mEventListener.addEvent(HDMSEvents.SavePreferences);
         mEventListener.addEvent(HDMSEvents.PlayNow);
         mEventListener.addEvent(HDMSEvents.Remove);
+        mEventListener.addEvent(HDMSEvents.FacebookPost);
+        mEventListener.addEvent(HDMSEvents.UpdatedVerbs);
+        mEventListener.addEvent(HDMSEvents.AccessCodeVerified);
         mEventListener.addEvent(HDMSEvents.SnapshotPlaylist);
         mEventListener.addEvent(HDMSEvents.SnapshotHistory);
         HDMSEventManager.getInstance().addListener(mEventListener);
@@ -574,6 +587,18 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
         mClientName.setText(HDMSLiveSession.getInstance().getClientName());
         mZoneName.setText(HDMSLiveSession.getInstance().getZoneName());
         mNetworkIndicator.setVisibility(HDMSLiveSession.getInstance().isConnected() ? View.GONE : View.VISIBLE);
+        // Until the venue's on-site code is verified (its popup offers the verification)
+        findViewById(R.id.wrong_location_img).setVisibility(HDMSLiveSession.getInstance().requiresValidation()
+                && !HDMSLiveSession.getInstance().isCodeVerified() ? View.VISIBLE : View.GONE);
+    }
+
+    /** The share sheet gets the picture, aimed at the Facebook app when one is installed. */
+    private void sharePicture(HDMSFacebookPostEvent pPost) {
+        String image = MediaStore.Images.Media.insertImage(getContentResolver(), pPost.getBitmap(), pPost.getItem().mTitle, pPost.getItem().mArtist);
+        if (image == null)
+            return;
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.parse(image)).setPackage(pPost.getPackageName());
+        startActivity(Intent.createChooser(send, null));
     }
 
     private void showSystemList(boolean pShowBack) {
@@ -695,8 +720,9 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     @Override
     public void onServerSelection(View pRoot) {
         ServerSelectionPopup popup = new ServerSelectionPopup(pRoot);
-        // A new live server means a new listing for the account
-        popup.setListener(() -> refreshSystemList(true, false));
+        // A new live server means a new listing for the account, asked for once the popup has set
+        // the new URL
+        popup.setListener(() -> mRunHandler.post(() -> refreshSystemList(true, false)));
         popup.display();
     }
 
