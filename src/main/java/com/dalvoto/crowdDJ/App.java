@@ -145,6 +145,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         JsonMessageBuilder.setUniqueDeviceID(getApplicationContext());
         Login.getInstance().setAutoLogin(true);
         Login.getInstance().setAutoConnectEnabled(true);
+        HDMSLiveSession.getInstance().loadPreferences();
         HDMSEventManager.getInstance().start();
         HDMSEventManager.getInstance().setRunning(true);
         mMultiCastDNS = new MultiCastDNS();

@@ -11,6 +11,17 @@ public class Pref
     public static final String mAutoConnectPreference = "autoConnect";
     public static final String mAuthenticationPreference = "authenticated";
 
+    // the session's login, alias and venue, read back on the next start
+    public static final String mUserNamePreference = "username";
+    public static final String mPasswordPreference = "password";
+    public static final String mLastUserNamePreference = "lastUsername";
+    public static final String mLastPasswordPreference = "lastPassword";
+    public static final String mAliasPreference = "alias";
+    public static final String mSystemPreference = "system";
+    public static final String mSystemURLPreference = "systemURL";
+    public static final String mManualSystemPreference = "manualSystem";
+    public static final String mConnectionModePreference = "connectionMode";
+
     //auto reconnection
     public static final String mAutoPingTimePreference = "AutoPingTime";
     public static final String mPingResponseTimePreference = "PingTimeOut";

@@ -13,6 +13,7 @@ import android.util.Log;
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalvoto.crowdDJ.App;
@@ -146,6 +147,25 @@ public class HDMSLiveSession extends BroadcastReceiver {
         return PreferenceManager.getDefaultSharedPreferences(App.mApplication.getApplicationContext());
     }
 
+    /** Reads back the login, alias and venue that the last run kept; App does it once a process. */
+    public void loadPreferences() {
+        SharedPreferences preferences = getPreferences();
+        mUsername = preferences.getString(Pref.mUserNamePreference, null);
+        mPassword = preferences.getString(Pref.mPasswordPreference, null);
+        mLastUserName = preferences.getString(Pref.mLastUserNamePreference, "");
+        mLastPassword = preferences.getString(Pref.mLastPasswordPreference, "");
+        mAlias = preferences.getString(Pref.mAliasPreference, null);
+        mConnectionMode = ConnectionMode.valueOf(preferences.getString(Pref.mConnectionModePreference, mConnectionMode.name()));
+        SystemJSON system = JSON.parseObject(preferences.getString(Pref.mSystemPreference, null), SystemJSON.class);
+        if (system != null) {
+            mSystem = system;
+            mSystemJSON = preferences.getBoolean(Pref.mManualSystemPreference, false) ? null : system;
+            mURL = preferences.getString(Pref.mSystemURLPreference, "");
+            setVersionText(system.getVersion());
+            loadVerifiedCode();
+        }
+    }
+
     //region Location
     /**
      * Takes the location fixes that LocationService broadcasts on "com.dalvoto.crowdDJ.broadcast".
@@ -204,6 +224,8 @@ public class HDMSLiveSession extends BroadcastReceiver {
         mZoneVerbs.clear();
         mSystemVerbs.clear();
         loadVerifiedCode();
+        getPreferences().edit().putString(Pref.mSystemPreference, system.serialize()).putString(Pref.mSystemURLPreference, url)
+                .putBoolean(Pref.mManualSystemPreference, mSystemJSON == null).apply();
     }
 
     public SystemJSON getSystemJSON() { return mSystemJSON; }
@@ -304,7 +326,10 @@ public class HDMSLiveSession extends BroadcastReceiver {
 
     //region Connection and network status
     public ConnectionMode getConnectionMode() { return mConnectionMode; }
-    public void setConnectionMode(ConnectionMode mode) { mConnectionMode = mode; }
+    public void setConnectionMode(ConnectionMode mode) {
+        mConnectionMode = mode;
+        getPreferences().edit().putString(Pref.mConnectionModePreference, mode.name()).apply();
+    }
     public boolean isConnected() { return mConnected; }
     public void setConnected(boolean connected) { mConnected = connected; }
     public boolean isUserDisconnected() { return mUserDisconnected; }
@@ -380,6 +405,12 @@ public class HDMSLiveSession extends BroadcastReceiver {
             mLastUserName = username;
             mLastPassword = password;
         }
+        saveLogin();
+    }
+
+    private void saveLogin() {
+        getPreferences().edit().putString(Pref.mUserNamePreference, mUsername).putString(Pref.mPasswordPreference, mPassword)
+                .putString(Pref.mLastUserNamePreference, mLastUserName).putString(Pref.mLastPasswordPreference, mLastPassword).apply();
     }
 
     public String getUsername() { return mUsername; }
@@ -391,6 +422,7 @@ public class HDMSLiveSession extends BroadcastReceiver {
         if (!mLastUserName.isEmpty()) {
             mUsername = mLastUserName;
             mPassword = mLastPassword;
+            saveLogin();
         }
     }
 
@@ -427,7 +459,10 @@ public class HDMSLiveSession extends BroadcastReceiver {
     public boolean isManager() { return mManager; }
     public boolean hasFullControl() { return mFullControl; }
 
-    public void setAlias(String alias) { mAlias = alias; }
+    public void setAlias(String alias) {
+        mAlias = alias;
+        getPreferences().edit().putString(Pref.mAliasPreference, alias).apply();
+    }
     public String getAlias() { return mAlias; }
     public boolean isAliasSet() { return mAlias != null && !mAlias.isEmpty(); }
     public String getAliasEvenUnset() { return isAliasSet() ? mAlias : mUsername; }

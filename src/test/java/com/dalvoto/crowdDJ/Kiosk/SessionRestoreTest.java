@@ -1,0 +1,141 @@
+package com.dalvoto.crowdDJ.Kiosk;
+
+import static com.dalvoto.crowdDJ.HDMSLive.LoginTest.waitFor;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.dalvoto.crowdDJ.Activities.IntroCheckInActivity;
+import com.dalvoto.crowdDJ.HDMSLive.Connect;
+import com.dalvoto.crowdDJ.HDMSLive.HDMSLiveSession;
+import com.dalvoto.crowdDJ.HDMSLive.Login;
+import com.dalvoto.crowdDJ.LocationService;
+import com.dalvoto.crowdDJ.R;
+import com.dalvoto.crowdDJ.standin.HDMSLiveServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * The account, the alias and the venue outlive the process: a second start logs in, goes back to
+ * the venue and keeps the alias.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h1280dp-xhdpi")
+public class SessionRestoreTest {
+    private static View find(View pView, String pText) {
+        if (pView instanceof TextView && pText.contentEquals(((TextView) pView).getText()) && pView.isShown())
+            return pView;
+        for (int i = 0; pView instanceof ViewGroup && i < ((ViewGroup) pView).getChildCount(); i++) {
+            View found = find(((ViewGroup) pView).getChildAt(i), pText);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** Taps the text: the list row holding it, else the nearest clickable view around it. */
+    private static boolean tap(View pRoot, String pText) {
+        for (View view = find(pRoot, pText); view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                return list.performItemClick(view, list.getPositionForView(view), 0);
+            }
+            if (clickable(view) != null)
+                return clickable(view).performClick();
+        }
+        return false;
+    }
+
+    private static View clickable(View pView) {
+        if (pView.hasOnClickListeners())
+            return pView;
+        for (int i = 0; pView instanceof ViewGroup && i < ((ViewGroup) pView).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) pView).getChildAt(i));
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void aSecondStartLogsInReturnsToTheVenueAndKeepsTheAlias() throws Exception {
+        HDMSLiveServer server = HDMSLiveServer.start();
+        HDMSLiveSession.getInstance().setLiveURL(server.getLiveURL());
+        Connect.getInstance().setWebSocketURL(server.getWebSocketURL());
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, LocationService.class), Robolectric.setupService(LocationService.class).onBind(null));
+        context.getSharedPreferences("privacypolicy", Context.MODE_PRIVATE).edit().putBoolean("NeverRunPrivacy", false).commit();
+
+        // The alias typed at check-in, then the sign in and the venue chosen from the account's list
+        IntroCheckInActivity intro = Robolectric.buildActivity(IntroCheckInActivity.class).setup().get();
+        ((EditText) intro.findViewById(R.id.user_name)).setText("Kestrel");
+        intro.findViewById(R.id.intro_continue_button).performClick();
+        shadowOf(intro).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.uname)).setText("dana");
+        ((EditText) login.findViewById(R.id.password)).setText("Jukebox!42");
+        login.findViewById(R.id.btnSignIn).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        ActivityController<KioskMainActivity> first = Robolectric.buildActivity(KioskMainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        waitFor(() -> first.get().getSupportFragmentManager().findFragmentByTag("KioskSystemList") != null);
+        Fragment finder = first.get().getSupportFragmentManager().findFragmentByTag("KioskSystemList");
+        waitFor(() -> finder.getView() != null && tap(finder.getView(), "LOCATIONS"));
+        waitFor(() -> tap(finder.getView(), "Main Bar"));
+        waitFor(() -> HDMSLiveSession.getInstance().isConnected());
+        first.pause().stop().destroy();
+
+        // A new process: App.onCreate makes the session again from the preferences and starts the login afresh
+        Constructor<HDMSLiveSession> make = HDMSLiveSession.class.getDeclaredConstructor();
+        make.setAccessible(true);
+        HDMSLiveSession fresh = make.newInstance();
+        fresh.loadPreferences();
+        for (Field field : HDMSLiveSession.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(HDMSLiveSession.getInstance(), field.get(fresh));
+            }
+        }
+        Login.getInstance().setAutoLogin(true);
+
+        KioskMainActivity main = Robolectric.buildActivity(KioskMainActivity.class,
+                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
+        TextView zone = main.findViewById(R.id.zone_name_title_bar);
+        waitFor(() -> HDMSLiveSession.getInstance().isConnected() && zone.getText().toString().equals("Main Bar"));
+
+        // The drawer opens (its slide frames run as the screen is drawn) and names the alias
+        main.findViewById(R.id.left_menu_button).performClick();
+        View screen = main.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        waitFor(() -> {
+            screen.draw(canvas);
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
+        assertNotNull(find(drawer, "Name: Kestrel"));
+        server.shutdown();
+    }
+}
