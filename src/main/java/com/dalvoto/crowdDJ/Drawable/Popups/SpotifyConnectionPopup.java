@@ -224,5 +224,7 @@ public class SpotifyConnectionPopup {
 	}
 
 	private void cancelConnectingTimer() {
+		if (mConnectingTimer != null) mConnectingTimer.cancel();
+		mConnectingTimer = null;
 	}
 }
