@@ -887,23 +887,25 @@ public class MusicPreview implements MatchSpotifyLists.MatchSpotifyListsInterfac
     }
 
     /**
-     * Sent after each completed login. It fetches top tracks and playlists (in the foreground if a
-     * listener waits, otherwise in the background), performs a relink deferred until login, and
-     * announces the login.
+     * Sent after each completed login. It fetches top tracks, performs a relink deferred until
+     * login, fetches playlists (in the foreground if a listener waits, otherwise in the
+     * background), and announces the login.
      */
     private void postLoggedIn() {
         setStatus(gLoggedIn, 3);
         Log.e("Music", "Logged in");
         requestUserTopTracks();
+        // Before the playlists fetch, which would turn the relink away as busy; a playlist's
+        // relink fetches the playlists itself.
+        if (mRelinkOnLogin) {
+            mRelinkOnLogin = false;
+            refreshLink();
+        }
         if (mPlayListsRequested != null && mPlayListsRequested.get() != null) {
             requestUserPlayLists(mPlayListsRequested.get(), 0);
         } else {
             ConnectionStatus.getInstance().hide();
             backgroundFetchUserPlayLists(true);
-        }
-        if (mRelinkOnLogin) {
-            mRelinkOnLogin = false;
-            refreshLink();
         }
         if (mResendMessage != null) {
             resendMessage();
@@ -2111,7 +2113,7 @@ public class MusicPreview implements MatchSpotifyLists.MatchSpotifyListsInterfac
                     processTracks(piece.mData);
                 }
                 mResendMessage = null;
-                if (aListener != null) aListener.HTTPResultCallback(results, false);
+                if (aListener != null) aListener.HTTPResultCallback(results, true);
             }
 
             @Override
@@ -2902,6 +2904,14 @@ public class MusicPreview implements MatchSpotifyLists.MatchSpotifyListsInterfac
     }
 
     private void refreshLink() {
+        if (mLinkedPlayListID == null || mLinkedPlayListID.isEmpty()) return;
+        if (!isLoggedIn()) {
+            mRelinkOnLogin = true;
+        } else if (mLinkedPlayListID.equals(mLibraryLink)) {
+            setLinkedLibrary();
+        } else {
+            setLinkedPlayList(mLinkedTitle, mLinkedPlayListID, null, true);
+        }
     }
 
     public void failedToLinkPlaylist() {
