@@ -349,6 +349,18 @@ public class HDMSLiveServer
                 String name = object.getString("filename");
                 if (!mSongs.containsKey(name))
                     return error("missing_songs", "No such song: " + name, actor.getString("request_id"));
+                // The repeat rule, which the app leaves to the music system from 4.24: no guest queue
+                // of a song coming up (ERROR-1) or played within the last 20 songs (ERROR-2). As the
+                // app's own checks skip its host, a manager is not held to it.
+                if (request.endsWith("queue") && !account.getBooleanValue("manager"))
+                {
+                    for (JSONObject each : mPlaylist)
+                        if (name.equals(each.getString("filename")))
+                            return error("ERROR-1", "Song is already in the queue", actor.getString("request_id"));
+                    for (JSONObject each : mHistory.subList(Math.max(0, mHistory.size() - 20), mHistory.size()))
+                        if (name.equals(each.getString("filename")))
+                            return error("ERROR-2", "The song has played within the last 20 songs", actor.getString("request_id"));
+                }
                 JSONObject item = entry(name, object.getString("load_method"), account.getString("user"), object.getJSONObject("tag")).fluentPut("request_count", "1");
                 if (request.endsWith("play") && "now".equals(verb.getString("when")))
                 {
@@ -511,6 +523,9 @@ public class HDMSLiveServer
                 }
                 return new JSONObject().fluentPut("list_name", object.getString("list_name"));
             }
+            case "request_zone/spotify_antidata":
+                // spotify_play_selection, spotify_create_nl_list and the other actions: a plain success.
+                return new JSONObject().fluentPut("action", object.getString("action"));
             case "request_system/generate_random_number":
                 return new JSONObject().fluentPut("number", 1 + (int) (Math.random() * 100));
             case "request_systems/listing":
@@ -663,21 +678,30 @@ public class HDMSLiveServer
         String key = sort instanceof JSONArray ? ((JSONArray) sort).getJSONObject(0).getString("key") : (String) sort;
         String secondKey = sort instanceof JSONArray ? ((JSONArray) sort).getJSONObject(1).getString("key") : null;
         Comparator<JSONObject> order = Comparator.comparing(song -> sortKey(song, key));
-        if (sort instanceof JSONArray && "desc".equals(((JSONArray) sort).getJSONObject(0).getString("dir")))
+        boolean descending = sort instanceof JSONArray && "desc".equals(((JSONArray) sort).getJSONObject(0).getString("dir"));
+        if (descending)
             order = order.reversed();
         found.sort(order.thenComparing(song -> sortKey(song, secondKey)));
 
         JSONObject limit = verb.containsKey("limit") ? verb.getJSONObject("limit") : new JSONObject();
         int start = Math.max(0, limit.getIntValue("start"));
         String offset = limit.getString("offset");
+        // The page starts at the first key that reaches the offset in the sort's direction, its
+        // leading part compared ("1985-04-22" reaches "1985" both ways).
         if (offset != null && !offset.isEmpty())
-            for (start = 0; start < found.size() && sortKey(found.get(start), key).compareTo(offset.toLowerCase()) < 0; start++) ;
+            for (start = 0; start < found.size(); start++)
+            {
+                String at = sortKey(found.get(start), key);
+                if ((descending ? -1 : 1) * at.substring(0, Math.min(at.length(), offset.length())).compareTo(offset.toLowerCase()) >= 0)
+                    break;
+            }
         int length = limit.containsKey("length") ? limit.getIntValue("length") : 50;
         JSONArray songs = new JSONArray();
         for (int i = start; i < found.size() && i < start + length; i++)
             songs.add(song(entry(found.get(i).getString("filename"), "A", "", null)));
         return new JSONObject().fluentPut("songs", songs).fluentPut("count", found.size()).fluentPut("start", start)
-                .fluentPut("min", found.isEmpty() ? "" : sortKey(found.get(0), key)).fluentPut("max", found.isEmpty() ? "" : sortKey(found.get(found.size() - 1), key));
+                .fluentPut("min", found.isEmpty() ? "" : sortKey(found.get(descending ? found.size() - 1 : 0), key))
+                .fluentPut("max", found.isEmpty() ? "" : sortKey(found.get(descending ? 0 : found.size() - 1), key));
     }
 
     /** request_zone/artists: the artists whose name holds the search text, in the categories asked for. */
