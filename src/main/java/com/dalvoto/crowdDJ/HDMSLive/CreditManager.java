@@ -391,8 +391,8 @@ public class CreditManager {
     if(mCredits < gMaxCredits)
     {
       long newTime;
-      // A total of 0 means no earlier credit time was used, so a whole period is waited.
-      if(total == 0)
+      // A total of 0 or -1 (never) means no earlier credit time was used, so a whole period is waited.
+      if(total <= 0)
       {
         newTime = gCreditRefreshTime;
       }
@@ -468,7 +468,8 @@ public class CreditManager {
             }
 
           }
-        }.start();
+        };
+        mTimer.start();
 
       }
     });

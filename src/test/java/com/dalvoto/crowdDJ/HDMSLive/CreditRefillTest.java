@@ -1,0 +1,53 @@
+package com.dalvoto.crowdDJ.HDMSLive;
+
+import static com.dalvoto.crowdDJ.HDMSLive.LoginTest.waitFor;
+import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.checkIn;
+import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.idle;
+import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.row;
+import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.signIn;
+import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dalvoto.crowdDJ.Kiosk.KioskMainActivity;
+import com.dalvoto.crowdDJ.R;
+import com.dalvoto.crowdDJ.standin.HDMSLiveServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/** A spent credit comes back once the venue's refill time (600 s at the stand-in) has passed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h1280dp-xhdpi")
+public class CreditRefillTest {
+    @Test
+    public void aSpentCreditComesBackAfterTheRefillTime() throws Exception {
+        HDMSLiveServer server = HDMSLiveServer.start();
+        KioskMainActivity activity = signIn(server, null, null);
+        checkIn(activity);
+        TextView credits = activity.findViewById(R.id.credit_count);
+        TextView timer = activity.findViewById(R.id.credit_timer);
+        assertEquals("3", credits.getText().toString());
+
+        row(activity.findViewById(R.id.searchResult), "Last Arrow Home").findViewById(R.id.plusButton1).performClick();
+        waitFor(() -> texts(activity.findViewById(R.id.playlistView)).contains("Last Arrow Home"));
+        assertEquals("2", credits.getText().toString());
+        // The title bar counts down to the next credit; the clock moves on a second at a time
+        idle(2000);
+        assertFalse(timer.getText().toString().isEmpty());
+        for (int second = 0; second < 620; second++) {
+            Thread.sleep(3);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals("3", credits.getText().toString());
+        server.shutdown();
+    }
+}
