@@ -4315,16 +4315,13 @@ public class KioskSearch implements WebImageLoader.WebImageLoaderInterface,
                 }
                 break;
 
-            case Year:
-            case Featured:
-                displayMethod = "Sorted by: Release Date";
-                break;
-
             case Custom:
                 displayMethod = "Sorted by: Unsorted";
                 break;
 
-            // Any other sort method falls back to a multi-year release date search.
+            // Year (stored as Featured) runs a multi-year release date search.
+            case Year:
+            case Featured:
             default:
                 mSingleYearSearch = false;
                 displayMethod = "Sorted by: Release Date";
