@@ -50,6 +50,7 @@ import okio.ByteString;
  *     <li>HTTP POST at the live URL ({@link #getLiveURL()}, ".../api"): request_systems/listing
  *     (the zones of a valid account, 401 otherwise) and request_user/forgotten_password;</li>
  *     <li>HTTP POST ".../papi/songs/info" (form filenames=[..]): the Spotify id of each song;</li>
+ *     <li>HTTP GET ".../branding/...": the venue's search branding image;</li>
  *     <li>WebSocket ".../hl/websocket" ({@link #getWebSocketURL()}): "PONG n" for "PING n",
  *     who_i_am for who_are_you, a reply echoing actor.request_id as target.request_id for every
  *     request, and update_zone / update_system pushes to every socket when the state changes.
@@ -62,6 +63,8 @@ public class HDMSLiveServer
 {
     private static final String gDataFile = "stubs/hdmslive.json";
     private static final String gDictionaryFile = "src/main/assets/deflate-104240df.dict";
+    /** The venue's search branding (client_branding_bg_main), served at /branding/: a 1x1 PNG. */
+    private static final String gBrandingImage = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
 
     private final MockWebServer mServer = new MockWebServer();
     private final Set<WebSocket> mSockets = ConcurrentHashMap.newKeySet();
@@ -111,6 +114,7 @@ public class HDMSLiveServer
         server.mVenue.put("local_ip", "127.0.0.1");
         server.mVenue.put("ws_url", server.getWebSocketURL());
         server.mVenue.put("version", server.mData.getString("version"));
+        server.mVenue.put("client_branding_bg_main", "http://127.0.0.1:" + server.mServer.getPort() + "/branding/search.png");
         return server;
     }
 
@@ -141,6 +145,8 @@ public class HDMSLiveServer
         if (path.startsWith("/hl/websocket"))
             return new MockResponse().withWebSocketUpgrade(mSocketListener);
         String body = request.getBody().readUtf8();
+        if (path.startsWith("/branding/"))
+            return new MockResponse().setBody(new okio.Buffer().write(java.util.Base64.getDecoder().decode(gBrandingImage)));
         if (path.startsWith("/papi/songs/info"))
             return new MockResponse().setBody(songsInfo(body).toJSONString());
         if (!path.startsWith("/api"))
