@@ -104,7 +104,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
             MessageResender.MessageType.RZ_AvailableSystemModes, MessageResender.MessageType.RZ_AppMode, MessageResender.MessageType.RZ_CreditLimits,
             MessageResender.MessageType.RZ_DefaultAppSearch, MessageResender.MessageType.RZ_Volume, MessageResender.MessageType.RZ_PlayState,
             MessageResender.MessageType.RZ_PlayList, MessageResender.MessageType.RZ_PlayHistory, MessageResender.MessageType.RZ_GlobalManualCue,
-            MessageResender.MessageType.RZ_FunctionMode};
+            MessageResender.MessageType.RZ_FunctionMode, MessageResender.MessageType.RZ_Branding};
 
     private Handler mRunHandler;
     private RelativeLayout mMainView;

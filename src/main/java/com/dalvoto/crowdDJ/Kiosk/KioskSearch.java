@@ -69,6 +69,7 @@ import com.dalvoto.crowdDJ.HDMSLive.HDMSLiveSession;
 import com.dalvoto.crowdDJ.HDMSLive.Messaging.HDMSLiveAPI;
 import com.dalvoto.crowdDJ.HDMSLive.Messaging.MessageResender;
 import com.dalvoto.crowdDJ.HDMSLive.SongItem;
+import com.dalvoto.crowdDJ.HDMSLive.SystemsListing.SystemsListing;
 import com.dalvoto.crowdDJ.HDMSLive.WebImageLoader;
 import com.dalvoto.crowdDJ.MachineSettings;
 import com.dalvoto.crowdDJ.MusicPreview.HTTP.HttpSpotifyGetPlayListDetails;
@@ -4739,6 +4740,9 @@ public class KioskSearch implements WebImageLoader.WebImageLoaderInterface,
         });
     }
     private void loadVenueImage() {
+        String url = SystemsListing.getInstance().getSearchBranding(HDMSLiveSession.getInstance().getSystem(), HDMSLiveSession.getInstance().getZone());
+        if (url != null && !url.isEmpty() && !url.equals("null"))
+            WebImageLoader.getInstance().getImage(url, mVenueAdvertising, this, false, 0, url);
     }
     @Override
     public void onDismiss() {

@@ -11,7 +11,7 @@ public class RequestSystems
         public RZ_Branding(String shortName)
         {
             // Asks for the system listing filtered to the single given short name; this shares the
-            // "listing" name with RS_SystemListing but ignores the reply.
+            // "listing" name with RS_SystemListing and hands its reply on the same way.
             super("listing", "request_systems", false, true);
 
             JSONArray array = new JSONArray();
@@ -29,6 +29,8 @@ public class RequestSystems
         @Override
         public void receive(JSONObject json, JSONObject data, JSONObject verbs, JSONObject actors, HDMSLiveAPI.HDMSLiveListener listener)
         {
+            if (listener != null)
+                listener.onSystemListing(data);
         }
 
     }

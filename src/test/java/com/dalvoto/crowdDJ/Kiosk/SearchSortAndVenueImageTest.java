@@ -1,0 +1,62 @@
+package com.dalvoto.crowdDJ.Kiosk;
+
+import static com.dalvoto.crowdDJ.HDMSLive.LoginTest.waitFor;
+import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.checkIn;
+import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.idle;
+import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.signIn;
+import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.texts;
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalvoto.crowdDJ.Drawable.CrossFadeImageView;
+import com.dalvoto.crowdDJ.R;
+import com.dalvoto.crowdDJ.standin.HDMSLiveServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The search screen at the stand-in: the zone's search branding fills the venue image, and the
+ * sort button's third press (Title, Artist, Release Date) lists the songs newest first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h1280dp-xhdpi")
+public class SearchSortAndVenueImageTest {
+    @Test
+    public void theVenueImageLoadsAndTheReleaseDateSortSearches() throws Exception {
+        HDMSLiveServer server = HDMSLiveServer.start();
+        KioskMainActivity activity = signIn(server, null, null);
+        checkIn(activity);
+
+        // The branding image served by the stand-in is drawn in the venue image
+        CrossFadeImageView venue = activity.findViewById(R.id.imgVenuePic);
+        List<String> drawn = new ArrayList<>();
+        venue.setListener(pBounds -> drawn.add("image"));
+        waitFor(() -> {
+            venue.draw(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+            return !drawn.isEmpty();
+        });
+
+        View results = activity.findViewById(R.id.searchResult);
+        TextView label = activity.findViewById(R.id.sortMethod);
+        for (String sort : new String[]{"Sorted by: Song Title", "Sorted by: Artist Name", "Sorted by: Release Date"}) {
+            activity.findViewById(R.id.sort_button).performClick();
+            waitFor(() -> label.getText().toString().equals(sort));
+            idle(1000);
+        }
+        // Newest first (artist order listed Last Arrow Home among Silver Arrow's songs)
+        List<String> songs = texts(results);
+        assertEquals(List.of("Last Arrow Home", "Silver Arrow", "2023", "Night Drive", "Lumen Park", "2022"),
+                songs.subList(songs.indexOf("Last Arrow Home"), songs.indexOf("Last Arrow Home") + 6));
+        server.shutdown();
+    }
+}
