@@ -185,7 +185,9 @@ public class AttemptConnectionFromIP extends Thread implements WebSocketClass.We
 	@Override
 	public void onDisconnect(int code, String reason, WebSocketClass aSocket)
 	{
-		failedConnection(aSocket);
+		// Once the attempt has completed (mConnection cleared), the probe's close is no failure.
+		if(mConnection != null)
+			failedConnection(aSocket);
 	}
 
 	@Override

@@ -268,6 +268,7 @@ public class WebSocketClass {
 
     public void disconnectWebSocket(boolean success) {
         mIsConnecting = false;
+        socketConnected = false;
         
         if (okHttpClient != null && webSocket != null) {
             webSocket.close(1000, "Closing websocket");
@@ -364,8 +365,11 @@ public class WebSocketClass {
             Log.d("####WebSocketClass", "WebSocketClass - onFailure:" + t.getMessage() + " Response:" + response);
             socketConnected = false;
 
-            if (mListener != null && mListener.get() != null)
-                mListener.get().onDisconnect(-12, t.getMessage(), socket.get());
+            if (getListener() != null && mListener.get().getRunHandler() != null)
+                mListener.get().getRunHandler().post(() -> {
+                    if (getListener() != null)
+                        getListener().onDisconnect(-12, t.getMessage(), socket.get());
+                });
         }
 
         @Override
