@@ -454,6 +454,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Opens the store listing for this app's own package name.
         intent.setData(Uri.parse("market://details?id=" + mApplication.getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         mAppStorePopup = null;
     }

@@ -75,9 +75,10 @@ public class AppVersionValidator extends Thread {
     }
 
     /**
-     * Compares dot-separated sections as integers, only as far as both strings have sections.
-     * "2.3.1 beta" against "2.3" is true, "2.2" against "2.3" is false, and "2.3" against "2.3.0"
-     * is false because it has fewer sections.
+     * Compares dot-separated sections as integers, only as far as both strings have sections; the
+     * first section that differs decides. "2.3.1 beta" against "2.3" is true, "1.0" against "0.9"
+     * is true, "2.2" against "2.3" is false, and "2.3" against "2.3.0" is false because it has
+     * fewer sections.
      */
     private boolean meetsMinimumVersion(String pVer, String pMin) throws NumberFormatException {
 
@@ -103,6 +104,9 @@ public class AppVersionValidator extends Thread {
                 int mz = Integer.parseInt(mA[a]);
                 if (vz < mz) {
                     return false;
+                }
+                if (vz > mz) {
+                    return true;
                 }
             }
         } catch (NumberFormatException e) {
