@@ -122,6 +122,9 @@ public class NightlifeListView extends ScrollListView {
     private void dragTouch(MotionEvent event) {
         mVelocity.addMovement(event);
         float lY = event.getY();
+        // The dragged row slides under the finger: it is back in its place while the row under
+        // its centre is found, so that row is never the dragged one itself.
+        mDragView.setTranslationY(0);
         int lTo = pointToPosition((int) event.getX(), (int) (lY + mDragOffset));
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:

@@ -953,7 +953,9 @@ public class KioskPlayListAdaptor extends BaseAdapter implements WebImageLoader.
 						if (lTheSong == null) {return;}
 						// lOldSong is read after the null check on lTheSong only. A null target
 						// row would throw here.
-						int      lOldLP   = lOldSong.mListPosition;
+						// The music system's place of the target row: its index in the session's
+						// play list, which starts with the song playing.
+						int      lOldLP   = HDMSLiveSession.getInstance().getPlayList().indexOf(lOldSong) - 1;
 						String   lUniqueID= lTheSong.mUniqueID   ;
 
 
@@ -980,11 +982,7 @@ public class KioskPlayListAdaptor extends BaseAdapter implements WebImageLoader.
 							}
 							else
 							{
-								// The server position is the list position minus 100. This relies
-								// on list positions running from 1 through history, so it only
-								// matches when the history holds exactly 100 items before the play
-								// list.
-								HDMSLiveAPI.getInstance().requestZone_movePlaylistItem(lUniqueID, lOldLP - 100, HDMSLiveSession.getInstance().loadMethod(lTheSong.mLoadMethod), lTheSong.mAddedBy, null);
+								HDMSLiveAPI.getInstance().requestZone_movePlaylistItem(lUniqueID, lOldLP, HDMSLiveSession.getInstance().loadMethod(lTheSong.mLoadMethod), lTheSong.mAddedBy, null);
 							}
 						}
 						else

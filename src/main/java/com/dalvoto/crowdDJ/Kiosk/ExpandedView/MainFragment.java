@@ -36,6 +36,7 @@ import com.dalvoto.crowdDJ.MusicPreview.MusicPreview;
 import com.dalvoto.crowdDJ.R;
 
 import java.util.Iterator;
+import java.util.List;
 
 public class MainFragment extends Fragment implements WebImageLoader.WebImageLoaderInterface
 {
@@ -320,6 +321,19 @@ public class MainFragment extends Fragment implements WebImageLoader.WebImageLoa
 		{
 			mSpotifyStatus.setImageResource( R.drawable.spotify_play );
 		}
+	}
+
+	/**
+	 * The item's index in the session's play list, which starts with the song playing. The view
+	 * holds a copy of the row's song, so it is found by its unique ID (-1 when not listed).
+	 */
+	private int getPlayListIndex() {
+		List<SongItem> tPlayList = HDMSLiveSession.getInstance().getPlayList();
+		for (int i = 0; i < tPlayList.size(); i++) {
+			if (tPlayList.get(i).mUniqueID.equals(mItem.mUniqueID))
+				return i;
+		}
+		return -1;
 	}
 
 	/**
@@ -680,15 +694,9 @@ public class MainFragment extends Fragment implements WebImageLoader.WebImageLoa
 					HDMSLiveSession.AuthorisationLevel level = HDMSLiveSession.getInstance().userHasAuthorisation("move_playlist_item");
 
 					if (level == HDMSLiveSession.AuthorisationLevel.FullAccess) {
-						int indexCorrection = 1;
-
-						if (!HDMSLiveSession.getInstance().isGuestAccount()) indexCorrection = 2;
-
-						// Non-guest accounts subtract 2 and guest accounts subtract 1 from the
-						// list position after removing the 100 offset. Position 105 thus becomes
-						// target 3 for a non-guest and 4 for a guest, which is one slot earlier
-						// than the button at index 2 sends it.
-						HDMSLiveAPI.getInstance().requestZone_movePlaylistItem(mItem.mUniqueID, mItem.mListPosition - 100 - indexCorrection, HDMSLiveSession.getInstance().loadMethod(mItem.mLoadMethod), HDMSLiveSession.getInstance().getAliasEvenUnset(), null);
+						// The music system's place is the song's index in the session's play
+						// list less the song playing at its start; one place up is one less.
+						HDMSLiveAPI.getInstance().requestZone_movePlaylistItem(mItem.mUniqueID, getPlayListIndex() - 2, HDMSLiveSession.getInstance().loadMethod(mItem.mLoadMethod), HDMSLiveSession.getInstance().getAliasEvenUnset(), null);
 					} else {
 						new AccessWarningPopup(v, level).display();
 					}
@@ -717,13 +725,9 @@ public class MainFragment extends Fragment implements WebImageLoader.WebImageLoa
 						HDMSLiveSession.AuthorisationLevel level = HDMSLiveSession.getInstance().userHasAuthorisation("move_playlist_item");
 
 						if (level == HDMSLiveSession.AuthorisationLevel.FullAccess) {
-							int indexCorrection = 0;
-							if (HDMSLiveSession.getInstance().isGuestAccount()) indexCorrection = 1;
-							// Non-guest accounts add 0 and guest accounts add 1 after removing the
-							// 100 offset. Position 105 thus becomes target 5 for a non-guest and 6
-							// for a guest, one slot later than the button at index 1 for the same
-							// item.
-							HDMSLiveAPI.getInstance().requestZone_movePlaylistItem(mItem.mUniqueID, mItem.mListPosition - 100 + indexCorrection, HDMSLiveSession.getInstance().loadMethod(mItem.mLoadMethod), HDMSLiveSession.getInstance().getAliasEvenUnset(), null);
+							// One place down: the song's index in the session's play list, which
+							// starts with the song playing.
+							HDMSLiveAPI.getInstance().requestZone_movePlaylistItem(mItem.mUniqueID, getPlayListIndex(), HDMSLiveSession.getInstance().loadMethod(mItem.mLoadMethod), HDMSLiveSession.getInstance().getAliasEvenUnset(), null);
 						} else {
 							new AccessWarningPopup(view, level).display();
 						}

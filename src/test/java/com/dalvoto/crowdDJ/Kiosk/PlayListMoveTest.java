@@ -1,0 +1,83 @@
+package com.dalvoto.crowdDJ.Kiosk;
+
+import static com.dalvoto.crowdDJ.HDMSLive.LoginTest.waitFor;
+import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.checkIn;
+import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.idle;
+import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.row;
+import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.signIn;
+import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.texts;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.dalvoto.crowdDJ.EventManager.HDMSEvent;
+import com.dalvoto.crowdDJ.EventManager.HDMSEventManager;
+import com.dalvoto.crowdDJ.EventManager.HDMSEvents;
+import com.dalvoto.crowdDJ.HDMSLive.HDMSLiveSession;
+import com.dalvoto.crowdDJ.HDMSLive.SongItem;
+import com.dalvoto.crowdDJ.R;
+import com.dalvoto.crowdDJ.standin.HDMSLiveServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A manager reorders the playlist of a venue in host mode: a song dragged by its grip bar onto
+ * another row's place, or moved a place by the expanded view's buttons, lands there at the
+ * stand-in, and the app's list follows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h1280dp-xhdpi")
+public class PlayListMoveTest {
+    /** The play list as the stand-in last sent it: the song playing, then the songs coming up. */
+    private static List<String> playList() {
+        List<String> titles = new ArrayList<>();
+        for (SongItem song : HDMSLiveSession.getInstance().getPlayList())
+            titles.add(song.mTitle);
+        return titles;
+    }
+
+    private static void drag(ListView pList, String pSong, String pOnto) {
+        View row = row(pList, pSong), target = row(pList, pOnto);
+        float y = row.getTop() + row.getHeight() / 2f, toY = target.getTop() + target.getHeight() / 2f;
+        pList.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        row.findViewById(R.id.gripBar).performClick();
+        pList.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_MOVE, 10, (y + toY) / 2, 0));
+        pList.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_MOVE, 10, toY, 0));
+        pList.dispatchTouchEvent(MotionEvent.obtain(0, 900, MotionEvent.ACTION_UP, 10, toY, 0));
+    }
+
+    @Test
+    public void aSongDraggedOrMovedLandsInItsPlace() throws Exception {
+        HDMSLiveServer server = HDMSLiveServer.start();
+        KioskMainActivity activity = signIn(server, "dana", "Jukebox!42");
+        checkIn(activity);
+        // The venue is in host mode (update_zone/set_app_mode, which the stand-in never changes)
+        activity.onAppMode(JSON.parseObject("{\"mode\":\"jukebox\",\"host\":true}"));
+        HDMSEventManager.getInstance().addEvent(new HDMSEvent(HDMSEvents.ShowPlayList));
+        idle(1000);
+        ListView list = activity.findViewById(R.id.playlistView);
+        waitFor(() -> playList().equals(List.of("Golden Hour", "Salt And Sugar", "Streetlight Serenade", "Sapphire Nights")));
+
+        drag(list, "Salt And Sugar", "Sapphire Nights");
+        waitFor(() -> playList().equals(List.of("Golden Hour", "Streetlight Serenade", "Sapphire Nights", "Salt And Sugar")));
+        drag(list, "Salt And Sugar", "Streetlight Serenade");
+        waitFor(() -> playList().equals(List.of("Golden Hour", "Salt And Sugar", "Streetlight Serenade", "Sapphire Nights")));
+        waitFor(() -> texts(list).indexOf("Salt And Sugar") < texts(list).indexOf("Streetlight Serenade"));
+
+        row(list, "Salt And Sugar").findViewById(R.id.expandedView).performClick();
+        waitFor(() -> activity.findViewById(R.id.expanded_root).isShown());
+        activity.findViewById(R.id.lastButton).performClick();
+        waitFor(() -> playList().equals(List.of("Golden Hour", "Streetlight Serenade", "Salt And Sugar", "Sapphire Nights")));
+        activity.findViewById(R.id.addButton).performClick();
+        waitFor(() -> playList().equals(List.of("Golden Hour", "Salt And Sugar", "Streetlight Serenade", "Sapphire Nights")));
+        server.shutdown();
+    }
+}
