@@ -69,6 +69,7 @@ import com.dalvoto.crowdDJ.HDMSLive.HDMSLiveSession;
 import com.dalvoto.crowdDJ.HDMSLive.Messaging.HDMSLiveAPI;
 import com.dalvoto.crowdDJ.HDMSLive.Messaging.MessageResender;
 import com.dalvoto.crowdDJ.HDMSLive.SongItem;
+import com.dalvoto.crowdDJ.HDMSLive.SystemsListing.SystemsListing;
 import com.dalvoto.crowdDJ.HDMSLive.WebImageLoader;
 import com.dalvoto.crowdDJ.MachineSettings;
 import com.dalvoto.crowdDJ.MusicPreview.HTTP.HttpSpotifyGetPlayListDetails;
@@ -4315,16 +4316,13 @@ public class KioskSearch implements WebImageLoader.WebImageLoaderInterface,
                 }
                 break;
 
-            case Year:
-            case Featured:
-                displayMethod = "Sorted by: Release Date";
-                break;
-
             case Custom:
                 displayMethod = "Sorted by: Unsorted";
                 break;
 
-            // Any other sort method falls back to a multi-year release date search.
+            // Year (stored as Featured) runs a multi-year release date search.
+            case Year:
+            case Featured:
             default:
                 mSingleYearSearch = false;
                 displayMethod = "Sorted by: Release Date";
@@ -4742,6 +4740,9 @@ public class KioskSearch implements WebImageLoader.WebImageLoaderInterface,
         });
     }
     private void loadVenueImage() {
+        String url = SystemsListing.getInstance().getSearchBranding(HDMSLiveSession.getInstance().getSystem(), HDMSLiveSession.getInstance().getZone());
+        if (url != null && !url.isEmpty() && !url.equals("null"))
+            WebImageLoader.getInstance().getImage(url, mVenueAdvertising, this, false, 0, url);
     }
     @Override
     public void onDismiss() {
