@@ -335,6 +335,7 @@ public class CreditManager {
   private long mLastCredit = -1;
   private long mLoopCount;
   private CountDownTimer mTimer = null;
+  private Runnable mTimerStart = null;
   private CreditsEntry mEntry = null;
   private int mCredits = 0;
   private int mCreditsAwaitingConfirmation = 0;
@@ -413,6 +414,9 @@ public class CreditManager {
 
   public void cancelTimer()
   {
+    // A start still waiting on the handler is a running countdown too.
+    if(null != mTimerStart && App.getRunnableHandler() != null)
+      App.getRunnableHandler().removeCallbacks(mTimerStart);
     if(null != mTimer)
       mTimer.cancel();
     mTimer = null;
@@ -425,7 +429,7 @@ public class CreditManager {
     if(App.getRunnableHandler() == null){
       return;
     }
-    App.getRunnableHandler().post(new Runnable(){
+    mTimerStart = new Runnable(){
       @Override
       public void run()
       {
@@ -472,7 +476,8 @@ public class CreditManager {
         mTimer.start();
 
       }
-    });
+    };
+    App.getRunnableHandler().post(mTimerStart);
   }
 
   public int creditCount(){

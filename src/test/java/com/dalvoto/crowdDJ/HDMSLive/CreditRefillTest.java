@@ -36,6 +36,8 @@ public class CreditRefillTest {
         TextView credits = activity.findViewById(R.id.credit_count);
         TextView timer = activity.findViewById(R.id.credit_timer);
         assertEquals("3", credits.getText().toString());
+        // Full credits: no countdown, not even one started while the venue's limits came in
+        assertEquals("", timer.getText().toString());
 
         row(activity.findViewById(R.id.searchResult), "Last Arrow Home").findViewById(R.id.plusButton1).performClick();
         waitFor(() -> texts(activity.findViewById(R.id.playlistView)).contains("Last Arrow Home"));
@@ -46,6 +48,8 @@ public class CreditRefillTest {
         for (int second = 0; second < 620; second++) {
             Thread.sleep(3);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            if (second == 580)
+                assertEquals("2", credits.getText().toString());
         }
         assertEquals("3", credits.getText().toString());
         server.shutdown();
