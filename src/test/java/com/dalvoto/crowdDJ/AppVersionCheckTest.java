@@ -1,20 +1,18 @@
 package com.dalvoto.crowdDJ;
 
+import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.dalvoto.crowdDJ.HDMSLive.HDMSLiveSession;
-import com.dalvoto.crowdDJ.Kiosk.KioskMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -66,10 +64,7 @@ public class AppVersionCheckTest {
         // Out of date on the main screen: the popup's OK opens the store page
         Context context = RuntimeEnvironment.getApplication();
         HDMSLiveSession.getInstance().setLiveURL("http://127.0.0.1:9/api");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(context, LocationService.class),
-                Robolectric.setupService(LocationService.class).onBind(null));
-        context.getSharedPreferences("privacypolicy", Context.MODE_PRIVATE).edit().putBoolean("NeverRunPrivacy", false).commit();
-        Robolectric.buildActivity(KioskMainActivity.class, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+        launch();
         AppVersionValidator update = new AppVersionValidator();
         update.setListener((App) context);
         update.run();

@@ -1,14 +1,14 @@
 package com.dalvoto.crowdDJ.Kiosk;
 
+import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.launchCheckedIn;
+import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -20,22 +20,17 @@ import com.alibaba.fastjson.JSON;
 import com.dalvoto.crowdDJ.Drawable.Adaptors.KioskPlayListAdaptor;
 import com.dalvoto.crowdDJ.HDMSLive.HDMSLiveSession;
 import com.dalvoto.crowdDJ.HDMSLive.Messaging.MessageResender;
-import com.dalvoto.crowdDJ.HDMSLive.SystemsListing.SystemJSON;
-import com.dalvoto.crowdDJ.LocationService;
 import com.dalvoto.crowdDJ.R;
 import com.dalvoto.crowdDJ.standin.HDMSLiveServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -47,34 +42,15 @@ public class KioskExpandedViewTest {
         if (mServer != null) mServer.shutdown();
     }
 
-    private static boolean waitFor(BooleanSupplier pCondition) throws InterruptedException {
-        for (int i = 0; i < 100 && !pCondition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        return pCondition.getAsBoolean();
-    }
-
     @Test
     public void showsHostControlsRestoresAndSharesTheSong() throws Exception {
         mServer = HDMSLiveServer.start();
         Context context = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(context, LocationService.class),
-                Robolectric.setupService(LocationService.class).onBind(null));
-        context.getSharedPreferences("privacypolicy", Context.MODE_PRIVATE).edit().putBoolean("NeverRunPrivacy", false).commit();
-        SystemJSON venue = JSON.parseObject("{system_code:'SIV001',zone:1,zone_name:'Main Bar',client_name:'The Stand-In Tavern',active:true,access:'semi_control',local_ip:'127.0.0.1',version:'4.24',ws_url:'"
-                + mServer.getWebSocketURL() + "'}", SystemJSON.class);
+        KioskMainActivity activity = launchCheckedIn(mServer, "dana", "Jukebox!42", "local_ip:'127.0.0.1'");
         HDMSLiveSession session = HDMSLiveSession.getInstance();
-        session.setLiveURL(mServer.getLiveURL());
-        session.setLogin("dana", "Jukebox!42");
-        session.setConnectionMode(HDMSLiveSession.ConnectionMode.Web);
-        session.setSystem(venue.getSystem_code(), venue.getZone(), venue.getAddress(), venue.getZone_name(), true, venue.getAccess(), "", venue.getClient_name(), venue.getVersion(), 0, 0, venue);
-
-        KioskMainActivity activity = Robolectric.buildActivity(KioskMainActivity.class,
-                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
         ListView playListView = activity.findViewById(R.id.playlistView);
         KioskPlayListAdaptor playList = (KioskPlayListAdaptor) playListView.getAdapter();
-        assertTrue("connects", waitFor(() -> session.isConnected() && playList.getCount() > 3 && session.areVerbsLoaded()));
+        assertTrue("connects", waitFor(5, () -> session.isConnected() && playList.getCount() > 3 && session.areVerbsLoaded()));
 
         // In host mode the manager's song details show the host controls
         activity.onAppMode(JSON.parseObject("{mode:'jukebox',host:true}"));
@@ -82,24 +58,24 @@ public class KioskExpandedViewTest {
         playList.getView(next, null, playListView).findViewById(R.id.expandedView).performClick();
         ViewPager pager = activity.findViewById(R.id.contentViewPager);
         View expanded = (View) pager.getParent();
-        assertTrue("host controls", waitFor(() -> expanded.getVisibility() == View.VISIBLE && pager.findViewById(R.id.host_controls) != null
+        assertTrue("host controls", waitFor(5, () -> expanded.getVisibility() == View.VISIBLE && pager.findViewById(R.id.host_controls) != null
                 && pager.findViewById(R.id.host_controls).getVisibility() == View.VISIBLE));
         CharSequence title = ((TextView) pager.findViewById(R.id.songTitle)).getText();
 
         // Closed, then the mini player's details bring the same song back
         activity.findViewById(R.id.closeButton).performClick();
-        assertTrue(waitFor(() -> expanded.getVisibility() == View.GONE));
+        assertTrue(waitFor(5, () -> expanded.getVisibility() == View.GONE));
         activity.findViewById(R.id.details).performClick();
-        assertTrue("restored", waitFor(() -> expanded.getVisibility() == View.VISIBLE));
+        assertTrue("restored", waitFor(5, () -> expanded.getVisibility() == View.VISIBLE));
         assertEquals(title, ((TextView) pager.findViewById(R.id.songTitle)).getText());
 
         // A guest, who may not play songs, gets none
         session.setLogin("guest", "guest");
         MessageResender.getInstance().sendMessage(MessageResender.MessageType.RZ_Verbs, null);
         MessageResender.getInstance().sendMessage(MessageResender.MessageType.RS_Verbs, null);
-        assertTrue(waitFor(() -> session.isVerbDisabled("play")));
+        assertTrue(waitFor(5, () -> session.isVerbDisabled("play")));
         playList.getView(next, null, playListView).findViewById(R.id.expandedView).performClick();
-        assertTrue("no host controls", waitFor(() -> pager.findViewById(R.id.host_controls).getVisibility() == View.GONE));
+        assertTrue("no host controls", waitFor(5, () -> pager.findViewById(R.id.host_controls).getVisibility() == View.GONE));
 
         // A search result's Share, then Facebook: the picture goes to the share sheet, aimed at the Facebook app
         PackageInfo facebook = new PackageInfo();
@@ -108,12 +84,12 @@ public class KioskExpandedViewTest {
         ByteArrayOutputStream picture = new ByteArrayOutputStream();
         shadowOf(context.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), picture);
         ListView results = activity.findViewById(R.id.searchResult);
-        assertTrue(waitFor(() -> results.getAdapter().getCount() > 3));
+        assertTrue(waitFor(5, () -> results.getAdapter().getCount() > 3));
         results.getAdapter().getView(3, null, results).findViewById(R.id.expandedView).performClick();
-        assertTrue(waitFor(() -> pager.getCurrentItem() == 1));
+        assertTrue(waitFor(5, () -> pager.getCurrentItem() == 1));
         pager.findViewById(R.id.share).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.facebook).performClick();
-        assertTrue("shared", waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertTrue("shared", waitFor(5, () -> shadowOf(activity).peekNextStartedActivity() != null));
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());

@@ -1,23 +1,19 @@
 package com.dalvoto.crowdDJ.Kiosk;
 
+import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.launchCheckedIn;
+import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.waitFor;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Context;
-import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dalvoto.crowdDJ.Drawable.Adaptors.KioskPlayListAdaptor;
-import com.dalvoto.crowdDJ.LocationService;
 import com.dalvoto.crowdDJ.R;
 import com.dalvoto.crowdDJ.HDMSLive.Connect;
 import com.dalvoto.crowdDJ.HDMSLive.HDMSLiveSession;
 import com.dalvoto.crowdDJ.HDMSLive.SongItem;
-import com.dalvoto.crowdDJ.HDMSLive.SystemsListing.SystemJSON;
 import com.dalvoto.crowdDJ.MusicPreview.MusicPreview;
 import com.dalvoto.crowdDJ.enums.FlickDirection;
 import com.dalvoto.crowdDJ.standin.HDMSLiveServer;
@@ -25,16 +21,12 @@ import com.dalvoto.crowdDJ.standin.HDMSLiveServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -51,14 +43,6 @@ public class KioskMainActivityConnectTest {
         if (mServer != null) mServer.shutdown();
     }
 
-    private static boolean waitFor(BooleanSupplier pCondition) throws InterruptedException {
-        for (int i = 0; i < 100 && !pCondition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        return pCondition.getAsBoolean();
-    }
-
     private static boolean listShows(Adapter pAdapter, String pTitle) {
         for (int i = 0; pAdapter != null && i < pAdapter.getCount(); i++)
             if (pAdapter.getItem(i) instanceof SongItem && pTitle.equals(((SongItem) pAdapter.getItem(i)).mTitle)) return true;
@@ -68,22 +52,10 @@ public class KioskMainActivityConnectTest {
     @Test
     public void connectsAndFollowsTheMusicSystem() throws Exception {
         mServer = HDMSLiveServer.start();
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(context, LocationService.class),
-                Robolectric.setupService(LocationService.class).onBind(null));
-        context.getSharedPreferences("privacypolicy", Context.MODE_PRIVATE).edit().putBoolean("NeverRunPrivacy", false).commit();
-        SystemJSON venue = JSON.parseObject("{system_code:'SIV001',zone:1,zone_name:'Main Bar',client_name:'The Stand-In Tavern',active:true,access:'semi_control',local_ip:'127.0.0.1',version:'4.24',ws_url:'"
-                + mServer.getWebSocketURL() + "'}", SystemJSON.class);
+        KioskMainActivity activity = launchCheckedIn(mServer, "dana", "Jukebox!42", "local_ip:'127.0.0.1'");
         HDMSLiveSession session = HDMSLiveSession.getInstance();
-        session.setLiveURL(mServer.getLiveURL());
-        session.setLogin("dana", "Jukebox!42");
-        session.setConnectionMode(HDMSLiveSession.ConnectionMode.Web);
-        session.setSystem(venue.getSystem_code(), venue.getZone(), venue.getAddress(), venue.getZone_name(), true, venue.getAccess(), "", venue.getClient_name(), venue.getVersion(), 0, 0, venue);
-
-        KioskMainActivity activity = Robolectric.buildActivity(KioskMainActivity.class,
-                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
         Adapter playList = ((ListView) activity.findViewById(R.id.playlistView)).getAdapter();
-        assertTrue("connects", waitFor(() -> session.isConnected() && playList.getCount() > 3));
+        assertTrue("connects", waitFor(5, () -> session.isConnected() && playList.getCount() > 3));
 
         // Another device queues a song and turns the volume down: the music system's updates reach the screen
         OkHttpClient client = new OkHttpClient();
@@ -97,25 +69,25 @@ public class KioskMainActivityConnectTest {
         String actor = "\"actor\":{\"auth_user\":\"dana\",\"auth_pass\":\"Jukebox!42\",\"request_id\":\"other\"}";
         device.send("{" + actor + ",\"verb\":{\"event_category\":\"request_zone\",\"event\":\"queue\"},\"object\":{\"filename\":\"NL0005\",\"load_method\":\"UP\"}}");
         device.send("{" + actor + ",\"verb\":{\"event_category\":\"request_zone\",\"event\":\"set_volume\"},\"object\":{\"level\":25}}");
-        assertTrue("playlist update", waitFor(() -> listShows(playList, "Slow Burn Summer")));
-        assertTrue("volume update", waitFor(() -> "25%".equals(((TextView) activity.findViewById(R.id.volume_text)).getText().toString())));
+        assertTrue("playlist update", waitFor(5, () -> listShows(playList, "Slow Burn Summer")));
+        assertTrue("volume update", waitFor(5, () -> "25%".equals(((TextView) activity.findViewById(R.id.volume_text)).getText().toString())));
 
         // A song flicked down is queued again last; one flicked aside, from a server without song
         // ids, is removed by its file name (the next update shows the music system's count)
         KioskPlayListAdaptor adaptor = (KioskPlayListAdaptor) playList;
         int count = adaptor.getCount(), first = adaptor.getFirstPlayListPosition() + 1;
         adaptor.onFlick(first, FlickDirection.Down);
-        assertTrue("flick queued", waitFor(() -> adaptor.getCount() == count + 1));
+        assertTrue("flick queued", waitFor(5, () -> adaptor.getCount() == count + 1));
         ((SongItem) adaptor.getItem(first)).mUniqueID = "";
         adaptor.onFlick(first, FlickDirection.Left);
-        assertTrue(waitFor(() -> adaptor.getCount() == count));
+        assertTrue(waitFor(5, () -> adaptor.getCount() == count));
         device.send("{" + actor + ",\"verb\":{\"event_category\":\"request_zone\",\"event\":\"queue\"},\"object\":{\"filename\":\"NL0005\",\"load_method\":\"UP\"}}");
-        assertTrue("flick removed", waitFor(() -> adaptor.getCount() == count + 1));
+        assertTrue("flick removed", waitFor(5, () -> adaptor.getCount() == count + 1));
 
         // Halted from elsewhere: the system mode's pause status takes the song playing off the playlist
         device.send("{" + actor + ",\"verb\":{\"event_category\":\"request_zone\",\"event\":\"halt\"},\"object\":{}}");
         device.send("{" + actor + ",\"verb\":{\"event_category\":\"request_zone\",\"event\":\"set_autoplay\"},\"object\":{\"active\":true}}");
-        assertTrue("paused", waitFor(() -> {
+        assertTrue("paused", waitFor(5, () -> {
             for (int i = 0; i < adaptor.getCount(); i++)
                 if (adaptor.getItem(i) instanceof SongItem && ((SongItem) adaptor.getItem(i)).isCurrentSong()) return false;
             return true;
@@ -123,7 +95,7 @@ public class KioskMainActivityConnectTest {
 
         // The music system's match of a linked Spotify playlist is kept under the link's list name
         activity.onSpotifySongIDs(JSON.parseObject("{mapping:['NL0005','null']}"), JSON.parseObject("{request_id:'pl1'}"));
-        assertTrue("linked", waitFor(() -> String.valueOf(MusicPreview.getInstance().getStatus()).startsWith("Linked to Play List (pl1)")));
+        assertTrue("linked", waitFor(5, () -> String.valueOf(MusicPreview.getInstance().getStatus()).startsWith("Linked to Play List (pl1)")));
         device.send("{" + actor + ",\"verb\":{\"event_category\":\"request_user\",\"event\":\"favourite_songs\"},\"object\":{\"list\":\""
                 + MusicPreview.getSpotifyPlaylistName("pl1") + "\"}}");
         String reply;
@@ -135,7 +107,7 @@ public class KioskMainActivityConnectTest {
         // Refused credentials stop the reconnecting
         session.setLogin("dana", "wrong");
         activity.onVolumeChanged(30);
-        assertTrue("auth_fail", waitFor(() -> Connect.getInstance().hasAuthenticationFailed()));
+        assertTrue("auth_fail", waitFor(5, () -> Connect.getInstance().hasAuthenticationFailed()));
         assertFalse(Connect.getInstance().isAllowAutoConnect());
     }
 }

@@ -1,12 +1,12 @@
 package com.dalvoto.crowdDJ.Kiosk;
 
+import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.bindLocationService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,7 +19,6 @@ import com.dalvoto.crowdDJ.EventManager.HDMSEventManager;
 import com.dalvoto.crowdDJ.EventManager.HDMSShowWelcomeEvent;
 import com.dalvoto.crowdDJ.HDMSLive.Country;
 import com.dalvoto.crowdDJ.HDMSLive.HDMSLiveSession;
-import com.dalvoto.crowdDJ.LocationService;
 import com.dalvoto.crowdDJ.R;
 import com.dalvoto.crowdDJ.standin.HDMSLiveServer;
 
@@ -42,8 +41,7 @@ public class KioskMainActivityTest {
     public void startsWithTheOnboardingThenTheMainScreenAndItsMenus() throws Exception {
         HDMSLiveSession.getInstance().setLiveURL("http://127.0.0.1:9/api");
         Context context = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(context, LocationService.class),
-                Robolectric.setupService(LocationService.class).onBind(null));
+        bindLocationService();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 
         KioskMainActivity first = Robolectric.buildActivity(KioskMainActivity.class, launch).setup().get();

@@ -1,16 +1,16 @@
 package com.dalvoto.crowdDJ.Kiosk;
 
 import static com.dalvoto.crowdDJ.HDMSLive.LoginTest.waitFor;
+import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.bindLocationService;
+import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.click;
+import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.find;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,7 +22,6 @@ import com.dalvoto.crowdDJ.Activities.IntroCheckInActivity;
 import com.dalvoto.crowdDJ.HDMSLive.Connect;
 import com.dalvoto.crowdDJ.HDMSLive.HDMSLiveSession;
 import com.dalvoto.crowdDJ.HDMSLive.Login;
-import com.dalvoto.crowdDJ.LocationService;
 import com.dalvoto.crowdDJ.R;
 import com.dalvoto.crowdDJ.standin.HDMSLiveServer;
 
@@ -45,49 +44,13 @@ import java.lang.reflect.Modifier;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp-xhdpi")
 public class SessionRestoreTest {
-    private static View find(View pView, String pText) {
-        if (pView instanceof TextView && pText.contentEquals(((TextView) pView).getText()) && pView.isShown())
-            return pView;
-        for (int i = 0; pView instanceof ViewGroup && i < ((ViewGroup) pView).getChildCount(); i++) {
-            View found = find(((ViewGroup) pView).getChildAt(i), pText);
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
-    /** Taps the text: the list row holding it, else the nearest clickable view around it. */
-    private static boolean tap(View pRoot, String pText) {
-        for (View view = find(pRoot, pText); view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
-            if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                return list.performItemClick(view, list.getPositionForView(view), 0);
-            }
-            if (clickable(view) != null)
-                return clickable(view).performClick();
-        }
-        return false;
-    }
-
-    private static View clickable(View pView) {
-        if (pView.hasOnClickListeners())
-            return pView;
-        for (int i = 0; pView instanceof ViewGroup && i < ((ViewGroup) pView).getChildCount(); i++) {
-            View found = clickable(((ViewGroup) pView).getChildAt(i));
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
     @Test
     public void aSecondStartLogsInReturnsToTheVenueAndKeepsTheAlias() throws Exception {
         HDMSLiveServer server = HDMSLiveServer.start();
         HDMSLiveSession.getInstance().setLiveURL(server.getLiveURL());
         Connect.getInstance().setWebSocketURL(server.getWebSocketURL());
         Context context = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, LocationService.class), Robolectric.setupService(LocationService.class).onBind(null));
+        bindLocationService();
         context.getSharedPreferences("privacypolicy", Context.MODE_PRIVATE).edit().putBoolean("NeverRunPrivacy", false).commit();
 
         // The alias typed at check-in, then the sign in and the venue chosen from the account's list
@@ -103,8 +66,8 @@ public class SessionRestoreTest {
         ActivityController<KioskMainActivity> first = Robolectric.buildActivity(KioskMainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
         waitFor(() -> first.get().getSupportFragmentManager().findFragmentByTag("KioskSystemList") != null);
         Fragment finder = first.get().getSupportFragmentManager().findFragmentByTag("KioskSystemList");
-        waitFor(() -> finder.getView() != null && tap(finder.getView(), "LOCATIONS"));
-        waitFor(() -> tap(finder.getView(), "Main Bar"));
+        waitFor(() -> finder.getView() != null && click(finder.getView(), "LOCATIONS"));
+        waitFor(() -> click(finder.getView(), "Main Bar"));
         waitFor(() -> HDMSLiveSession.getInstance().isConnected());
         first.pause().stop().destroy();
 

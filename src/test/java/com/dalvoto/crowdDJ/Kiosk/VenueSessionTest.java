@@ -1,36 +1,25 @@
 package com.dalvoto.crowdDJ.Kiosk;
 
 import static com.dalvoto.crowdDJ.HDMSLive.LoginTest.waitFor;
+import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.checkIn;
+import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.find;
+import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.signIn;
+import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
-import com.dalvoto.crowdDJ.HDMSLive.Connect;
-import com.dalvoto.crowdDJ.HDMSLive.HDMSLiveSession;
-import com.dalvoto.crowdDJ.HDMSLive.Messaging.MessageResender;
-import com.dalvoto.crowdDJ.LocationService;
 import com.dalvoto.crowdDJ.R;
 import com.dalvoto.crowdDJ.standin.HDMSLiveServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * From the login screen to a queued song, against the stand-in server, as a guest would: the
@@ -40,85 +29,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp-xhdpi")
 public class VenueSessionTest {
-    private static List<String> texts(View pView) {
-        List<String> texts = new ArrayList<>();
-        if (pView.getVisibility() == View.VISIBLE) {
-            if (pView instanceof TextView && ((TextView) pView).getText().length() > 0)
-                texts.add(((TextView) pView).getText().toString());
-            for (int i = 0; pView instanceof ViewGroup && i < ((ViewGroup) pView).getChildCount(); i++)
-                texts.addAll(texts(((ViewGroup) pView).getChildAt(i)));
-        }
-        return texts;
-    }
-
-    private static View find(View pView, String pText) {
-        return find(pView, pText, true);
-    }
-
-    private static View find(View pView, String pText, boolean pVisibleOnly) {
-        if (pVisibleOnly && pView.getVisibility() != View.VISIBLE)
-            return null;
-        if (pView instanceof TextView && pText.contentEquals(((TextView) pView).getText()))
-            return pView;
-        for (int i = 0; pView instanceof ViewGroup && i < ((ViewGroup) pView).getChildCount(); i++) {
-            View found = find(((ViewGroup) pView).getChildAt(i), pText, pVisibleOnly);
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
-    private static View clickable(View pView) {
-        if (pView.hasOnClickListeners())
-            return pView;
-        for (int i = 0; pView instanceof ViewGroup && i < ((ViewGroup) pView).getChildCount(); i++) {
-            View found = clickable(((ViewGroup) pView).getChildAt(i));
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
-    /** Taps the text: the list row holding it, else the nearest clickable view around it. */
-    private static boolean click(View pRoot, String pText) {
-        for (View view = find(pRoot, pText); view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
-            if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                return list.performItemClick(view, list.getPositionForView(view), 0);
-            }
-            if (clickable(view) != null)
-                return clickable(view).performClick();
-        }
-        return false;
-    }
-
     @Test
     public void guestFindsTheVenueConnectsSearchesAndQueues() throws Exception {
         HDMSLiveServer server = HDMSLiveServer.start();
-        HDMSLiveSession.getInstance().setLiveURL(server.getLiveURL());
-        Connect.getInstance().setWebSocketURL(server.getWebSocketURL());
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), LocationService.class), Robolectric.setupService(LocationService.class).onBind(null));
 
         // Continue as guest: the main screen opens on the venue finder, which lists the venue
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.btnDefaultUser).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        KioskMainActivity activity = Robolectric.buildActivity(KioskMainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("KioskSystemList") != null);
-        Fragment finder = activity.getSupportFragmentManager().findFragmentByTag("KioskSystemList");
-        waitFor(() -> finder.getView() != null && click(finder.getView(), "LOCATIONS"));
-        waitFor(() -> texts(finder.getView()).contains("The Stand-In Tavern"));
+        KioskMainActivity activity = signIn(server, null, null);
 
         // Check in to its zone: the title bar names it once connected
-        click(finder.getView(), "Main Bar");
-        TextView zone = activity.findViewById(R.id.zone_name_title_bar);
-        waitFor(() -> zone.getText().toString().equals("Main Bar") && HDMSLiveSession.getInstance().isConnected());
+        checkIn(activity);
 
         // Search a word once the venue's featured songs are in and every request is answered: the
         // results are the catalogue's songs holding it
         View results = activity.findViewById(R.id.searchResult);
-        waitFor(() -> texts(results).contains("Featured Songs") && MessageResender.getInstance().getResendCount() == 0);
         EditText search = activity.findViewById(R.id.searchText);
         search.setText("golden");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -1,9 +1,9 @@
 package com.dalvoto.crowdDJ.Kiosk;
 
-import static com.dalvoto.crowdDJ.HDMSLive.LoginTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +13,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.fastjson.JSON;
 import com.dalvoto.crowdDJ.HDMSLive.Connect;
 import com.dalvoto.crowdDJ.HDMSLive.HDMSLiveSession;
+import com.dalvoto.crowdDJ.HDMSLive.LoginTest;
 import com.dalvoto.crowdDJ.HDMSLive.Messaging.MessageResender;
+import com.dalvoto.crowdDJ.HDMSLive.SystemsListing.SystemJSON;
 import com.dalvoto.crowdDJ.LocationService;
 import com.dalvoto.crowdDJ.R;
 import com.dalvoto.crowdDJ.standin.HDMSLiveServer;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Steps a user takes against the stand-in: sign in, find the venue, check in, read and tap the screen. */
 public class VenueSteps {
@@ -33,8 +37,7 @@ public class VenueSteps {
     public static KioskMainActivity signIn(HDMSLiveServer pServer, String pUser, String pPassword) throws Exception {
         HDMSLiveSession.getInstance().setLiveURL(pServer.getLiveURL());
         Connect.getInstance().setWebSocketURL(pServer.getWebSocketURL());
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), LocationService.class), Robolectric.setupService(LocationService.class).onBind(null));
+        bindLocationService();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         if (pUser == null) {
             login.findViewById(R.id.btnDefaultUser).performClick();
@@ -43,11 +46,38 @@ public class VenueSteps {
             ((EditText) login.findViewById(R.id.password)).setText(pPassword);
             login.findViewById(R.id.btnSignIn).performClick();
         }
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        LoginTest.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         KioskMainActivity activity = Robolectric.buildActivity(KioskMainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        waitFor(() -> finder(activity) != null && finder(activity).getView() != null && click(finder(activity).getView(), "LOCATIONS"));
-        waitFor(() -> texts(finder(activity).getView()).contains("The Stand-In Tavern"));
+        LoginTest.waitFor(() -> finder(activity) != null && finder(activity).getView() != null && click(finder(activity).getView(), "LOCATIONS"));
+        LoginTest.waitFor(() -> texts(finder(activity).getView()).contains("The Stand-In Tavern"));
         return activity;
+    }
+
+    /** As Android would, the host runs the service App binds to. */
+    public static void bindLocationService() {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), LocationService.class), Robolectric.setupService(LocationService.class).onBind(null));
+    }
+
+    /** Opens the app from its launcher, the privacy policy already agreed to. */
+    public static KioskMainActivity launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        bindLocationService();
+        context.getSharedPreferences("privacypolicy", Context.MODE_PRIVATE).edit().putBoolean("NeverRunPrivacy", false).commit();
+        return Robolectric.buildActivity(KioskMainActivity.class,
+                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
+    }
+
+    /** Checks the session in as pUser to the stand-in's venue, whose listing also holds pTerms, and opens the app from its launcher. */
+    public static KioskMainActivity launchCheckedIn(HDMSLiveServer pServer, String pUser, String pPassword, String pTerms) {
+        SystemJSON venue = JSON.parseObject("{system_code:'SIV001',zone:1,zone_name:'Main Bar',client_name:'The Stand-In Tavern',active:true,access:'semi_control',version:'4.24',"
+                + pTerms + ",ws_url:'" + pServer.getWebSocketURL() + "'}", SystemJSON.class);
+        HDMSLiveSession session = HDMSLiveSession.getInstance();
+        session.setLiveURL(pServer.getLiveURL());
+        session.setLogin(pUser, pPassword);
+        session.setConnectionMode(HDMSLiveSession.ConnectionMode.Web);
+        session.setSystem(venue.getSystem_code(), venue.getZone(), venue.getAddress(), venue.getZone_name(), true, venue.getAccess(), "", venue.getClient_name(), venue.getVersion(), 0, 0, venue);
+        return launch();
     }
 
     public static Fragment finder(KioskMainActivity pActivity) {
@@ -58,8 +88,8 @@ public class VenueSteps {
     public static void checkIn(KioskMainActivity pActivity) throws Exception {
         click(finder(pActivity).getView(), "Main Bar");
         TextView zone = pActivity.findViewById(R.id.zone_name_title_bar);
-        waitFor(() -> zone.getText().toString().equals("Main Bar") && HDMSLiveSession.getInstance().isConnected());
-        waitFor(() -> texts(pActivity.findViewById(R.id.searchResult)).contains("Featured Songs") && MessageResender.getInstance().getResendCount() == 0);
+        LoginTest.waitFor(() -> zone.getText().toString().equals("Main Bar") && HDMSLiveSession.getInstance().isConnected());
+        LoginTest.waitFor(() -> texts(pActivity.findViewById(R.id.searchResult)).contains("Featured Songs") && MessageResender.getInstance().getResendCount() == 0);
     }
 
     /** Lets the main looper run for pMillis while the socket and event threads work. */
@@ -68,6 +98,15 @@ public class VenueSteps {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+    }
+
+    /** Lets the main looper run in 50 ms steps while the socket and event threads work, for pSeconds at most: whether pCondition holds. */
+    public static boolean waitFor(int pSeconds, BooleanSupplier pCondition) throws InterruptedException {
+        for (int i = 0; i < pSeconds * 20 && !pCondition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        return pCondition.getAsBoolean();
     }
 
     public static List<String> texts(View pView) {
@@ -82,12 +121,16 @@ public class VenueSteps {
     }
 
     public static View find(View pView, String pText) {
-        if (pView.getVisibility() != View.VISIBLE)
+        return find(pView, pText, true);
+    }
+
+    public static View find(View pView, String pText, boolean pVisibleOnly) {
+        if (pVisibleOnly && pView.getVisibility() != View.VISIBLE)
             return null;
         if (pView instanceof TextView && pText.contentEquals(((TextView) pView).getText()))
             return pView;
         for (int i = 0; pView instanceof ViewGroup && i < ((ViewGroup) pView).getChildCount(); i++) {
-            View found = find(((ViewGroup) pView).getChildAt(i), pText);
+            View found = find(((ViewGroup) pView).getChildAt(i), pText, pVisibleOnly);
             if (found != null)
                 return found;
         }

@@ -1,10 +1,11 @@
 package com.dalvoto.crowdDJ.MusicPreview;
 
+import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.bindLocationService;
+import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -15,7 +16,6 @@ import androidx.preference.PreferenceManager;
 
 import com.dalvoto.crowdDJ.HDMSLive.HDMSLiveSession;
 import com.dalvoto.crowdDJ.Kiosk.KioskMainActivity;
-import com.dalvoto.crowdDJ.LocationService;
 import com.dalvoto.crowdDJ.R;
 import com.dalvoto.crowdDJ.standin.HDMSLiveServer;
 import com.spotify.sdk.android.auth.AuthorizationResponse;
@@ -40,7 +40,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -75,14 +74,6 @@ public class SpotifyRelinkTest {
         });
     }
 
-    private static boolean waitFor(BooleanSupplier pCondition) throws InterruptedException {
-        for (int i = 0; i < 200 && !pCondition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        return pCondition.getAsBoolean();
-    }
-
     private int asked(String aPath) {
         int count = 0;
         for (String path : new Vector<>(mAsked)) if (path.equals(aPath)) count++;
@@ -108,8 +99,7 @@ public class SpotifyRelinkTest {
         answerSpotify();
         HDMSLiveServer server = HDMSLiveServer.start();
         Context context = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(context, LocationService.class),
-                Robolectric.setupService(LocationService.class).onBind(null));
+        bindLocationService();
         context.getSharedPreferences("privacypolicy", Context.MODE_PRIVATE).edit().putBoolean("NeverRunPrivacy", false).commit();
         context.getSharedPreferences("Kiosk.KioskMainActivity", Context.MODE_PRIVATE).edit().putString("wsa", server.getWebSocketURL()).commit();
         HDMSLiveSession.getInstance().setLiveURL(server.getLiveURL());
@@ -122,11 +112,11 @@ public class SpotifyRelinkTest {
         ActivityController<KioskMainActivity> controller = Robolectric.buildActivity(KioskMainActivity.class,
                 context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
         KioskMainActivity main = controller.get();
-        assertTrue("connects", waitFor(() -> HDMSLiveSession.getInstance().isConnected()));
+        assertTrue("connects", waitFor(10, () -> HDMSLiveSession.getInstance().isConnected()));
 
         // A refused login: the popup shows its failure and its "Connecting ..." count stops
         View popup = connectSpotify(main);
-        assertTrue("failed", waitFor(() -> popup.findViewById(R.id.failed).getVisibility() == View.VISIBLE));
+        assertTrue("failed", waitFor(10, () -> popup.findViewById(R.id.failed).getVisibility() == View.VISIBLE));
         String shown = ((TextView) popup.findViewById(R.id.connecting)).getText().toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(shown, ((TextView) popup.findViewById(R.id.connecting)).getText().toString());
@@ -135,13 +125,13 @@ public class SpotifyRelinkTest {
         // A granted login links the playlist again, as it was due at the start: read from Spotify, matched by the venue
         LoginActivity.respondWith(new AuthorizationResponse.Builder().setType(AuthorizationResponse.Type.CODE).setCode("code1").build());
         connectSpotify(main);
-        assertTrue("relinked after login", waitFor(() -> asked(gTracks) == 1 && String.valueOf(MusicPreview.getInstance().getStatus()).startsWith("Linked to Play List")));
+        assertTrue("relinked after login", waitFor(10, () -> asked(gTracks) == 1 && String.valueOf(MusicPreview.getInstance().getStatus()).startsWith("Linked to Play List")));
 
         // Back after more than the link time away: the start links it again
         controller.pause().stop();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("linkedTime", System.currentTimeMillis() - 1860000).commit();
         controller.restart().resume();
-        assertTrue("relinked at the start", waitFor(() -> asked(gTracks) == 2));
+        assertTrue("relinked at the start", waitFor(10, () -> asked(gTracks) == 2));
         server.shutdown();
         mSpotify.stop(0);
     }
