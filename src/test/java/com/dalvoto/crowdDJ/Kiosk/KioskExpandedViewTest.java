@@ -65,7 +65,7 @@ public class KioskExpandedViewTest {
         // Closed, then the mini player's details bring the same song back
         activity.findViewById(R.id.closeButton).performClick();
         assertTrue(waitFor(5, () -> expanded.getVisibility() == View.GONE));
-        activity.findViewById(R.id.details).performClick();
+        activity.findViewById(R.id.previewBackground).findViewById(R.id.details).performClick();
         assertTrue("restored", waitFor(5, () -> expanded.getVisibility() == View.VISIBLE));
         assertEquals(title, ((TextView) pager.findViewById(R.id.songTitle)).getText());
 

@@ -45,7 +45,7 @@ public class MusicSystemRulesTest {
         KioskMainActivity activity = launchCheckedIn(server, HDMSLiveSession.getDefaultUserName(), HDMSLiveSession.getDefaultUserName(), "credits_max:3,credits_refill:600");
         HDMSLiveSession session = HDMSLiveSession.getInstance();
         View results = activity.findViewById(R.id.searchResult);
-        assertTrue(waitFor(15, () -> session.isConnected() && texts(results).contains("Featured Songs") && MessageResender.getInstance().getResendCount() == 0));
+        assertTrue(waitFor(15, () -> session.isConnected() && texts(results).contains("Last Arrow Home") && MessageResender.getInstance().getResendCount() == 0));
 
         // Queue: a credit is spent and no access popup follows the Spotify selection message
         TextView credits = activity.findViewById(R.id.credit_count);

@@ -89,7 +89,10 @@ public class VenueSteps {
         click(finder(pActivity).getView(), "Main Bar");
         TextView zone = pActivity.findViewById(R.id.zone_name_title_bar);
         LoginTest.waitFor(() -> zone.getText().toString().equals("Main Bar") && HDMSLiveSession.getInstance().isConnected());
-        LoginTest.waitFor(() -> texts(pActivity.findViewById(R.id.searchResult)).contains("Featured Songs") && MessageResender.getInstance().getResendCount() == 0);
+        // The featured songs, newest first (a second page of them may follow, scrolled past the header)
+        LoginTest.waitFor(() -> texts(pActivity.findViewById(R.id.searchResult)).contains("Last Arrow Home") && MessageResender.getInstance().getResendCount() == 0);
+        idle(1000);
+        LoginTest.waitFor(() -> MessageResender.getInstance().getResendCount() == 0);
     }
 
     /** Lets the main looper run for pMillis while the socket and event threads work. */
