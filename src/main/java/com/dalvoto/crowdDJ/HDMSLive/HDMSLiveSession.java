@@ -785,6 +785,7 @@ public class HDMSLiveSession extends BroadcastReceiver {
     public boolean isNewSearchRequest() { return mSearchData == null || mSearchData.getIntValue("start") == 0; }
 
     public void setSearchResults(List<SongItem> results) { mSearchResults = results; }
+    public List<SongItem> getSearchResults() { return mSearchResults; }
 
     /** Marks the song as removed, or not, in the current results. */
     public void addStrikeThrough(String title, String artist, boolean remove) {

@@ -41,6 +41,7 @@ import com.dalvoto.crowdDJ.Drawable.Popups.KioskInformationPopup;
 import com.dalvoto.crowdDJ.Drawable.Popups.KioskUnavailablePopup;
 import com.dalvoto.crowdDJ.Drawable.Popups.MessageBoardPopup;
 import com.dalvoto.crowdDJ.Drawable.Popups.MessageViewPopup;
+import com.dalvoto.crowdDJ.Drawable.Popups.MusicPreviewLogin;
 import com.dalvoto.crowdDJ.Drawable.Popups.MusicPreviewMiniPlayer;
 import com.dalvoto.crowdDJ.Drawable.Popups.ServerSelectionPopup;
 import com.dalvoto.crowdDJ.Drawable.Popups.SettingsPasswordPopup;
@@ -359,6 +360,10 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
                     case SnapshotHistory:
                         // "Copy to Spotify": up to 50 songs coming up or played, into a playlist of
                         // the venue's name that shows its branding
+                        if (!MusicPreview.getInstance().isLoggedIn()) {
+                            new MusicPreviewLogin(mPlayListScreen, mMainMenu).display();
+                            break;
+                        }
                         boolean history = pEvent.getType() == HDMSEvents.SnapshotHistory;
                         List<SongItem> songs = history ? HDMSLiveSession.getInstance().getPlayHistory() : HDMSLiveSession.getInstance().getPlayList();
                         MusicPreview.getInstance().saveToPlaylist(HDMSLiveSession.getInstance().getClientName() + (history ? " History" : ""),
@@ -1052,6 +1057,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
         HDMSLiveSession.getInstance().setPlayList(pOut);
         List<SongItem> songs = HDMSLiveSession.getInstance().getPlayList();
         Playlist.getInstance().setPlayList(songs);
+        MusicPreview.getInstance().getStreamingIDs(songs, null);
         mPlayListAdaptor.setPlayList(songs, 0, true);
         mPlayListAdaptor.notifyDataSetChanged();
         HDMSEventManager.getInstance().addEvent(new HDMSEvent(HDMSEvents.PlayList));
@@ -1063,6 +1069,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
         List<SongItem> songs = HDMSLiveSession.getInstance().getPlayHistory();
         mPlayListAdaptor.setHistory(songs);
         Playlist.getInstance().setHistory(songs);
+        MusicPreview.getInstance().getStreamingIDs(songs, null);
         mPlayListAdaptor.notifyDataSetChanged();
         HDMSEventManager.getInstance().addEvent(new HDMSEvent(HDMSEvents.PlayHistory));
     }

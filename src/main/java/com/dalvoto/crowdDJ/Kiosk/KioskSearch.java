@@ -2035,6 +2035,7 @@ public class KioskSearch implements WebImageLoader.WebImageLoaderInterface,
         else
         {
             HDMSLiveSession.getInstance().setSearchResults(songs);
+            MusicPreview.getInstance().getStreamingIDs(songs, null);
         }
 
         if (mNewRequest)

@@ -889,14 +889,14 @@ public class MusicPreview implements MatchSpotifyLists.MatchSpotifyListsInterfac
     /**
      * Sent after each completed login. It fetches top tracks, performs a relink deferred until
      * login, fetches playlists (in the foreground if a listener waits, otherwise in the
-     * background), and announces the login.
+     * background), asks for the Spotify IDs of the songs listed, and announces the login.
      */
     private void postLoggedIn() {
         setStatus(gLoggedIn, 3);
         Log.e("Music", "Logged in");
         requestUserTopTracks();
-        // Before the playlists fetch, which would turn the relink away as busy; a playlist's
-        // relink fetches the playlists itself.
+        // Before the playlists fetch, which would turn the relink away as busy; the relink
+        // fetches the playlists itself.
         if (mRelinkOnLogin) {
             mRelinkOnLogin = false;
             refreshLink();
@@ -910,6 +910,9 @@ public class MusicPreview implements MatchSpotifyLists.MatchSpotifyListsInterfac
         if (mResendMessage != null) {
             resendMessage();
         }
+        getStreamingIDs(HDMSLiveSession.getInstance().getPlayList(), null);
+        getStreamingIDs(HDMSLiveSession.getInstance().getPlayHistory(), null);
+        getStreamingIDs(HDMSLiveSession.getInstance().getSearchResults(), null);
         HDMSEventManager.getInstance().addEvent(new HDMSBooleanEvent(HDMSEvents.SpotifyLoggedIn, true));
     }
 
@@ -2356,8 +2359,7 @@ public class MusicPreview implements MatchSpotifyLists.MatchSpotifyListsInterfac
                         if (data != null) {
                             if (aSpotifyData != null) {
                                 saveToPlayList(aPlayList, aSpotifyData, data, aSaveListener);
-                            } else
-                                onHTTPError(result);
+                            }
                         } else if (++mCount < 5) {
                             requestUserPlayLists(this, 0);
                         } else {
@@ -2665,6 +2667,7 @@ public class MusicPreview implements MatchSpotifyLists.MatchSpotifyListsInterfac
                     HDMSLiveAPI.getInstance().requestSongs_spotifyRequestSongs(mPlaylistTrackIDsOrdered, true, mLinkedPlayListID, null);
                     startLinkTimer(mLinkTime);
                     HDMSEventManager.getInstance().addEvent(new HDMSEvent(HDMSEvents.LinkRestored));
+                    backgroundFetchUserPlayLists(true);
                 }
             }
 
