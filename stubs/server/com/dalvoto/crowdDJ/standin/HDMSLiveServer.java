@@ -374,6 +374,10 @@ public class HDMSLiveServer
                             return error("ERROR-2", "The song has played within the last 20 songs", actor.getString("request_id"));
                 }
                 JSONObject item = entry(name, object.getString("load_method"), account.getString("user"), object.getJSONObject("tag")).fluentPut("request_count", "1");
+                // A manager's play or queue of a song coming up moves that entry rather than adding a copy.
+                for (JSONObject each : new ArrayList<>(mPlaylist))
+                    if (account.getBooleanValue("manager") && name.equals(each.getString("filename")))
+                        mPlaylist.remove(item = each);
                 if (request.endsWith("play") && "now".equals(verb.getString("when")))
                 {
                     playNext(item);
@@ -693,7 +697,10 @@ public class HDMSLiveServer
         boolean descending = sort instanceof JSONArray && "desc".equals(((JSONArray) sort).getJSONObject(0).getString("dir"));
         if (descending)
             order = order.reversed();
-        found.sort(order.thenComparing(song -> sortKey(song, secondKey)));
+        Comparator<JSONObject> then = Comparator.comparing(song -> sortKey(song, secondKey));
+        if (secondKey != null && "desc".equals(((JSONArray) sort).getJSONObject(1).getString("dir")))
+            then = then.reversed();
+        found.sort(order.thenComparing(then));
 
         JSONObject limit = verb.containsKey("limit") ? verb.getJSONObject("limit") : new JSONObject();
         int start = Math.max(0, limit.getIntValue("start"));
@@ -796,13 +803,13 @@ public class HDMSLiveServer
                 .fluentPut("removed", false).fluentPut("time_played", "").fluentPut("tag", tag);
     }
 
-    /** The song object the app reads (SongItem). */
+    /** The song object the app reads (SongItem): released as the year it reads, released_sortkey the full date. */
     private JSONObject song(JSONObject entry)
     {
         JSONObject song = mSongs.get(entry.getString("filename"));
         return new JSONObject(true).fluentPut("artist", song.getString("artist")).fluentPut("title", song.getString("title"))
                 .fluentPut("bpm", song.getString("bpm")).fluentPut("cue_type", "auto").fluentPut("filename", song.getString("filename"))
-                .fluentPut("released", song.getString("released")).fluentPut("video", song.getString("category").equals("VISUALS"))
+                .fluentPut("released", song.getString("released").substring(0, 4)).fluentPut("video", song.getString("category").equals("VISUALS"))
                 .fluentPut("load_method", entry.getString("load_method")).fluentPut("removed", entry.getBooleanValue("removed"))
                 .fluentPut("time_played", entry.getString("time_played")).fluentPut("category", song.getString("category"))
                 .fluentPut("added_by", entry.getString("added_by")).fluentPut("request_count", entry.getString("request_count"))

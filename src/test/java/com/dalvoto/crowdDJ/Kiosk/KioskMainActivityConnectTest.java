@@ -72,17 +72,20 @@ public class KioskMainActivityConnectTest {
         assertTrue("playlist update", waitFor(5, () -> listShows(playList, "Slow Burn Summer")));
         assertTrue("volume update", waitFor(5, () -> "25%".equals(((TextView) activity.findViewById(R.id.volume_text)).getText().toString())));
 
-        // A song flicked down is queued again last; one flicked aside, from a server without song
-        // ids, is removed by its file name (the next update shows the music system's count)
+        // A song flicked down goes last; one flicked aside, from a server without song ids, is
+        // removed by its file name (queued again, the next update shows the music system's count)
         KioskPlayListAdaptor adaptor = (KioskPlayListAdaptor) playList;
         int count = adaptor.getCount(), first = adaptor.getFirstPlayListPosition() + 1;
+        String flicked = ((SongItem) adaptor.getItem(first)).mTitle;
         adaptor.onFlick(first, FlickDirection.Down);
-        assertTrue("flick queued", waitFor(5, () -> adaptor.getCount() == count + 1));
-        ((SongItem) adaptor.getItem(first)).mUniqueID = "";
+        assertTrue("flick queued", waitFor(5, () -> adaptor.getCount() == count
+                && flicked.equals(session.getPlayList().get(session.getPlayList().size() - 1).mTitle)));
+        SongItem aside = (SongItem) adaptor.getItem(first);
+        aside.mUniqueID = "";
         adaptor.onFlick(first, FlickDirection.Left);
-        assertTrue(waitFor(5, () -> adaptor.getCount() == count));
-        device.send("{" + actor + ",\"verb\":{\"event_category\":\"request_zone\",\"event\":\"queue\"},\"object\":{\"filename\":\"NL0005\",\"load_method\":\"UP\"}}");
-        assertTrue("flick removed", waitFor(5, () -> adaptor.getCount() == count + 1));
+        assertTrue(waitFor(5, () -> adaptor.getCount() == count - 1));
+        device.send("{" + actor + ",\"verb\":{\"event_category\":\"request_zone\",\"event\":\"queue\"},\"object\":{\"filename\":\"" + aside.mFileName + "\",\"load_method\":\"UP\"}}");
+        assertTrue("flick removed", waitFor(5, () -> adaptor.getCount() == count));
 
         // Halted from elsewhere: the system mode's pause status takes the song playing off the playlist
         device.send("{" + actor + ",\"verb\":{\"event_category\":\"request_zone\",\"event\":\"halt\"},\"object\":{}}");

@@ -59,10 +59,12 @@ public class MusicSystemRulesTest {
         // The same song again is refused as already coming up, and the credit comes back
         row(results, "Last Arrow Home").findViewById(R.id.plusButton1).performClick();
         assertTrue(waitFor(15, () -> texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
-                .contains("This song or artist has been recently selected. Please try again later.") && credits.getText().toString().equals("2")));
+                .contains("This song or artist has been recently selected. Please try again later.") && credits.getText().toString().equals("2")
+                && MessageResender.getInstance().getResendCount() == 0));
 
         // Quick jump on the release-date listing (newest first): its index runs over every year of
-        // the catalogue, and touching the oldest shows that year's songs
+        // the catalogue, and touching the oldest, on the loaded page, shows that year's songs
+        // without asking the server
         assertTrue(texts(activity.findViewById(R.id.sortMethod)).contains("Sorted by: Release Date"));
         // The index places its keys as it draws; Robolectric's canvas gives text no height, so
         // every key lands on one line and a touch there picks the last, oldest year
@@ -74,6 +76,7 @@ public class MusicSystemRulesTest {
         float y = index.getPosition("1967");
         index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
         index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+        assertEquals(0, MessageResender.getInstance().getResendCount());
         assertTrue(waitFor(15, () -> texts(results).contains("Paper Moon Parade") && !texts(results).contains("Last Arrow Home")));
 
         server.shutdown();

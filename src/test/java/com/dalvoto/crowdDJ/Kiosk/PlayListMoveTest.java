@@ -27,11 +27,13 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * A manager reorders the playlist of a venue in host mode: a song dragged by its grip bar onto
  * another row's place, or moved a place by the expanded view's buttons, lands there at the
- * stand-in, and the app's list follows.
+ * stand-in, and the app's list follows; a song flicked up (play next) or down (to the end), or
+ * played now from its details, moves there rather than being added again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp-xhdpi")
@@ -52,6 +54,17 @@ public class PlayListMoveTest {
         pList.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_MOVE, 10, (y + toY) / 2, 0));
         pList.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_MOVE, 10, toY, 0));
         pList.dispatchTouchEvent(MotionEvent.obtain(0, 900, MotionEvent.ACTION_UP, 10, toY, 0));
+    }
+
+    /** Throws a row by its grip bar pBy pixels up or down, fast enough to flick it. */
+    private static void flick(ListView pList, String pSong, float pBy) {
+        View row = row(pList, pSong);
+        float y = row.getTop() + row.getHeight() / 2f;
+        pList.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        row.findViewById(R.id.gripBar).performClick();
+        pList.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, y + pBy / 2, 0));
+        pList.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_MOVE, 10, y + pBy, 0));
+        pList.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 10, y + pBy, 0));
     }
 
     @Test
@@ -78,6 +91,18 @@ public class PlayListMoveTest {
         waitFor(() -> playList().equals(List.of("Golden Hour", "Streetlight Serenade", "Salt And Sugar", "Sapphire Nights")));
         activity.findViewById(R.id.addButton).performClick();
         waitFor(() -> playList().equals(List.of("Golden Hour", "Salt And Sugar", "Streetlight Serenade", "Sapphire Nights")));
+
+        // A song flicked up plays next, one flicked down goes to the end, and one played now from
+        // its details plays: each moves, and is on the list once
+        flick(list, "Sapphire Nights", -300);
+        waitFor(() -> playList().equals(List.of("Golden Hour", "Sapphire Nights", "Salt And Sugar", "Streetlight Serenade")));
+        flick(list, "Salt And Sugar", 300);
+        waitFor(() -> playList().equals(List.of("Golden Hour", "Sapphire Nights", "Streetlight Serenade", "Salt And Sugar")));
+        row(list, "Streetlight Serenade").findViewById(R.id.expandedView).performClick();
+        waitFor(() -> texts(activity.findViewById(R.id.expanded_root)).contains("Streetlight Serenade"));
+        activity.findViewById(R.id.playButton).performClick();
+        List<String> songs = List.of("Streetlight Serenade", "Sapphire Nights", "Salt And Sugar");
+        waitFor(() -> playList().equals(songs) && texts(list).stream().filter(songs::contains).collect(Collectors.toList()).equals(songs));
         server.shutdown();
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.dalvoto.crowdDJ.Drawable.Adaptors.KioskPlayListAdaptor;
 import com.dalvoto.crowdDJ.HDMSLive.HDMSLiveSession;
+import com.dalvoto.crowdDJ.HDMSLive.SongItem;
 import com.dalvoto.crowdDJ.R;
 import com.dalvoto.crowdDJ.enums.FlickDirection;
 import com.dalvoto.crowdDJ.standin.HDMSLiveServer;
@@ -46,13 +47,15 @@ public class ResendOnReconnectTest {
         assertTrue("connects", waitFor(10, () -> session.isConnected() && playList.getCount() > 3));
         int count = playList.getCount();
 
-        // The music system goes down; a song flicked down meanwhile is queued last once it is back
+        // The music system goes down; a song flicked down meanwhile goes last once it is back
         mServer.shutdown();
         mServer = null;
         assertTrue("down", waitFor(10, () -> !session.isConnected()));
+        String flicked = ((SongItem) playList.getItem(playList.getFirstPlayListPosition() + 1)).mTitle;
         playList.onFlick(playList.getFirstPlayListPosition() + 1, FlickDirection.Down);
         mServer = HDMSLiveServer.start(port);
         assertTrue("reconnects", waitFor(10, session::isConnected));
-        assertTrue("flick sent", waitFor(10, () -> playList.getCount() == count + 1));
+        assertTrue("flick sent", waitFor(10, () -> playList.getCount() == count
+                && flicked.equals(session.getPlayList().get(session.getPlayList().size() - 1).mTitle)));
     }
 }

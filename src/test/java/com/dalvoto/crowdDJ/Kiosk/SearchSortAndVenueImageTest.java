@@ -25,8 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The search screen at the stand-in: the zone's search branding fills the venue image, and the
- * sort button's third press (Title, Artist, Release Date) lists the songs newest first.
+ * The search screen at the stand-in: the zone's search branding fills the venue image, the sort
+ * button's second press (Title, Artist, Release Date) lists each artist's songs newest first, and
+ * its third lists the songs newest first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp-xhdpi")
@@ -52,6 +53,11 @@ public class SearchSortAndVenueImageTest {
             activity.findViewById(R.id.sort_button).performClick();
             waitFor(() -> label.getText().toString().equals(sort));
             idle(1000);
+            // By artist, each artist's songs come newest first (the sort's second key, released desc)
+            List<String> rows = texts(results);
+            if (sort.equals("Sorted by: Artist Name"))
+                assertEquals(List.of("Sapphire Nights", "Cobalt Hearts", "2021", "Indigo", "Cobalt Hearts", "2020", "Blue Hour"),
+                        rows.subList(rows.indexOf("Sapphire Nights"), rows.indexOf("Sapphire Nights") + 7));
         }
         // Newest first (artist order listed Last Arrow Home among Silver Arrow's songs)
         List<String> songs = texts(results);
