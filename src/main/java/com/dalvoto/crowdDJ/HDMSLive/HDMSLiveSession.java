@@ -21,6 +21,7 @@ import com.dalvoto.crowdDJ.DataBase.ValidationCodeEntry;
 import com.dalvoto.crowdDJ.EventManager.HDMSEventManager;
 import com.dalvoto.crowdDJ.EventManager.HDMSLoginErrorEvent;
 import com.dalvoto.crowdDJ.HDMSLive.Messaging.HDMSLiveAPI;
+import com.dalvoto.crowdDJ.HDMSLive.Messaging.LiveMessage;
 import com.dalvoto.crowdDJ.HDMSLive.Messaging.MessageResender;
 import com.dalvoto.crowdDJ.HDMSLive.SystemsListing.SystemJSON;
 import com.dalvoto.crowdDJ.HDMSLive.SystemsListing.SystemsListing;
@@ -513,12 +514,13 @@ public class HDMSLiveSession extends BroadcastReceiver {
 
     /**
      * The verify_onsite_access_code reply: a code expiry above 0 (seconds) verifies the code sent,
-     * which is kept until it expires.
+     * which is kept until it expires; what the check turned away while unverified is sent again.
      */
     public void setCodeVerified(int codeExpiry) {
         if (codeExpiry > 0) {
             mVerifiedCode = new ValidationCodeEntry(0, getSystem() + getZone(), getURL(), System.currentTimeMillis() + codeExpiry * 1000L, mAccessCode);
             App.mApplication.mDatabaseSQLHelper.addAccessCodeEntry(mVerifiedCode);
+            LiveMessage.sendTurnedAway();
         }
     }
 

@@ -156,8 +156,9 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
         super.onCreate(savedInstanceState);
 
         // A start from the launcher runs the onboarding chain until its privacy screen has been
-        // accepted; the chain comes back here with "showSystems".
-        if (getIntent().getExtras() == null && (App.mShowPrivacy || App.mAlwaysRunIntro
+        // accepted and its intro's end has set the default login; the chain comes back here with
+        // "showSystems".
+        if (getIntent().getExtras() == null && (App.mShowPrivacy || App.mAlwaysRunIntro || HDMSLiveSession.getInstance().getUsername() == null
                 || getSharedPreferences("privacypolicy", MODE_PRIVATE).getBoolean("NeverRunPrivacy", true))) {
             startActivity(new Intent(this, PrivacyActivity.class));
             finish();

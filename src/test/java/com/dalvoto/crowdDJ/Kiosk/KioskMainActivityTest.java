@@ -47,8 +47,12 @@ public class KioskMainActivityTest {
         KioskMainActivity first = Robolectric.buildActivity(KioskMainActivity.class, launch).setup().get();
         assertEquals(PrivacyActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 
-        // Once the privacy screen was accepted the launcher shows this screen; the drawer's Log Out leads to the login
+        // The privacy screen accepted but the intro left before its end, which sets the login: the onboarding goes on
         context.getSharedPreferences("privacypolicy", Context.MODE_PRIVATE).edit().putBoolean("NeverRunPrivacy", false).commit();
+        KioskMainActivity left = Robolectric.buildActivity(KioskMainActivity.class, launch).setup().get();
+        assertEquals(PrivacyActivity.class.getName(), shadowOf(left).getNextStartedActivity().getComponent().getClassName());
+
+        // Once the onboarding has ended the launcher shows this screen; the drawer's Log Out leads to the login
         // A venue typed in by address (the stand-in's, through the socket setting)
         HDMSLiveServer server = HDMSLiveServer.start();
         context.getSharedPreferences("Kiosk.KioskMainActivity", Context.MODE_PRIVATE).edit().putString("wsa", server.getWebSocketURL()).commit();

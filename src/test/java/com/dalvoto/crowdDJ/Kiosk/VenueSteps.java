@@ -59,11 +59,13 @@ public class VenueSteps {
                 new ComponentName(RuntimeEnvironment.getApplication(), LocationService.class), Robolectric.setupService(LocationService.class).onBind(null));
     }
 
-    /** Opens the app from its launcher, the privacy policy already agreed to. */
+    /** Opens the app from its launcher after the onboarding: the privacy policy agreed to, the intro's default login unless one is set. */
     public static KioskMainActivity launch() {
         Context context = RuntimeEnvironment.getApplication();
         bindLocationService();
         context.getSharedPreferences("privacypolicy", Context.MODE_PRIVATE).edit().putBoolean("NeverRunPrivacy", false).commit();
+        if (HDMSLiveSession.getInstance().getUsername() == null)
+            HDMSLiveSession.getInstance().setLogin(HDMSLiveSession.getDefaultUserName(), HDMSLiveSession.getDefaultPassword());
         return Robolectric.buildActivity(KioskMainActivity.class,
                 context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
     }

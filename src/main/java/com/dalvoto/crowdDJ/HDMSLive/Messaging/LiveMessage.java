@@ -11,6 +11,8 @@ import com.dalvoto.crowdDJ.HDMSLive.Connect;
 import com.dalvoto.crowdDJ.HDMSLive.HDMSLiveSession;
 import com.dalvoto.crowdDJ.Kiosk.KioskMainActivity;
 
+import java.util.Vector;
+
 public class LiveMessage
 {
    private JsonMessageBuilder mMessage;
@@ -24,6 +26,8 @@ public class LiveMessage
    private AccessWarningPopup mAccessWarning = null;
 
    private static int gLastMessageID = 0;
+   /** What the authorisation check turned away, sent again by sendTurnedAway. */
+   private static final Vector<LiveMessage> gTurnedAway = new Vector<>();
    /**
     * Each message gets a request id "cDJ1", "cDJ2" and so on from a static counter that is not
     * synchronised, and the id is also written into the actor as request_id.
@@ -69,12 +73,25 @@ public class LiveMessage
              // With access warnings on, a missing kiosk activity also blocks the send, not only a
              // failed authorisation check.
              if ( KioskMainActivity.mActivity == null || !KioskMainActivity.mActivity.hasFullAuthorisationOrWarning(mEventName))
+             {
                checkOk = false;
+               gTurnedAway.add(this);
+             }
          }
 
-         // A failed check or an absent socket drops the message silently, with no callback.
+         // A failed check keeps the message for sendTurnedAway; an absent socket drops it silently.
          if (checkOk && (Connect.getInstance().getWebSocket() != null))
                Connect.getInstance().getWebSocket().write_ws(mMessage.buildJSon());
+      }
+   }
+
+   /** Sends again, under their own ids (so whoever waits on a reply gets it), what the check turned away. */
+   public static void sendTurnedAway()
+   {
+      for( LiveMessage m : gTurnedAway.toArray(new LiveMessage[0]) )
+      {
+         gTurnedAway.remove(m);
+         m.send();
       }
    }
 
