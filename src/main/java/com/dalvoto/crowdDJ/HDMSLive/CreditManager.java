@@ -1006,9 +1006,11 @@ public class CreditManager {
 
     cancelRequestTimer();
     // The countdown is stopped and the credit is given back at once. This also resets mLastCredit
-    // to now.
+    // to now. As at the timer's finish, the countdown starts again while below the maximum.
     cancelTimer();
     addCredit();
+    if(mCredits < gMaxCredits)
+      startTimer(gCreditRefreshTime);
     Playlist.getInstance().trackSong(null);
     mSongRequests.clear();
     HDMSEventManager.getInstance().addEvent(new HDMSIntegerEvent(HDMSEvents.Credits, creditCount()));

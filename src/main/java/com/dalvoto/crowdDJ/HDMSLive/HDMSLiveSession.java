@@ -781,8 +781,8 @@ public class HDMSLiveSession extends BroadcastReceiver {
     public JSONObject getSearchData() { return mSearchData; }
     public String getSearchType() { return mSearchType; }
 
-    /** A reply that starts at 0 is a new result set, any other a further page. */
-    public boolean isNewSearchRequest() { return mSearchData == null || mSearchData.getIntValue("start") == 0; }
+    /** The request ID ends in "<count>,<flag>": the flag says whether the search asked for a new result set. */
+    public boolean isNewSearchRequest() { return mSearchType.endsWith(",true"); }
 
     public void setSearchResults(List<SongItem> results) { mSearchResults = results; }
 

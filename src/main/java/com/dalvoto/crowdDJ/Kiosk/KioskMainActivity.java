@@ -22,6 +22,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -82,6 +83,7 @@ import com.dalvoto.crowdDJ.Kiosk.ManagerOptions.ListFragment;
 import com.dalvoto.crowdDJ.Kiosk.ManagerOptions.ListManagement;
 import com.dalvoto.crowdDJ.MachineSettings;
 import com.dalvoto.crowdDJ.MusicPreview.MusicPreview;
+import com.dalvoto.crowdDJ.Pref;
 import com.dalvoto.crowdDJ.R;
 import com.dalvoto.crowdDJ.Tutorial.TutorialManager;
 
@@ -198,7 +200,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
         createEventListener();
 
         // Connect listens from onStart: its ConnectStart is sent once the screen is up
-        mRunHandler.post(Login.getInstance()::startAutoLogin);
+        mRunHandler.post(() -> { if (!Login.getInstance().startAutoLogin()) showLogin(); });
         if (!"false".equals(getIntent().getStringExtra("showSystems")) && TextUtils.isEmpty(HDMSLiveSession.getInstance().getSystem())) {
             showSystemList(false);
         }
@@ -684,6 +686,8 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
         runOnUiThread(() -> {
             Connect.getInstance().onDisconnect(true, false);
             HDMSLiveSession.getInstance().setLoggedIn(false);
+            // With no password kept, the next start shows the login screen too (the account name stays)
+            PreferenceManager.getDefaultSharedPreferences(this).edit().remove(Pref.mPasswordPreference).apply();
             HDMSLiveSession.getInstance().setSystem("", -1, "", "", false, "", "", "", "", 0d, 0d, null);
             showLogin();
         });
@@ -1124,6 +1128,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     public void onAppMode(JSONObject pAppMode) {
         HDMSLiveSession.getInstance().setAppMode(pAppMode);
         mPlayListAdaptor.setHostMode(HDMSLiveSession.getInstance().isHostMode());
+        mPlayListAdaptor.notifyDataSetChanged();
         HDMSEventManager.getInstance().addEvent(new HDMSEvent(HDMSEvents.AppMode));
         HDMSEventManager.getInstance().addEvent(new HDMSIntegerEvent(HDMSEvents.HostMode, 0));
     }

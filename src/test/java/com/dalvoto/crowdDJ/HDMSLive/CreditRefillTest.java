@@ -8,6 +8,7 @@ import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.signIn;
 import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -20,11 +21,15 @@ import com.dalvoto.crowdDJ.standin.HDMSLiveServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** A spent credit comes back once the venue's refill time (600 s at the stand-in) has passed. */
+/**
+ * A spent credit comes back once the venue's refill time (600 s at the stand-in) has passed, also
+ * when a queue the venue refused gave its own credit back meanwhile.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp-xhdpi")
 public class CreditRefillTest {
@@ -45,6 +50,13 @@ public class CreditRefillTest {
         // The title bar counts down to the next credit; the clock moves on a second at a time
         idle(2000);
         assertFalse(timer.getText().toString().isEmpty());
+        // The same song again is refused as already coming up: that credit comes back and the countdown goes on
+        row(activity.findViewById(R.id.searchResult), "Last Arrow Home").findViewById(R.id.plusButton1).performClick();
+        waitFor(() -> texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains(
+                "This song or artist has been recently selected. Please try again later.") && credits.getText().toString().equals("2"));
+        String shown = timer.getText().toString();
+        idle(2000);
+        assertNotEquals(shown, timer.getText().toString());
         for (int second = 0; second < 620; second++) {
             Thread.sleep(3);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

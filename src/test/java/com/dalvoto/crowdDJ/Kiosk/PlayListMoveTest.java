@@ -6,6 +6,7 @@ import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.idle;
 import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.row;
 import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.signIn;
 import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.texts;
+import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,7 +32,7 @@ import java.util.List;
 /**
  * A manager reorders the playlist of a venue in host mode: a song dragged by its grip bar onto
  * another row's place, or moved a place by the expanded view's buttons, lands there at the
- * stand-in, and the app's list follows.
+ * stand-in, and the app's list follows. The expanded view's Search artist then searches.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp-xhdpi")
@@ -59,12 +60,13 @@ public class PlayListMoveTest {
         HDMSLiveServer server = HDMSLiveServer.start();
         KioskMainActivity activity = signIn(server, "dana", "Jukebox!42");
         checkIn(activity);
-        // The venue is in host mode (update_zone/set_app_mode, which the stand-in never changes)
-        activity.onAppMode(JSON.parseObject("{\"mode\":\"jukebox\",\"host\":true}"));
         HDMSEventManager.getInstance().addEvent(new HDMSEvent(HDMSEvents.ShowPlayList));
         idle(1000);
         ListView list = activity.findViewById(R.id.playlistView);
         waitFor(() -> playList().equals(List.of("Golden Hour", "Salt And Sugar", "Streetlight Serenade", "Sapphire Nights")));
+        // The venue goes into host mode (update_zone/set_app_mode, which the stand-in never changes): the rows show their grip bars at once
+        activity.onAppMode(JSON.parseObject("{\"mode\":\"jukebox\",\"host\":true}"));
+        assertTrue(VenueSteps.waitFor(1, () -> row(list, "Salt And Sugar").findViewById(R.id.gripBar).isShown()));
 
         drag(list, "Salt And Sugar", "Sapphire Nights");
         waitFor(() -> playList().equals(List.of("Golden Hour", "Streetlight Serenade", "Sapphire Nights", "Salt And Sugar")));
@@ -78,6 +80,10 @@ public class PlayListMoveTest {
         waitFor(() -> playList().equals(List.of("Golden Hour", "Streetlight Serenade", "Salt And Sugar", "Sapphire Nights")));
         activity.findViewById(R.id.addButton).performClick();
         waitFor(() -> playList().equals(List.of("Golden Hour", "Salt And Sugar", "Streetlight Serenade", "Sapphire Nights")));
+
+        // Search artist lists the artist's songs, the details closed over them
+        activity.findViewById(R.id.searchArtist).performClick();
+        waitFor(() -> texts(activity.findViewById(R.id.searchResult)).contains("Lighthouse Song") && !activity.findViewById(R.id.expanded_root).isShown());
         server.shutdown();
     }
 }

@@ -9,10 +9,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.dalvoto.crowdDJ.Drawable.CrossFadeImageView;
+import com.dalvoto.crowdDJ.Drawable.QuickJumpView;
 import com.dalvoto.crowdDJ.R;
 import com.dalvoto.crowdDJ.standin.HDMSLiveServer;
 
@@ -20,17 +23,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The search screen at the stand-in: the zone's search branding fills the venue image, and the
- * sort button's third press (Title, Artist, Release Date) lists the songs newest first.
+ * sort button's third press (Title, Artist, Release Date) lists the songs newest first; the index
+ * (its keys placed as native graphics draw their text) jumps to the key touched and stays there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchSortAndVenueImageTest {
+    /** Touches the key of the index and lets the list settle: the title of the list's top row. */
+    private static String jump(QuickJumpView pIndex, String pKey, AbsListView pList) throws Exception {
+        pIndex.draw(new Canvas(Bitmap.createBitmap(50, pIndex.getHeight(), Bitmap.Config.ARGB_8888)));
+        float y = pIndex.getPosition(pKey);
+        pIndex.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        pIndex.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+        idle(1000);
+        return texts(pList.getChildAt(0)).get(0);
+    }
+
     @Test
     public void theVenueImageLoadsAndTheReleaseDateSortSearches() throws Exception {
         HDMSLiveServer server = HDMSLiveServer.start();
@@ -46,17 +62,23 @@ public class SearchSortAndVenueImageTest {
             return !drawn.isEmpty();
         });
 
-        View results = activity.findViewById(R.id.searchResult);
+        AbsListView results = activity.findViewById(R.id.searchResult);
+        QuickJumpView index = activity.findViewById(R.id.quickSelectLayoutNew);
         TextView label = activity.findViewById(R.id.sortMethod);
         for (String sort : new String[]{"Sorted by: Song Title", "Sorted by: Artist Name", "Sorted by: Release Date"}) {
             activity.findViewById(R.id.sort_button).performClick();
             waitFor(() -> label.getText().toString().equals(sort));
             idle(1000);
+            // The title's first letter: the list opens at its first song, below the header
+            if (sort.endsWith("Title"))
+                assertEquals("Harbour Lights", jump(index, "h", results));
         }
         // Newest first (artist order listed Last Arrow Home among Silver Arrow's songs)
         List<String> songs = texts(results);
         assertEquals(List.of("Last Arrow Home", "Silver Arrow", "2023", "Night Drive", "Lumen Park", "2022"),
                 songs.subList(songs.indexOf("Last Arrow Home"), songs.indexOf("Last Arrow Home") + 6));
+        // A year: its song stays at the top (the page before it, loaded above, does not start the list over)
+        assertEquals("Quiver", jump(index, "2008", results));
         server.shutdown();
     }
 }

@@ -4,14 +4,19 @@ import static com.dalvoto.crowdDJ.HDMSLive.LoginTest.waitFor;
 import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.bindLocationService;
 import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.click;
 import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.find;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -39,7 +44,7 @@ import java.lang.reflect.Modifier;
 
 /**
  * The account, the alias and the venue outlive the process: a second start logs in, goes back to
- * the venue and keeps the alias.
+ * the venue and keeps the alias. After a Log Out the next start shows the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp-xhdpi")
@@ -71,19 +76,7 @@ public class SessionRestoreTest {
         waitFor(() -> HDMSLiveSession.getInstance().isConnected());
         first.pause().stop().destroy();
 
-        // A new process: App.onCreate makes the session again from the preferences and starts the login afresh
-        Constructor<HDMSLiveSession> make = HDMSLiveSession.class.getDeclaredConstructor();
-        make.setAccessible(true);
-        HDMSLiveSession fresh = make.newInstance();
-        fresh.loadPreferences();
-        for (Field field : HDMSLiveSession.class.getDeclaredFields()) {
-            if (!Modifier.isStatic(field.getModifiers())) {
-                field.setAccessible(true);
-                field.set(HDMSLiveSession.getInstance(), field.get(fresh));
-            }
-        }
-        Login.getInstance().setAutoLogin(true);
-
+        newProcess();
         KioskMainActivity main = Robolectric.buildActivity(KioskMainActivity.class,
                 context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
         TextView zone = main.findViewById(R.id.zone_name_title_bar);
@@ -99,6 +92,37 @@ public class SessionRestoreTest {
             return drawer.isDrawerOpen(GravityCompat.START);
         });
         assertNotNull(find(drawer, "Name: Kestrel"));
+
+        // Logged out, the next start shows the login screen with the account's name, not its venues
+        click(drawer, "Log Out");
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        newProcess();
+        KioskMainActivity last = VenueSteps.launch();
+        waitFor(() -> shadowOf(last).peekNextStartedActivity() != null);
+        Intent shown = shadowOf(last).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), shown.getComponent().getClassName());
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, shown).setup().get();
+        assertEquals("dana", ((EditText) again.findViewById(R.id.uname)).getText().toString());
+        // Its diagnostics, with no venue to ping, show the music system test failed (red)
+        again.findViewById(R.id.diagnosticsButton).performClick();
+        ImageView musicSystem = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.music_system);
+        waitFor(() -> musicSystem.getColorFilter() != null);
+        assertEquals(new PorterDuffColorFilter(again.getColor(R.color.StormRed), PorterDuff.Mode.SRC_ATOP), musicSystem.getColorFilter());
         server.shutdown();
+    }
+
+    /** A new process: App.onCreate makes the session again from the preferences and starts the login afresh. */
+    private static void newProcess() throws Exception {
+        Constructor<HDMSLiveSession> make = HDMSLiveSession.class.getDeclaredConstructor();
+        make.setAccessible(true);
+        HDMSLiveSession fresh = make.newInstance();
+        fresh.loadPreferences();
+        for (Field field : HDMSLiveSession.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(HDMSLiveSession.getInstance(), field.get(fresh));
+            }
+        }
+        Login.getInstance().setAutoLogin(true);
     }
 }

@@ -1400,7 +1400,7 @@ public class KioskSearchAdaptor extends BaseExpandableListAdapter implements Web
 		{
 			if(mListView != null && position < getCount()) 
 			{
-				mListView.setSelection(position);
+				mListView.setSelection(position + (mHeader.isDisplay() ? 2 : 0));
 			}
 		});
 	}

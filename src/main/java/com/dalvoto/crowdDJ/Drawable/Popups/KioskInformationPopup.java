@@ -309,9 +309,13 @@ public class KioskInformationPopup {
                 // Geting the IP to track to
                 String ip = HDMSLiveSession.getInstance().getIP();
                 // When the live session has no IP, the saved IP is used instead. If both are
-                // missing, ip is null and indexOf throws.
+                // missing, there is no address to ping and the test ends as failed.
                 if (ip == null || ip.isEmpty())
                     ip = Configuration.get(Configuration.gIPAddress);
+                if (ip == null) {
+                    onTestFinished("Fail");
+                    return;
+                }
 
                 // Strip the port from the address, only the host is pinged
                 int index    = ip.indexOf(":");

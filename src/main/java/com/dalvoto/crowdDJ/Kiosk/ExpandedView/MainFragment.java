@@ -120,6 +120,7 @@ public class MainFragment extends Fragment implements WebImageLoader.WebImageLoa
 				// an item.
 				HDMSEventManager.getInstance().addEvent( new HDMSSearchArtist( HDMSLiveSession.getFirstArtist( mItem.mArtist ) ) );
 				HDMSEventManager.getInstance().addEvent( new HDMSEvent( HDMSEvents.HidePlayList ) );
+				HDMSEventManager.getInstance().addEvent( new HDMSEvent( HDMSEvents.HideExpandedView ) );
 			}
 		});
 
