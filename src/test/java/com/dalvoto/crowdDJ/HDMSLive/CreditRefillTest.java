@@ -8,13 +8,14 @@ import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.signIn;
 import static com.dalvoto.crowdDJ.Kiosk.VenueSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.dalvoto.crowdDJ.Kiosk.KioskMainActivity;
+import com.dalvoto.crowdDJ.Kiosk.VenueSteps;
 import com.dalvoto.crowdDJ.R;
 import com.dalvoto.crowdDJ.standin.HDMSLiveServer;
 
@@ -55,8 +56,7 @@ public class CreditRefillTest {
         waitFor(() -> texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains(
                 "This song or artist has been recently selected. Please try again later.") && credits.getText().toString().equals("2"));
         String shown = timer.getText().toString();
-        idle(2000);
-        assertNotEquals(shown, timer.getText().toString());
+        assertTrue(VenueSteps.waitFor(5, () -> !timer.getText().toString().equals(shown)));
         for (int second = 0; second < 620; second++) {
             Thread.sleep(3);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -37,14 +37,19 @@ import java.util.List;
 @Config(qualifiers = "w800dp-h1280dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchSortAndVenueImageTest {
-    /** Touches the key of the index and lets the list settle: the title of the list's top row. */
-    private static String jump(QuickJumpView pIndex, String pKey, AbsListView pList) throws Exception {
+    /** Touches the key of the index: pSong comes to the top of the list and stays there. */
+    private static void jump(QuickJumpView pIndex, String pKey, AbsListView pList, String pSong) throws Exception {
         pIndex.draw(new Canvas(Bitmap.createBitmap(50, pIndex.getHeight(), Bitmap.Config.ARGB_8888)));
         float y = pIndex.getPosition(pKey);
         pIndex.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
         pIndex.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+        VenueSteps.waitFor(5, () -> top(pList).equals(pSong));
         idle(1000);
-        return texts(pList.getChildAt(0)).get(0);
+        assertEquals(pSong, top(pList));
+    }
+
+    private static String top(AbsListView pList) {
+        return pList.getChildCount() == 0 ? "" : texts(pList.getChildAt(0)).stream().findFirst().orElse("");
     }
 
     @Test
@@ -71,14 +76,14 @@ public class SearchSortAndVenueImageTest {
             idle(1000);
             // The title's first letter: the list opens at its first song, below the header
             if (sort.endsWith("Title"))
-                assertEquals("Harbour Lights", jump(index, "h", results));
+                jump(index, "h", results, "Harbour Lights");
         }
         // Newest first (artist order listed Last Arrow Home among Silver Arrow's songs)
         List<String> songs = texts(results);
         assertEquals(List.of("Last Arrow Home", "Silver Arrow", "2023", "Night Drive", "Lumen Park", "2022"),
                 songs.subList(songs.indexOf("Last Arrow Home"), songs.indexOf("Last Arrow Home") + 6));
         // A year: its song stays at the top (the page before it, loaded above, does not start the list over)
-        assertEquals("Quiver", jump(index, "2008", results));
+        jump(index, "2008", results, "Quiver");
         server.shutdown();
     }
 }
