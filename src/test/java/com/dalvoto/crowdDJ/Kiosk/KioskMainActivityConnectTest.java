@@ -83,7 +83,8 @@ public class KioskMainActivityConnectTest {
         SongItem aside = (SongItem) adaptor.getItem(first);
         aside.mUniqueID = "";
         adaptor.onFlick(first, FlickDirection.Left);
-        assertTrue(waitFor(5, () -> adaptor.getCount() == count - 1));
+        assertTrue(waitFor(5, () -> adaptor.getCount() == count - 1
+                && session.getPlayList().stream().noneMatch(song -> aside.mFileName.equals(song.mFileName))));
         device.send("{" + actor + ",\"verb\":{\"event_category\":\"request_zone\",\"event\":\"queue\"},\"object\":{\"filename\":\"" + aside.mFileName + "\",\"load_method\":\"UP\"}}");
         assertTrue("flick removed", waitFor(5, () -> adaptor.getCount() == count));
 
