@@ -375,9 +375,10 @@ public class HDMSLiveServer
                 }
                 JSONObject item = entry(name, object.getString("load_method"), account.getString("user"), object.getJSONObject("tag")).fluentPut("request_count", "1");
                 // A manager's play or queue of a song coming up moves that entry rather than adding a copy.
-                for (JSONObject each : new ArrayList<>(mPlaylist))
-                    if (account.getBooleanValue("manager") && name.equals(each.getString("filename")))
-                        mPlaylist.remove(item = each);
+                if (account.getBooleanValue("manager"))
+                    for (JSONObject each : new ArrayList<>(mPlaylist))
+                        if (name.equals(each.getString("filename")))
+                            mPlaylist.remove(item = each);
                 if (request.endsWith("play") && "now".equals(verb.getString("when")))
                 {
                     playNext(item);

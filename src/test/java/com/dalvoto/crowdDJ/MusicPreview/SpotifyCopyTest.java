@@ -30,7 +30,6 @@ import com.dalvoto.crowdDJ.R;
 import com.dalvoto.crowdDJ.standin.HDMSLiveServer;
 import com.spotify.sdk.android.auth.AuthorizationResponse;
 import com.spotify.sdk.android.auth.LoginActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,6 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -66,34 +60,18 @@ public class SpotifyCopyTest {
 
     /** The user's playlists (one made by a POST to them), their tracks and library; https to other hosts meets a closed port. */
     private void answerSpotify() throws IOException {
-        HttpServer spotify = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        spotify.createContext("/", exchange -> {
-            String asked = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
-            String sent = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        SpotifyRelinkTest.answerSpotify((asked, sent) -> {
             mAsked.add(asked);
             if (asked.equals("POST /v1/users/user/playlists"))
                 mLists.add(JSON.parseObject("{id:'sth',owner:{id:'user'},tracks:{total:0}}").fluentPut("name", JSON.parseObject(sent).getString("name")));
             else if (asked.startsWith("POST"))
                 mPosted.put(asked, sent);
-            String body = asked.endsWith("/swap/crowddj") ? "{access_token:'token',refresh_token:'again',expires_in:3600}"
+            return asked.endsWith("/swap/crowddj") ? "{access_token:'token',refresh_token:'again',expires_in:3600}"
                     : asked.equals("GET /v1/me") ? "{id:'user',display_name:'Una',product:'premium'}"
                     : asked.equals("GET /v1/me/tracks") ? "{total:1,limit:50,items:[{track:{id:'4vFxPapMoonParade0001'}}]}"
                     : asked.equals("GET /v1/users/user/playlists") ? new JSONObject().fluentPut("total", mLists.size()).fluentPut("limit", 50).fluentPut("items", mLists).toJSONString()
                     : asked.equals("GET /v1/users/user/playlists/st/tracks") ? "{items:[{track:{id:'old1'}},{track:{id:'old2'}}]}"
                     : asked.startsWith("GET") ? null : "{}";
-            byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        spotify.start();
-        final int port = spotify.getAddress().getPort();
-        URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
-            @Override
-            protected URLConnection openConnection(URL aURL) throws IOException {
-                boolean answered = aURL.getHost().equals("api.spotify.com") || aURL.getHost().equals("api.company.example");
-                return new URL("http", "127.0.0.1", answered ? port : 9, aURL.getFile()).openConnection();
-            }
         });
     }
 

@@ -40,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.Vector;
+import java.util.function.BiFunction;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -48,29 +49,41 @@ public class SpotifyRelinkTest {
     private final List<String> mAsked = new Vector<>();
     private HttpServer mSpotify;
 
-    /** Spotify's Web API and token swap, answered on 127.0.0.1; https to other hosts meets a closed port, as offline. */
-    private void answerSpotify() throws IOException {
-        mSpotify = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mSpotify.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            mAsked.add(path);
-            String body = path.equals("/papi/spotify/swap/crowddj") ? "{access_token:'token',refresh_token:'again',expires_in:3600}"
-                    : path.equals("/v1/me") ? "{id:'user',display_name:'Una',product:'premium'}"
-                    : path.equals("/v1/users/user/playlists") ? "{total:1,limit:50,items:[{id:'pl1',name:'Party',owner:{id:'user'},tracks:{total:1}}]}"
-                    : path.equals(gTracks) ? "{items:[{track:{id:'4vFxPapMoonParade0001'}}]}" : null;
+    /**
+     * Spotify's Web API and token swap answered on 127.0.0.1 by pAnswer, from the method and path
+     * asked ("GET /v1/me") and the body sent, with the body to send (null: 404); https to other
+     * hosts meets a closed port, as offline.
+     */
+    static HttpServer answerSpotify(BiFunction<String, String, String> pAnswer) throws IOException {
+        HttpServer spotify = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        spotify.createContext("/", exchange -> {
+            String body = pAnswer.apply(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath(),
+                    new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
         });
-        mSpotify.start();
-        final int port = mSpotify.getAddress().getPort();
+        spotify.start();
+        final int port = spotify.getAddress().getPort();
         URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
             @Override
             protected URLConnection openConnection(URL aURL) throws IOException {
-                boolean spotify = aURL.getHost().equals("api.spotify.com") || aURL.getHost().equals("api.company.example");
-                return new URL("http", "127.0.0.1", spotify ? port : 9, aURL.getFile()).openConnection();
+                boolean answered = aURL.getHost().equals("api.spotify.com") || aURL.getHost().equals("api.company.example");
+                return new URL("http", "127.0.0.1", answered ? port : 9, aURL.getFile()).openConnection();
             }
+        });
+        return spotify;
+    }
+
+    private void answerSpotify() throws IOException {
+        mSpotify = answerSpotify((asked, sent) -> {
+            String path = asked.substring(asked.indexOf(' ') + 1);
+            mAsked.add(path);
+            return path.equals("/papi/spotify/swap/crowddj") ? "{access_token:'token',refresh_token:'again',expires_in:3600}"
+                    : path.equals("/v1/me") ? "{id:'user',display_name:'Una',product:'premium'}"
+                    : path.equals("/v1/users/user/playlists") ? "{total:1,limit:50,items:[{id:'pl1',name:'Party',owner:{id:'user'},tracks:{total:1}}]}"
+                    : path.equals(gTracks) ? "{items:[{track:{id:'4vFxPapMoonParade0001'}}]}" : null;
         });
     }
 
