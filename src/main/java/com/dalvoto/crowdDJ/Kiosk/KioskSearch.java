@@ -2057,6 +2057,7 @@ public class KioskSearch implements WebImageLoader.WebImageLoaderInterface,
         // are already in that mode. Every other case falls back to the normal list.
         if ((mNewRequest || (mScrollList.getDisplayMode() == KioskSearchAdaptor.DisplayMode.SongArtist)) && mSearchType == SearchType.SongAndArtist && mSearchQuery != null && !mSearchQuery.isEmpty())
         {
+            mListView.expandGroup(0);
             mScrollList.showSongAndArtistResults(songs, mSearchTotalCount, mExactSearch);
         }
         else

@@ -10,9 +10,8 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dalvoto.crowdDJ.HDMSLive.HDMSLiveSession;
-import com.dalvoto.crowdDJ.HDMSLive.Messaging.MessageResender;
 import com.dalvoto.crowdDJ.R;
 import com.dalvoto.crowdDJ.standin.HDMSLiveServer;
 
@@ -21,21 +20,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
-/** A search refused while the venue's on-site code is unverified is answered once the code is verified. */
+/** A search refused while the venue's on-site code is unverified is answered once the code is verified, when the venue asks for it from check-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp-xhdpi")
 public class OnSiteCodeSearchTest {
     @Test
     public void aRefusedSearchIsAnsweredOnceTheCodeIsVerified() throws Exception {
         HDMSLiveServer server = HDMSLiveServer.start();
+        ReflectionHelpers.<JSONObject>getField(server, "mData").put("requires_validation", true);
         KioskMainActivity activity = launchCheckedIn(server, "guest", "guest", "credits_max:3");
         View results = activity.findViewById(R.id.searchResult);
-        assertTrue("featured", waitFor(15, () -> HDMSLiveSession.getInstance().isConnected() && texts(results).contains("Last Arrow Home")
-                && MessageResender.getInstance().getResendCount() == 0));
-
-        // The venue now asks for its on-site code (its device permissions): a search asks to verify it
-        activity.onUpdateDevicePermissions(JSON.parseObject("{verbs:['songs'],requires_validation:true}"));
+        // The featured songs are turned away, and so is a search: each asks to verify the code
+        assertTrue("featured", waitFor(15, () -> HDMSLiveSession.getInstance().isConnected() && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
         EditText search = activity.findViewById(R.id.searchText);
         search.setText("golden");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -44,7 +42,7 @@ public class OnSiteCodeSearchTest {
         ((EditText) popup.findViewById(R.id.validation_edit_text)).setText("4321");
         popup.findViewById(R.id.validationButton).performClick();
 
-        // Verified: that search is answered, and a new one runs
+        // Verified: that search is listed, and a new one runs
         assertTrue("answered", waitFor(10, () -> texts(popup).contains("Access Code Verified") && texts(results).contains("Golden Thermal")));
         search.setText("night");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
