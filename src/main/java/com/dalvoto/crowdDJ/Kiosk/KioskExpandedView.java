@@ -115,6 +115,7 @@ public class KioskExpandedView {
             HDMSLiveAPI api = HDMSLiveAPI.getInstance();
             mMainFragment.canUseControls(HDMSLiveSession.getInstance().isHostMode() && api.canPlay(), api.canQueue());
             mMainFragment.onExpand(aEvent);
+            mMainFragment.updatePlayButton();
             mMainFragment.updateControls(false);
             mPager.setCurrentItem(0, false);
         }

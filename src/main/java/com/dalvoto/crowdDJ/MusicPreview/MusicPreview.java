@@ -1293,7 +1293,7 @@ public class MusicPreview implements MatchSpotifyLists.MatchSpotifyListsInterfac
                             continue;
                         }
                         // We have an ID, but no preview link, request the streaming ID which should include the preview link
-                        preview.put(trackID, spotifyID);
+                        if (!spotifyTrackData.mSpotifyID.equals(mInvalidSpotifyID)) preview.put(trackID, spotifyID);
                     } else {
                         spotifyTrackData.mSpotifyID = mInvalidSpotifyID;
                         mSpotifyData.put(trackID, spotifyTrackData);
@@ -2295,7 +2295,7 @@ public class MusicPreview implements MatchSpotifyLists.MatchSpotifyListsInterfac
         final Vector<String> songs = new Vector<>();
         for (int i = 0; i < aSongs.size(); i++) {
             SpotifyData data = mSpotifyData.get(aSongs.get(i).mFileName);
-            if (data == null) continue;
+            if (!hasValidID(aSongs.get(i).mFileName)) continue;
             builder.append(getUri(data));
             builder.append(",");
             songs.add(aSongs.get(i).mFileName);

@@ -12,7 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
@@ -41,6 +44,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -56,9 +60,14 @@ import java.util.concurrent.ConcurrentHashMap;
 public class SpotifyCopyTest {
     private final List<String> mAsked = new Vector<>();
     private final Map<String, String> mPosted = new ConcurrentHashMap<>();
+    private final List<String> mFetched = new Vector<>();
+    private final List<String> mRefused = new Vector<>();
     private final JSONArray mLists = JSON.parseArray("[{id:'st',name:'The Stand-In Tavern',owner:{id:'user'},tracks:{total:2}}]");
 
-    /** The user's playlists (one made by a POST to them), their tracks and library; https to other hosts meets a closed port. */
+    /**
+     * The user's playlists (one made by a POST to them), their tracks, library and tracks' albums; a malformed track id or
+     * URI is refused (400), as by Spotify. https to other hosts meets a closed port.
+     */
     private void answerSpotify() throws IOException {
         SpotifyRelinkTest.answerSpotify((asked, sent) -> {
             mAsked.add(asked);
@@ -66,6 +75,20 @@ public class SpotifyCopyTest {
                 mLists.add(JSON.parseObject("{id:'sth',owner:{id:'user'},tracks:{total:0}}").fluentPut("name", JSON.parseObject(sent).getString("name")));
             else if (asked.startsWith("POST"))
                 mPosted.put(asked, sent);
+            // The track ids asked for (ids=a,b) or added ({"uris":["spotify:track:a"]}): each is base62, of a track id's length
+            List<String> ids = Arrays.asList(sent.replaceAll("ids=|\\{\"uris\":|spotify:track:|[\\[\\]\"}]", "").split(","));
+            boolean tracks = asked.equals("GET /v1/tracks") || asked.startsWith("POST /v1/users/user/playlists/");
+            if (tracks && !ids.stream().allMatch(id -> id.matches("\\p{Alnum}{21,22}"))) {
+                mRefused.add(sent);
+                return "{error:{status:400,message:'invalid id'}}";
+            }
+            if (asked.equals("GET /v1/tracks")) {
+                mFetched.addAll(ids);
+                JSONArray found = new JSONArray();
+                for (String id : ids)
+                    found.add(JSON.parseObject("{album:{images:[{url:'https://i.scdn.example/" + id + "'}]}}").fluentPut("id", id));
+                return new JSONObject().fluentPut("tracks", found).toJSONString();
+            }
             return asked.endsWith("/swap/crowddj") ? "{access_token:'token',refresh_token:'again',expires_in:3600}"
                     : asked.equals("GET /v1/me") ? "{id:'user',display_name:'Una',product:'premium'}"
                     : asked.equals("GET /v1/me/tracks") ? "{total:1,limit:50,items:[{track:{id:'4vFxPapMoonParade0001'}}]}"
@@ -96,6 +119,14 @@ public class SpotifyCopyTest {
         HDMSEventManager.getInstance().addListener(messages);
         View results = main.findViewById(R.id.searchResult);
         assertTrue("listed", waitFor(10, () -> session.getPlayList().size() == 4 && texts(results).contains("Last Arrow Home")));
+        // Golden Thermal, which Spotify does not match, is queued
+        EditText search = main.findViewById(R.id.searchText);
+        search.setText("golden");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue("found", waitFor(10, () -> texts(results).contains("Golden Thermal")));
+        row(results, "Golden Thermal").findViewById(R.id.plusButton1).performClick();
+        View playList = main.findViewById(R.id.playlistView);
+        assertTrue("queued", waitFor(10, () -> texts(playList).contains("Golden Thermal")));
 
         // With no Spotify user each Copy button asks to connect; Yes opens Spotify's login, which is granted
         for (int button : new int[]{R.id.snapshotPlaylist, R.id.snapshotHistory}) {
@@ -114,9 +145,21 @@ public class SpotifyCopyTest {
         assertTrue("relinked, playlists", waitFor(10, () -> mAsked.contains("GET /v1/me/tracks") && MusicPreview.getInstance().hasUserPlayLists()));
 
         // The songs listed get their Spotify ids: a song's details offer similar songs
-        row(results, "Last Arrow Home").findViewById(R.id.expandedView).performClick();
+        row(results, "Golden Hour").findViewById(R.id.expandedView).performClick();
         assertTrue("similar songs", waitFor(10, () -> main.findViewById(R.id.recommendations) != null && main.findViewById(R.id.recommendations).isEnabled()));
         main.findViewById(R.id.closeButton).performClick();
+        // The matched songs' tracks are fetched, with no unmatched song's id in the request
+        assertTrue("tracks", waitFor(10, () -> mFetched.contains("3rTdSaltAndSugar00011")));
+        assertEquals("[]", mRefused.toString());
+
+        // Coming up, each song's details offer its own preview: not the unmatched one's, then the matched one's
+        View pager = main.findViewById(R.id.contentViewPager);
+        for (String song : new String[]{"Golden Thermal", "Salt And Sugar"}) {
+            row(playList, song).findViewById(R.id.expandedView).performClick();
+            assertTrue(song, waitFor(5, () -> ((TextView) pager.findViewById(R.id.songTitle)).getText().toString().equals(song)));
+            assertEquals(song, song.equals("Salt And Sugar"), pager.findViewById(R.id.songPreview).isEnabled());
+            main.findViewById(R.id.closeButton).performClick();
+        }
 
         // Coming up, copied over the existing playlist's tracks
         main.findViewById(R.id.snapshotPlaylist).performClick();

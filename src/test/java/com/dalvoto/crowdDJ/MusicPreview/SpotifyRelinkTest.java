@@ -51,16 +51,17 @@ public class SpotifyRelinkTest {
 
     /**
      * Spotify's Web API and token swap answered on 127.0.0.1 by pAnswer, from the method and path
-     * asked ("GET /v1/me") and the body sent, with the body to send (null: 404); https to other
-     * hosts meets a closed port, as offline.
+     * asked ("GET /v1/me") and the query or else the body sent, with the body to send (null: 404,
+     * an {error:..} 400); https to other hosts meets a closed port, as offline.
      */
     static HttpServer answerSpotify(BiFunction<String, String, String> pAnswer) throws IOException {
         HttpServer spotify = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         spotify.createContext("/", exchange -> {
+            String query = exchange.getRequestURI().getQuery();
             String body = pAnswer.apply(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath(),
-                    new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                    query != null ? query : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+            exchange.sendResponseHeaders(body == null ? 404 : body.startsWith("{error:") ? 400 : 200, bytes.length == 0 ? -1 : bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
         });
