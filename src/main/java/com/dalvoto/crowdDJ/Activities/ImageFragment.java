@@ -1,5 +1,6 @@
 package com.dalvoto.crowdDJ.Activities;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,6 +48,36 @@ public class ImageFragment extends Fragment {
     }
     public void setBackgroundResource(int resource) {
         mResource = resource;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mListener == null && context instanceof Listener) {
+            mListener = (Listener) context;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mResource = savedInstanceState.getInt("resource", mResource);
+            mImageResource = savedInstanceState.getInt("imageResource", mImageResource);
+            mTitle = savedInstanceState.getString("title", mTitle);
+            mBody = savedInstanceState.getString("body", mBody);
+            mHideSkipButton = savedInstanceState.getBoolean("hideSkipButton", mHideSkipButton);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("resource", mResource);
+        outState.putInt("imageResource", mImageResource);
+        outState.putString("title", mTitle);
+        outState.putString("body", mBody);
+        outState.putBoolean("hideSkipButton", mHideSkipButton);
     }
 
     @Override
