@@ -2,6 +2,7 @@ package com.dalvoto.crowdDJ;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -13,6 +14,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -80,7 +82,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
     static public boolean mCompressMessages = true;
     static public boolean mUseCompression = true;
 
-    static private AppCompatActivity mMainActivity = null;
+    static private volatile AppCompatActivity mMainActivity = null;
 
     static public AppCompatActivity getMainActivity() {
 
@@ -369,12 +371,15 @@ public class App extends Application implements Application.ActivityLifecycleCal
         waitUntilReady();
         // The popup is built 2 seconds later on the handler thread, using the main activity's
         // content view as its parent.
+        if (getRunnableHandler() == null)  return;
         getRunnableHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
+                AppCompatActivity activity = App.mMainActivity;
+                if (activity == null) return;
                 // retrieve the content view
-                View vw = App.mMainActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+                View vw = activity.getWindow().getDecorView().findViewById(android.R.id.content);
                 String title = "Update Available";
                 String message = "Your app is out of date, please update to the latest version";
                 String btnOK = "OK";
@@ -388,7 +393,9 @@ public class App extends Application implements Application.ActivityLifecycleCal
 
     private void waitUntilReady() {
 
-        // Loops, sleeping one second at a time, until a main activity has been set.
+        // Off the main thread, loops, sleeping one second at a time, until a main activity has
+        // been set.
+        if (Looper.myLooper() == Looper.getMainLooper()) return;
         while (mMainActivity == null) {
             try {
                 Thread.sleep(1000);
@@ -456,7 +463,11 @@ public class App extends Application implements Application.ActivityLifecycleCal
         // Opens the store listing for this app's own package name.
         intent.setData(Uri.parse("market://details?id=" + mApplication.getPackageName()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
         mAppStorePopup = null;
     }
 
