@@ -41,9 +41,9 @@ public class AppVersionValidator extends Thread {
             HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
             urlConnection.connect();
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                // The response must carry Content-Length; the buffer is that size plus 16, and the
+                // The buffer is the Content-Length (or -1 when absent) plus 16, and the
                 // body is read in chunks until end of stream.
-                len = Integer.parseInt(urlConnection.getHeaderField("Content-Length"));
+                len = urlConnection.getContentLength();
                 is = urlConnection.getInputStream();
                 byte data[] = new byte[len + 16];
                 int read = 0;
@@ -65,10 +65,19 @@ public class AppVersionValidator extends Thread {
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            if (mListener != null) {
+                mListener.onVersionCheckError();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            if (mListener != null) {
+                mListener.onVersionCheckError();
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            if (mListener != null) {
+                mListener.onVersionCheckError();
+            }
         } finally {
             Utils.closeInputStream(is);
         }
@@ -89,7 +98,7 @@ public class AppVersionValidator extends Thread {
             left = pVer.substring(0, ix);
         }
         String vA[] = left.split("\\.");
-        String mA[] = pMin.split("\\.");
+        String mA[] = pMin.trim().split("\\.");
 
         // compare each number section as integers
         try {

@@ -57,9 +57,11 @@ public class AppVersionCheckTest {
             public void onVersionCheckError() { }
         });
         validator.run();
+        minimum[0] = "1.0\n";
+        validator.run();
         minimum[0] = "1.1";
         validator.run();
-        assertEquals(List.of(true, false), checks);
+        assertEquals(List.of(true, true, false), checks);
 
         // Out of date on the main screen: the popup's OK opens the store page
         Context context = RuntimeEnvironment.getApplication();
