@@ -141,7 +141,9 @@ public class ConnectionStatus {
 
         Log.e("Connection Status", "hideNow");
         mCount = 0;
+        mForce = true;
         hide();
+        mForce = false;
     }
 
     /**
