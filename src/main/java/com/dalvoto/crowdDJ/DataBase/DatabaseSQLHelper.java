@@ -329,13 +329,12 @@ public class DatabaseSQLHelper extends SQLiteOpenHelper{
                         db = getWritableDatabase();
                         if (db != null) {
                             // The lookup is by row id, and the row is then updated with its name
-                            // column set to that id rather than to a username. getMusicZones
-                            // filters by name, so an updated row no longer appears for its user.
+                            // column kept as the stored username, so getMusicZones still finds it.
                             String selectQuery = "SELECT * FROM " + mMusicTableName + " WHERE " + mIDKey + "='" + entry.getID() + "'";
                             c = db.rawQuery(selectQuery, null);
-                            if (c != null && c.getCount() > 0) {
+                            if (c != null && c.getCount() > 0 && c.moveToFirst()) {
                                 ContentValues values = new ContentValues();
-                                values.put(mNameKey, entry.getID());
+                                values.put(mNameKey, c.getString(c.getColumnIndexOrThrow(mNameKey)));
                                 values.put(mSystemCode, systemID);
                                 values.put(mZoneNumber, zoneNumber);
                                 values.put(mMusicZoneKey, entry.getMusicZone());
