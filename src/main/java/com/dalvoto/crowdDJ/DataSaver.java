@@ -27,7 +27,11 @@ public class DataSaver {
     public static void save(List<String> pConfig) {
 
         try {
-            createFile(gFileLocation, gFileName);
+            try {
+                createFile(gFileLocation, gFileName);
+            } catch (IOException e) {
+                Log.e("DataSaver", e.toString());
+            }
             File file = new File(gFileLocation, gFileName);
             FileOutputStream fileOutput = new FileOutputStream(file);
             try {
