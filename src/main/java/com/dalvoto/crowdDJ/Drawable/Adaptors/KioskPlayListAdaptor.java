@@ -1064,10 +1064,8 @@ public class KioskPlayListAdaptor extends BaseAdapter implements WebImageLoader.
 							break;
 						case Up   :
 							lTheSong.mLoadMethod = HDMSLiveSession.getInstance().loadMethod(lTheSong.mLoadMethod);
-							// A flick up inserts at fixed row 104, which sits right after the play
-							// list header only for a fixed layout of the history and play state
-							// sections.
-							insertItem(aFrom, 104 , lTheSong);
+							// A flick up inserts at the row right after the play list header.
+							insertItem(aFrom, calculateFirstPlayListPosition() + 1 , lTheSong);
 							updateItemInformation(null);
 							mIgnoreJump = 2;
 
@@ -1150,7 +1148,12 @@ public class KioskPlayListAdaptor extends BaseAdapter implements WebImageLoader.
 					@Override
 					public void run()
 					{
+						int lCount = mSongCount;
 						calculateBlankSongs();
+						if (lCount != mSongCount)
+						{
+							notifyDataSetChanged();
+						}
 					}
 				},
 				100
@@ -1226,7 +1229,7 @@ public class KioskPlayListAdaptor extends BaseAdapter implements WebImageLoader.
 		for (Map.Entry<String, Section> lSongs : mSections.entrySet())
 		{
 			Section lSection = lSongs.getValue();
-			if (lSearch < lSection.mSongs.size())
+			if (lSearch < lSection.mSongs.size() || (lSearch == lSection.mSongs.size() && gPlayListKey.equals(lSongs.getKey())))
 			{
 				lSection.mSongs.add(lSearch, aSong);
 				mSongCount++;
@@ -1333,7 +1336,11 @@ public class KioskPlayListAdaptor extends BaseAdapter implements WebImageLoader.
 	{
 		if (!aSong.hasPlayed())
 		{
-			removeItem(findPosition(aSong));
+			int lPosition = findPosition(aSong);
+			if (lPosition >= 0)
+			{
+				removeItem(lPosition);
+			}
 			mIgnoreJump = 2;
 
 			if (aSong.mUniqueID.isEmpty())
@@ -1352,8 +1359,8 @@ public class KioskPlayListAdaptor extends BaseAdapter implements WebImageLoader.
 	private int findPosition(SongItem aSong)
 	{
 		// The list position counts from 1 and skips headers, so it is only an approximate start.
-		// The scan moves forward until the file name matches. If nothing matches, it returns the
-		// position past the end of the section.
+		// The scan moves forward until the file name matches. If nothing matches in a section, the
+		// scan continues into the following sections.
 		int lSearch = aSong.mListPosition;
 		int lPosition = aSong.mListPosition;
 
@@ -1375,7 +1382,10 @@ public class KioskPlayListAdaptor extends BaseAdapter implements WebImageLoader.
 						lPosition++;
 					}
 				}
-				return lPosition;
+				if (lSearch < lSection.mSongs.size())
+				{
+					return lPosition;
+				}
 			}
 			lSearch -= lSection.mSongs.size();
 		}
