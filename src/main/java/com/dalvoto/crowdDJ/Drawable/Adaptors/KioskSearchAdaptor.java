@@ -1657,6 +1657,7 @@ public class KioskSearchAdaptor extends BaseExpandableListAdapter implements Web
 	{
 		mDisplayMode = DisplayMode.SongArtist;		
 		mHighlightTitle = true;
+		mWasExact = exactMatch;
 
 		// Records whether the search returned every match.
 		mHasTotalSearchResults = (numberFound == songs.size());		
@@ -1699,8 +1700,8 @@ public class KioskSearchAdaptor extends BaseExpandableListAdapter implements Web
 		//now add artists
 		if(mArtists.size() > 0)
 		{			
-			// mWasExact still holds the previous search's mode at this point, since it is set only
-			// at the end of showSongAndArtistResults.
+			// mWasExact already holds this search's mode here, since it is set at the start of
+			// showSongAndArtistResults.
 			if(!mSearchQuery.isEmpty() && mWasExact)
 			{
 				moveSearchResultToTop();
