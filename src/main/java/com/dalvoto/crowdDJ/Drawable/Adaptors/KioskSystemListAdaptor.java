@@ -77,23 +77,48 @@ public class KioskSystemListAdaptor extends BaseAdapter
 
 	private class SystemComparator implements Comparator<Data>
 	{
+		// Rows in the order setSystems built them.
+		private final List<Data> mOrder;
+
+		SystemComparator(List<Data> aOrder) {
+			mOrder = aOrder;
+		}
+
 		@Override
 		public int compare(Data apLeft, Data apRight) {
-			// Rows from different clients compare as equal, so the stable sort leaves clients in
-			// the order setSystems built them, which after sortList is distance order when a
-			// location is known.
+			// Clients keep the order setSystems built them in, which after sortList is distance
+			// order when a location is known.
 			if (!apLeft.mClient.equals(apRight.mClient)) {
-				return 0;
+				return Integer.compare(firstIndex(apLeft.mClient, null), firstIndex(apRight.mClient, null));
 			}
-			if (apLeft.mIsZone && apRight.mIsZone && apLeft.mSystem.getSystem_code().equals(apRight.mSystem.getSystem_code())) {
+			// Within a client the client row comes before its zones.
+			if (apLeft.mIsZone != apRight.mIsZone) {
+				return apLeft.mIsZone ? 1 : -1;
+			}
+			if (apLeft.mIsZone && apLeft.mSystem.getSystem_code().equals(apRight.mSystem.getSystem_code())) {
 				// Both rows must be zones with a non-null mSystem, or getSystem_code() throws;
 				// client rows always carry a system, but the "More ..." row has none and is added
 				// only after this sort.
-				return Clamp(apLeft.mZone - apRight.mZone);
+				int zoneOrder = Integer.compare(apLeft.mZone, apRight.mZone);
+				if (zoneOrder != 0) {
+					return zoneOrder;
+				}
+			} else if (apLeft.mIsZone) {
+				return Integer.compare(firstIndex(apLeft.mClient, apLeft.mSystem.getSystem_code()), firstIndex(apRight.mClient, apRight.mSystem.getSystem_code()));
 			}
-			// Anything else compares as 1, so only zones of the same client and the same system
-			// code get reordered by zone number.
-			return 1;
+			// Anything else keeps the built order, so only zones of the same client and the same
+			// system code get reordered by zone number.
+			return Integer.compare(mOrder.indexOf(apLeft), mOrder.indexOf(apRight));
+		}
+
+		private int firstIndex(String aClient, String aSystemCode) {
+			for (int i = 0; i < mOrder.size(); i++) {
+				Data data = mOrder.get(i);
+				if (data.mClient.equals(aClient) && (aSystemCode == null || (data.mIsZone && aSystemCode.equals(data.mSystem.getSystem_code())))) {
+					return i;
+				}
+			}
+			return -1;
 		}
 
 		private int Clamp(int areaID) {
@@ -550,7 +575,7 @@ public class KioskSystemListAdaptor extends BaseAdapter
 		// work on sorted rows.
 		if (mSystemsList.size() > 1)
 		{
-			Collections.sort(mSystemsList, new SystemComparator());
+			Collections.sort(mSystemsList, new SystemComparator(new ArrayList<>(mSystemsList)));
 		}
 
 		synchronized (mMasterList) {
@@ -678,13 +703,14 @@ public class KioskSystemListAdaptor extends BaseAdapter
 			if (terms.length == 0)
 				return;            // no search terms; return without clearing/updating the list
 
+			List<Data> visible = new ArrayList<>(mSystemsList);
 			mSystemsList.clear();
 
 			String clientName = null;
 			Data client = null;
 
-			for (int i = 0; i < mMasterList.size(); i++) {
-				Data data = mMasterList.get(i);
+			for (int i = 0; i < visible.size(); i++) {
+				Data data = visible.get(i);
 				if (data.mIsZone) {
 					// if clientname matches  or search text is in the zone name (or in the system code if mTurnTablet is set)
 					if (clientName != null || containsSearchText(terms, data.mText.toLowerCase()) || systemCodeContains(terms, data.mSystem.getSystem_code().toLowerCase())) {
