@@ -150,11 +150,10 @@ public class MainMenuAdaptor extends BaseAdapter
             }
         }
 
-        // The mVisible flag overrides the permission result above, so a hidden-by-permission row
-        // shows again if mVisible is true.
-        if(item != null)
+        // The mVisible flag can only hide a row; a hidden-by-permission row stays hidden.
+        if(item != null && !item.mVisible)
         {
-            rowView.setVisibility(item.mVisible ? View.VISIBLE : View.GONE);
+            rowView.setVisibility(View.GONE);
         }
 
         // Set background colour of list
