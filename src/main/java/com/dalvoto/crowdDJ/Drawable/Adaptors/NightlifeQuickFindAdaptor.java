@@ -324,9 +324,9 @@ public class NightlifeQuickFindAdaptor extends BaseAdapter {
 
 		/* First, we loop through all the songs that haven't been processed to determine the first and last jump points. */
 		int songsLen = songs.size();
-		// Unlike the other build methods, alpha starts at lastProcessedIndex, so earlier songs
-		// keep the indexes they got this pass only if already set.
-		for( int i=lastProcessedIndex; i<songsLen; i++ ) {
+		// Like the other build methods, alpha scans every song, since buildJumpPoints resets all
+		// keys to -1 first.
+		for( int i=0; i<songsLen; i++ ) {
 			SongItem song = songs.get(i);
 
 			/* Only process the song if loaded. */
@@ -529,7 +529,16 @@ public class NightlifeQuickFindAdaptor extends BaseAdapter {
 		/* If we were able to search entire "results" size, then we know we searched all songs. */
 		if( processed == songs.size() ) {
 			/* So we know the first and last jump location. */
-			mFirstJumpPoint = mMaxValue;
+			try {
+				/* The first BPM row is the padded ceiling of the max value. */
+				int maxBpm = Integer.parseInt(mMaxValue);
+				if( mBPMDivisor > 1 ) {
+					maxBpm += (mBPMDivisor - maxBpm % mBPMDivisor);
+				}
+				mFirstJumpPoint = String.valueOf(maxBpm);
+			} catch( NumberFormatException e ) {
+				mFirstJumpPoint = mMaxValue;
+			}
 			mJumpData.put(mFirstJumpPoint, 0);
 
 			/* The lowest BPM is the last jump point. */
