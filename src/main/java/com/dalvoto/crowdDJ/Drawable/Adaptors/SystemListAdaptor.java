@@ -127,10 +127,9 @@ public class SystemListAdaptor extends BaseAdapter implements
             return aVersion;
         try {
             float _version;
-            // With only one dot, _second is -1 and so differs from _first, which makes
-            // substring(0, -1) throw and the result "Never connected". The else branch is reached
-            // only when both indexes are equal, which cannot happen after the _first < 0 check.
-            if (_second != _first) {
+            // With only one dot, _second is -1, so the else branch keeps the major part and the
+            // first digit after the dot.
+            if (_second > _first) {
                 _version = Float.parseFloat(aVersion.substring(0, _second));
             } else
                 _version = Float.parseFloat(aVersion.substring(0, _first + 2));
@@ -327,7 +326,7 @@ public class SystemListAdaptor extends BaseAdapter implements
 
     private void setZoneView(final Data aSystem, View lView,
             final int aPosition) {
-        final boolean lChecked = isCheckedInSystem(aSystem.mClient,
+        final boolean lChecked = aSystem.mSystem != null && isCheckedInSystem(aSystem.mClient,
                 aSystem.mSystem.getSystem_code(), aSystem.mZone);
         View lBackground = lView.findViewById(R.id.textBackground);
 
@@ -369,8 +368,8 @@ public class SystemListAdaptor extends BaseAdapter implements
         // A zone reported offline is still treated as reachable if the session sees it through
         // DNS.
         if (!aSystem.mIsOnline
-                && HDMSLiveSession.getInstance().getSystemStatus(
-                        aSystem.mSystem.getSystem_code()) != NetworkStatus.DNS) {
+                && (aSystem.mSystem == null || HDMSLiveSession.getInstance().getSystemStatus(
+                        aSystem.mSystem.getSystem_code()) != NetworkStatus.DNS)) {
             lVersion.setText(R.string.offline);
             lVersion.setBackgroundResource(R.drawable.button_background_grey);
         } else {
@@ -630,9 +629,8 @@ public class SystemListAdaptor extends BaseAdapter implements
             lClientName = "";
             lStatus = 0;
         }
-        // SystemComparator returns 0 across different clients and 1 for most same-client pairs, so
-        // it is not a consistent ordering. Only the relative order of zones within one system is
-        // meant to change.
+        // SystemComparator keeps every row in its order, except that the zones of one system are
+        // gathered at the first of them and ordered by zone number.
         if (mDisplaySystemsList.size() > 1)
             Collections.sort(mDisplaySystemsList, new SystemComparator());
         // The zones of named DNS clients are inserted first, then the unnamed ones, each at index
@@ -643,9 +641,9 @@ public class SystemListAdaptor extends BaseAdapter implements
             addDNSSystems(aDNSSystems, false);
         }
 
-        // The master list is the unfiltered source that checkZoneVisibility and search rebuild
-        // mDisplaySystemsList from; those two methods only ever read from it. The list must be
-        // filled before they run.
+        // The master list is the unfiltered source that checkZoneVisibility rebuilds
+        // mDisplaySystemsList from, and search then filters the rows that it kept. The list must
+        // be filled before they run.
         synchronized (this.mMasterList) {
             mMasterList.clear();
             mMasterList.addAll(mDisplaySystemsList);
@@ -656,8 +654,8 @@ public class SystemListAdaptor extends BaseAdapter implements
         if (!aShowZones && lStatus > 1) {
             mDisplaySystemsList.add(new Data("More ...", true, false, "", -1,
                     lClientName, null, -1, -1));
-            // The row is added to the master list too, so that search(), which rebuilds the
-            // display from the master list, keeps it.
+            // The row is added to the master list too, so that a later checkZoneVisibility keeps
+            // it.
             mMasterList.add(mDisplaySystemsList.get(mDisplaySystemsList.size() - 1));
         }
 
@@ -806,9 +804,9 @@ public class SystemListAdaptor extends BaseAdapter implements
             mMasterList.add(mDisplaySystemsList.get(mDisplaySystemsList.size() - 1));
         }
 
-        // Unlike setSystems, this method does not call notifyDataSetChanged itself;
-        // checkZoneVisibility has already called it, before search() changed the rows.
+        // As in setSystems, the change is notified after search() has rebuilt the rows.
         search();
+        notifyDataSetChanged();
     }
 
     /**
@@ -899,19 +897,33 @@ public class SystemListAdaptor extends BaseAdapter implements
     }
 
     private class SystemComparator implements Comparator<Data> {
+        private final List<Data> mOrder = new ArrayList<Data>(mDisplaySystemsList);
+
         @Override
         public int compare(Data aLeft, Data aRight) {
-            // Rows of different clients compare as equal, so a stable sort keeps their grouping.
-            // Zones of the same system compare by zone number, and everything else returns 1.
-            if (!aLeft.mClient.equals(aRight.mClient)) {
-                return 0;
-            } else if (aLeft.mIsZone
-                    && aRight.mIsZone
-                    && aLeft.mSystem.getSystem_code().equals(
-                            aRight.mSystem.getSystem_code())) {
+            // Rows compare by the position of their anchor, so the client grouping is kept.
+            // Zones of the same system share an anchor and compare by zone number.
+            int lLeft = anchor(aLeft);
+            int lRight = anchor(aRight);
+            if (lLeft != lRight)
+                return (lLeft < lRight) ? -1 : 1;
+            if (aLeft.mZone != aRight.mZone)
                 return Clamp(aLeft.mZone - aRight.mZone);
+            return 0;
+        }
+
+        private int anchor(Data aData) {
+            int lIndex = mOrder.indexOf(aData);
+            if (!aData.mIsZone)
+                return lIndex;
+            for (int i = 0; i < lIndex; i++) {
+                Data lOther = mOrder.get(i);
+                if (lOther.mIsZone && lOther.mClient.equals(aData.mClient)
+                        && lOther.mSystem.getSystem_code().equals(
+                                aData.mSystem.getSystem_code()))
+                    return i;
             }
-            return 1;
+            return lIndex;
         }
 
         private int Clamp(int value) {
@@ -1008,11 +1020,12 @@ public class SystemListAdaptor extends BaseAdapter implements
             if (parts.length == 0) {
                 return;
             }
+            List<Data> lVisible = new ArrayList<Data>(mDisplaySystemsList);
             mDisplaySystemsList.clear();
             Data lHeader = null;
             String lClientName = null;
-            for (int i = 0; i < mMasterList.size(); i++) {
-                Data lData = mMasterList.get(i);
+            for (int i = 0; i < lVisible.size(); i++) {
+                Data lData = lVisible.get(i);
                 if (!lData.mIsZone) {
                     lHeader = lData;
                     // When the header matches, all of its zones are shown without further checks.
