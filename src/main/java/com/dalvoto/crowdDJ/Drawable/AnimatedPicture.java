@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.dalvoto.crowdDJ.App;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -37,7 +38,7 @@ public class AnimatedPicture
 
         for (int i = 0; i < mFrames; ++i)
         {
-            String lName = String.format("%s%05d", lImagePrefix, lImageNumber + i);
+            String lName = String.format(Locale.US, "%s%05d", lImagePrefix, lImageNumber + i);
             mImages.add(mView.getResources().getDrawable(getResourceID(lName, "drawable")));
         }
 
@@ -50,10 +51,11 @@ public class AnimatedPicture
             @Override
             public void onTick(long msUntilFinished)
             {
-                // Rounding can give an index of mFrames, one past the end, so the tick could go
-                // out of bounds near the end.
+                // Rounding can give an index of mFrames, one past the end, so the index is
+                // clamped to the last frame near the end.
                 long lCurrentFrame = (mTotalTime - msUntilFinished)/ mFrameTime;
                 if (lCurrentFrame < 0) lCurrentFrame = 0;
+                if (lCurrentFrame > mFrames - 1) lCurrentFrame = mFrames - 1;
 
                 mView.setImageDrawable(mImages.get((int)lCurrentFrame));
                 mView.invalidate();
