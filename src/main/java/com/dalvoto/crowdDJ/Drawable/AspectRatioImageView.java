@@ -38,8 +38,13 @@ public class AspectRatioImageView extends AppCompatImageView
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         int lWidth = View.MeasureSpec.getSize(widthMeasureSpec);
-        // Needs a drawable whose intrinsic width is non-zero. A drawable without an intrinsic size
-        // returns -1. For example, 300 wide and a 200x100 image gives 150.
+        // Without a drawable that has an intrinsic size (such drawables return -1), the default
+        // measuring is used. For example, 300 wide and a 200x100 image gives 150.
+        if (getDrawable() == null || getDrawable().getIntrinsicWidth() <= 0 || getDrawable().getIntrinsicHeight() < 0)
+        {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
         int lHeight = lWidth * getDrawable().getIntrinsicHeight() / getDrawable().getIntrinsicWidth();
 
         setMeasuredDimension(lWidth, lHeight);
