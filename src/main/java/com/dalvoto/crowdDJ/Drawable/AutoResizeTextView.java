@@ -17,9 +17,9 @@ public class AutoResizeTextView extends NightlifeTextView
     private float mMaxSizePercentage = 1.0f;
 
     /**
-     * Very large default; when no attributes are parsed, this floor overrides the search result.
+     * No floor by default; when no attributes are parsed, the search result is used as is.
      */
-    private float mMinFontSize = 1e21f;
+    private float mMinFontSize = 0.f;
 
     private boolean mAutoResize = true;
 
@@ -80,7 +80,7 @@ public class AutoResizeTextView extends NightlifeTextView
                 int lTextWidth = (int)(aTextWidth * mMaxSizePercentage) - getPaddingLeft() - getPaddingRight();
 
                 // Skips the search when the usable width has not changed since the last fit. Text
-                // changes at the same width therefore do not refit.
+                // changes clear the stored width so that they still refit.
                 if (mTextWidth == lTextWidth) return;
 
                 mTextWidth = lTextWidth;
@@ -127,6 +127,7 @@ public class AutoResizeTextView extends NightlifeTextView
     protected void onTextChanged(final CharSequence text, final int start, final int before, final int after)
     {
         // getWidth is 0 before the first layout, and refitText ignores a width of 0.
+        mTextWidth = 0;
         refitText(text.toString(), getWidth());
     }
 
