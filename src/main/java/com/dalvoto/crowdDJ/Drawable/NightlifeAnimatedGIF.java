@@ -80,7 +80,7 @@ public class NightlifeAnimatedGIF extends View {
         int lDuration = lMovie.duration();
 
         // The frame is chosen from the elapsed time modulo the duration, which loops the movie.
-        lMovie.setTime((int) ((lNow - mMovieStart) % lDuration));
+        lMovie.setTime(lDuration == 0 ? 0 : (int) ((lNow - mMovieStart) % lDuration));
         // The frame is drawn to an offscreen bitmap at the movie's native size and then scaled to
         // fill the view.
         Bitmap lTempBitmap = Bitmap.createBitmap(lMovie.width(), lMovie.height(), Bitmap.Config.ARGB_8888);
