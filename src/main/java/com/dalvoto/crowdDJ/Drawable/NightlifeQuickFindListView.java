@@ -165,7 +165,7 @@ public class NightlifeQuickFindListView extends NightlifeListView implements Nig
         // A y of -1 comes from onButtonPress. mLastResult is then already set, so the lookup is
         // skipped.
         if ( y > -1 )
-            mLastResult = getTextAtLocation(y - location[1]);
+            mLastResult = getTextAtLocation(y);
         mHint.setText(mLastResult);
         mHint.setGravity(Gravity.CENTER);
         int padding = mHint.getResources().getDimensionPixelSize(R.dimen.playlist_50sp);
