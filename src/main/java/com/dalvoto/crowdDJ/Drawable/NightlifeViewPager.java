@@ -27,6 +27,12 @@ public class NightlifeViewPager extends ViewPager {
         return mAllowSwiping && super.onInterceptTouchEvent(ev);
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        // With swiping off the touch is still taken, so it pages nothing and reaches no view below
+        return !mAllowSwiping || super.onTouchEvent(ev);
+    }
+
     public void setAllowSwiping(boolean allow) {
         mAllowSwiping = allow;
     }

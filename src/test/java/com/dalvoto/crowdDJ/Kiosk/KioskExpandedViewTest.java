@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,6 +62,10 @@ public class KioskExpandedViewTest {
         assertTrue("host controls", waitFor(5, () -> expanded.getVisibility() == View.VISIBLE && pager.findViewById(R.id.host_controls) != null
                 && pager.findViewById(R.id.host_controls).getVisibility() == View.VISIBLE));
         CharSequence title = ((TextView) pager.findViewById(R.id.songTitle)).getText();
+        // Swiping is off in the details: a drag across them turns no page
+        for (int i = 0; i < 4; i++)
+            pager.dispatchTouchEvent(MotionEvent.obtain(0, i * 100, i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 300 - i * 100, 300, 0));
+        assertFalse("turned", waitFor(1, () -> pager.getCurrentItem() != 0));
 
         // Closed, then the mini player's details bring the same song back
         activity.findViewById(R.id.closeButton).performClick();
