@@ -111,6 +111,13 @@ public class AccessWarningPopup {
         layout.setPadding(20,20,20,0);
         mWindow.setBackgroundDrawable(null);
         mWindow.setFocusable(true);
+        final PopupWindow window = mWindow;
+        mWindow.setOnDismissListener(() -> {
+            if (mWindow == window)
+            {
+                dismiss();
+            }
+        });
 
         mFrame = layout.findViewById(R.id.frame);
 
