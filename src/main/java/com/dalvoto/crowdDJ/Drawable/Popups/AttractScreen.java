@@ -48,6 +48,7 @@ import com.dalvoto.crowdDJ.R;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -104,6 +105,7 @@ public class AttractScreen implements WebImageLoader.WebImageLoaderInterface {
     private int mFlipID;
     private EventThread mEventThread;
     private Animation mAnimation = null;
+    private boolean mFlipRunning = false;
     private CountDownTimer mStartAnimations = null;
 
     /**
@@ -399,19 +401,22 @@ public class AttractScreen implements WebImageLoader.WebImageLoaderInterface {
             // Relies on layout ids image01..imageNN existing for every index below
             // mImageViewCount. A missing id makes findViewById return null, which fails on the
             // next line.
-            mBackgroundImage[i] = (ImageView) layout.findViewById(getResourceID(String.format("image%02d", i + 1), "id"));
+            mBackgroundImage[i] = (ImageView) layout.findViewById(getResourceID(String.format(Locale.US, "image%02d", i + 1), "id"));
             mBackgroundImage[i].getLayoutParams().width = screen_width;
             mBackgroundImage[i].getLayoutParams().height = screen_width;
         }
         // The layout holds seven rows, layout01..layout07, each one tile high.
         for(int i =0; i<7; i++) {
-            LinearLayout layoutHeight = (LinearLayout) layout.findViewById(getResourceID(String.format("layout%02d", i + 1), "id"));
+            LinearLayout layoutHeight = (LinearLayout) layout.findViewById(getResourceID(String.format(Locale.US, "layout%02d", i + 1), "id"));
             layoutHeight.getLayoutParams().height = screen_width;
         }
         selectImages();
     }
 
     private void startFlipAnimation() {
+        if(mFlipRunning) {
+            return;
+        }
         // Tiles queued in mNeedsUpdating take priority. Otherwise a random unflipped tile is
         // chosen. Once all tiles have flipped, the flags reset and a new round begins.
         if(mNeedsUpdating.isEmpty()) {
@@ -646,6 +651,7 @@ public class AttractScreen implements WebImageLoader.WebImageLoaderInterface {
                     mScreenShot.setVisibility(View.GONE);
                     mMainLayout.setVisibility(View.VISIBLE);
                     mOverlayLayout.setVisibility(View.VISIBLE);
+                    mFlipRunning = false;
                 }
             }
         }.start();
@@ -824,7 +830,7 @@ public class AttractScreen implements WebImageLoader.WebImageLoaderInterface {
                 // The flip starts once the end face has art. A load that arrives mid-animation is
                 // ignored for triggering.
                 if(view == mFlipView)  {
-                    if(mAnimation == null || mAnimation.hasEnded()) {
+                    if(!mFlipRunning && (mAnimation == null || mAnimation.hasEnded())) {
                         takeScreenShot();
                     }
                 }
@@ -870,6 +876,7 @@ public class AttractScreen implements WebImageLoader.WebImageLoaderInterface {
             // step it moves below the overlay, so the flip views draw above it.
             mBaseLayout.removeView(mScreenShotLayout);
             mBaseLayout.addView(mScreenShotLayout, mBaseLayout.indexOfChild(mScreenShot));
+            mFlipRunning = true;
             mFlipStartingView.postDelayed(new Runnable() {
 
                 @Override
