@@ -61,6 +61,7 @@ public class KaraokeNamePopup {
 		mWindow.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
+				HDMSEventManager.getInstance().removeListener(mEventListener);
 				if ( mListener != null )
 					mListener.onDismiss();
 			}
@@ -157,6 +158,8 @@ public class KaraokeNamePopup {
 			mView.post(new Runnable() {
 				@Override
 				public void run() {
+					if ( mWindow == null )
+						return;
 					// Unregistering here keeps a later AttractScreen event from reaching a popup
 					// that is already closed.
 					HDMSEventManager.getInstance().removeListener(mEventListener);
