@@ -342,8 +342,8 @@ public class KioskInformationPopup {
                 mPingTask.setListener(new PingTask.PingTaskInterface() {
                     @Override
                     public void onPingTaskFinish(final String aResult) {
-                        // The timeout timer is not cancelled here, so if it fires after the ping
-                        // result it can overwrite a pass with a fail.
+                        // The timeout timer is cancelled when the result is shown, so it cannot
+                        // overwrite a pass with a fail.
                         mPingTask = null;
 
                         // If the app was terminated while the ping was going 
@@ -353,6 +353,9 @@ public class KioskInformationPopup {
                         App.getRunnableHandler().post(new Runnable() {
                             @Override
                             public void run() {
+                                if (mTimeOutTimer != null)
+                                    mTimeOutTimer.cancel();
+                                mTimeOutTimer = null;
                                 onTestFinished(aResult);
                             }
                         });
