@@ -77,8 +77,8 @@ public class KioskUnavailablePopup
     private final int gFetchedSystemList = 1 << 6;
     private final int gTestedLocal = 1 << 7;
     /**
-     * Set only from outside this class. When it is clear, startReconnection runs the tests but
-     * never starts a search or a reconnect.
+     * Set when the refresh button starts a test round. When it is clear, startReconnection runs
+     * the tests but never starts a search or a reconnect.
      */
     private final int gRunAllTests = 1 << 8;
     private int mStatus = gUntested;
@@ -102,6 +102,16 @@ public class KioskUnavailablePopup
         // interceptor below can see them.
         mWindow.setBackgroundDrawable(new BitmapDrawable());
         mWindow.setFocusable(true);
+        // The back key dismisses the window without dismiss(), so the dismissal is finished here.
+        final PopupWindow window = mWindow;
+        mWindow.setOnDismissListener(() -> {
+            if (mWindow == window)
+            {
+                dismiss();
+                if (mListener != null)
+                    mListener.onUnavailableDismiss();
+            }
+        });
         final LinearLayout frame = (LinearLayout)layout.findViewById(R.id.frame);
         // A release that falls outside the frame dismisses the popup and tells the listener. The
         // frame bounds are sampled on ACTION_DOWN, so ACTION_UP is tested against where the frame
@@ -185,6 +195,8 @@ public class KioskUnavailablePopup
                    }
                 );
 
+                mStatus = gRunAllTests;
+                runWebTest();
                 startReconnection();
             }
         });
@@ -489,6 +501,7 @@ public class KioskUnavailablePopup
                     @Override
                     public void run()
                     {
+                        cancelTimeOutTimer();
                         onTestFinished(aResult);
                     }
                 }
