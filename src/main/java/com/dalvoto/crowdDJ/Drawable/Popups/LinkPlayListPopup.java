@@ -81,6 +81,7 @@ public class LinkPlayListPopup implements LinkPlayListAdaptor.LinkPlayListAdapto
         mWindow.setBackgroundDrawable(new BitmapDrawable());
         mWindow.setFocusable(true);
         mWindow.setOnDismissListener(() -> {
+            HDMSEventManager.getInstance().removeListener(mLinkListener);
             if (mListener != null)
                 mListener.onDismiss(true);
         });
