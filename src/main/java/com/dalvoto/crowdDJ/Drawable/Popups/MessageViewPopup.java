@@ -164,9 +164,9 @@ public class MessageViewPopup
    public void dismiss()
    {
       if (mWindow != null) mWindow.dismiss();      
-      // Once nulled, later display calls do nothing. A running update timer is not cancelled here
-      // and keeps rescheduling itself.
+      // Once nulled, later display calls do nothing. Any running update timer is cancelled here.
       mWindow = null;
+      cancelUpdateTimer();
    }
    
    private void cancelUpdateTimer()
@@ -201,6 +201,7 @@ public class MessageViewPopup
                   @Override
                   public void run()
                   {
+                     if (mWindow == null) return;
                      mData.updateData(MessageRecorder.getInstance().load());
                      // Nulled before restarting, so startUpdateTimer's cancel does not act on the
                      // countdown that has just finished.
