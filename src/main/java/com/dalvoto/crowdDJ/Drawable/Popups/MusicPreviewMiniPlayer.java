@@ -55,10 +55,14 @@ public class MusicPreviewMiniPlayer implements WebImageLoader.WebImageLoaderInte
     private boolean     mShowing            = false;
     private boolean     mIgnore             = false;
     /**
-     * Set by a HideMiniPlayer event and cleared by ShowMiniPlayer; while set, PreviewPlay events
-     * do not reopen the player.
+     * Set by a HideMiniPlayer event, other than the one posted by the close timer, and cleared by
+     * ShowMiniPlayer; while set, PreviewPlay events do not reopen the player.
      */
     private boolean     mExtenallyClosed;
+    /**
+     * True while the HideMiniPlayer event posted by the close timer's own dismiss is pending.
+     */
+    private boolean     mSelfClosing        = false;
 
     private static MusicPreviewMiniPlayer mInstance;
 
@@ -218,7 +222,11 @@ public class MusicPreviewMiniPlayer implements WebImageLoader.WebImageLoaderInte
                     @Override
                     public void run()
                     {
-                        mExtenallyClosed = true;
+                        if (!mSelfClosing)
+                        {
+                            mExtenallyClosed = true;
+                        }
+                        mSelfClosing = false;
 
                         dismiss();
                     }
@@ -298,6 +306,7 @@ public class MusicPreviewMiniPlayer implements WebImageLoader.WebImageLoaderInte
             public void onFinish()
             {
                 // dismiss does nothing if the player is already hidden.
+                mSelfClosing = mShowing;
                 dismiss();
 
                 mCloseTimer = null;
