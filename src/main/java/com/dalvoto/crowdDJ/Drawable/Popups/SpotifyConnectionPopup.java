@@ -50,6 +50,7 @@ public class SpotifyConnectionPopup {
 			// later login events cannot reach this discarded popup.
 			public void onDismiss() {
 				HDMSEventManager.getInstance().removeListener(mEventListener);
+				cancelConnectingTimer();
 			}
 		});;
 		
