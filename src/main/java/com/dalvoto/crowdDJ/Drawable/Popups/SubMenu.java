@@ -104,6 +104,7 @@ public class SubMenu implements MusicPreviewLogout.MusicPreviewLogoutListener {
         mMenu.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                HDMSEventManager.getInstance().removeListener(SubMenu.this.mEventListener);
                 if (mListener != null)
                     mListener.onSMDismiss();
             }
@@ -284,7 +285,7 @@ public class SubMenu implements MusicPreviewLogout.MusicPreviewLogoutListener {
         mEventListener.addEvent(HDMSEvents.SpotifyLoggedIn);
         mEventListener.addEvent(HDMSEvents.AccessCodeVerified);
 
-        // The manager keeps this listener until dismiss() removes it.
+        // The manager keeps this listener until the menu closes and it is removed.
         HDMSEventManager.getInstance().addListener(mEventListener);
 
         mMenu.show();
