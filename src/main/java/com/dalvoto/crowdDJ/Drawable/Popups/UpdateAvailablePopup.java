@@ -40,6 +40,13 @@ public class UpdateAvailablePopup {
         mWindow.setBackgroundDrawable(new BitmapDrawable());
         mWindow.setFocusable(true);
         mWindow.setTouchable(true);
+        mWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (mListener != null)
+                    mListener.cancel();
+            }
+        });
 
         // If the parent window has no valid token, the popup is not shown, but its button is still
         // wired.
@@ -59,6 +66,7 @@ public class UpdateAvailablePopup {
 
                 if (mListener != null)
                     mListener.install(mFilePath, installerSession);
+                mListener = null;
 
                 dismissPopup();
             }
