@@ -486,8 +486,8 @@ public class QuickJumpView extends View {
         }
 
         if (count == list.size()) {
-            mFirstJumpPoint = String.valueOf(mYearMax);
-            mLastJumpPoint = String.valueOf(mYearMin);
+            mFirstJumpPoint = mData.keySet().iterator().next();
+            mLastJumpPoint = String.valueOf(mForward ? mYearMin : mYearMax);
             mData.put(mFirstJumpPoint, new Data(0, -1));
         }
 
@@ -495,9 +495,9 @@ public class QuickJumpView extends View {
             try {
                 int first = Integer.parseInt(getYearString(mFirstJumpPoint));
                 int last = Integer.parseInt(getYearString(mLastJumpPoint));
-                // Walks from first down to last, so it assumes first is the larger year, which is
-                // the ascending key order.
-                for (int i = first; i >= last; i--) {
+                // Walks from the larger of first and last down to the smaller, whichever the key
+                // order.
+                for (int i = Math.max(first, last); i >= Math.min(first, last); i--) {
                     String key = String.valueOf(i);
                     Data data = mData.get(key);
                     if (data != null && data.mJumpPoint == -1) {
@@ -633,7 +633,7 @@ public class QuickJumpView extends View {
                 // display order get jump point 0, so touching them goes to the top.
                 if (mFirstJumpPoint.equals(mMinValue) && !mFirstJumpPoint.equals("z")) {
                     mData.put("z", new Data(0, -1));
-                    for (int i = 'y'; i < mFirstJumpPoint.charAt(0); i++) {
+                    for (int i = 'y'; i > mFirstJumpPoint.charAt(0) && i >= 'a'; i--) {
                         String key = String.valueOf((char) i);
                         mData.put(key, new Data(0, -1));
                     }
