@@ -10,7 +10,7 @@ import java.util.Vector;
  */
 public class HDMSEventManager extends Thread {
 	private static HDMSEventManager _instance=null;
-	private boolean mRunning=true;
+	private volatile boolean mRunning=true;
 	private final List<HDMSEvent> mEvents=new Vector<>();
 	private final HashMap<HDMSEvents,List<HDMSEventListener>> mEventListeners=new HashMap<>();
 	
@@ -34,7 +34,8 @@ public class HDMSEventManager extends Thread {
 				// adding or removing listeners inside onEvent are on the same thread and re-enter
 				// the lock.
 				synchronized(mEventListeners) {
-					for (int i = 0; i < mEvents.size(); i++) {
+					int count = mEvents.size();
+					for (int i = 0; i < count; i++) {
 						HDMSEvent event = mEvents.get(i);
 						List<HDMSEventListener> listeners = mEventListeners.get(event.getType());
 						if (listeners != null) {
@@ -43,9 +44,9 @@ public class HDMSEventManager extends Thread {
 							}
 						}
 					}
-					// Events added during delivery after the loop finishes are cleared without
-					// delivery.
-					mEvents.clear();
+					// Only the delivered events are removed; events added during delivery wait
+					// for the next pass.
+					mEvents.subList(0, count).clear();
 				}
 			} catch (InterruptedException e) {
 				// An interrupt does not stop the loop; only setRunning(false) does.
@@ -139,13 +140,16 @@ public class HDMSEventManager extends Thread {
 	}
 	/**
 	 * Starts a fresh manager keeping the old listeners; queued events in the old one are lost and
-	 * the old thread keeps running.
+	 * the old thread is stopped.
 	 */
 	public static void recreate() {
 		HDMSEventManager old=_instance;
 		_instance=new HDMSEventManager();
 		_instance.setRunning(true);
-		_instance.mEventListeners.putAll(old.mEventListeners);
+		if(old!=null){
+			old.setRunning(false);
+			_instance.mEventListeners.putAll(old.mEventListeners);
+		}
 		_instance.start();
 	}
 }
