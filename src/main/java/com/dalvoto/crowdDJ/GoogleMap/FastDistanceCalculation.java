@@ -4,24 +4,24 @@ import com.google.android.gms.maps.model.LatLng;
 
 public class FastDistanceCalculation {
     /**
-     * Flat-earth estimate in meters; the constants scale degree differences by 180 and 360, and
-     * cos receives degrees, not radians.
+     * Flat-earth estimate in meters; degree differences are scaled by the half and full Earth
+     * circumference in km, and cos receives radians.
      */
     static double fastDistanceBetweenPoints(LatLng A, LatLng B) {
-        double latDiff = (A.latitude - B.latitude) / 180 * 12430;
-        double longDiff = (A.longitude - B.longitude) / 360 * 24901;
+        double latDiff = (A.latitude - B.latitude) / 180 * (Math.PI * 6371);
+        double longDiff = (A.longitude - B.longitude) / 360 * (2 * Math.PI * 6371);
         //Average latitude
         double aLat = (A.latitude + B.latitude)/2;
-        longDiff *= Math.cos(aLat);
+        longDiff *= Math.cos(Math.toRadians(aLat));
         double distance = Math.sqrt(latDiff * latDiff + longDiff * longDiff) * 1000;
 
         return distance;
     }
 
     static double distanceBetweenPoints(LatLng A, LatLng B) {
-        // Per-degree lengths in km from a series in the mean latitude, again passed to cos in
-        // degrees; the result is converted to meters.
-        double aLat = (A.latitude + B.latitude)/2;
+        // Per-degree lengths in km from a series in the mean latitude, passed to cos in
+        // radians; the result is converted to meters.
+        double aLat = Math.toRadians((A.latitude + B.latitude)/2);
 
         //Correction for Earth shape
         double lat = 111.13209 - 0.56605 * Math.cos(2 * aLat) + 0.0012 * Math.cos(4 * aLat);
