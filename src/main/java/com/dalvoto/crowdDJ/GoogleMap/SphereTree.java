@@ -171,8 +171,8 @@ public class SphereTree implements DrawThread.DrawThreadListener {
 
                     // Runs after grouping so each sphere's radius is adjusted only once its final
                     // children are known.
-                    for(int i = 0; i < final_spheres.count(); i++)
-                        final_spheres.get(i).adjustRadius();
+                    for(int i = 0; i < children_list.count(); i++)
+                        children_list.get(i).adjustRadius();
 
                     //End level loop
                     final_spheres.clear();
