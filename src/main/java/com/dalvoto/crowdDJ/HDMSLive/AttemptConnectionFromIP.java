@@ -18,6 +18,7 @@ public class AttemptConnectionFromIP extends Thread implements WebSocketClass.We
 	private Listener mListener = null;
 	private Data mConnection = null;
 	private CountDownTimer mNothingHappeningTimer = null;
+	private Looper mLooper = null;
 
 	public void setListener(Listener aListener)
 	{
@@ -34,6 +35,7 @@ public class AttemptConnectionFromIP extends Thread implements WebSocketClass.We
 		// A Looper is prepared so the CountDownTimers created on this thread have a looper to post
 		// their callbacks to.
 		Looper.prepare();
+		mLooper = Looper.myLooper();
 
 		WebSocketClass ws = new WebSocketClass(false);
 
@@ -42,6 +44,7 @@ public class AttemptConnectionFromIP extends Thread implements WebSocketClass.We
 		ws.connect_ws("ws://" + mIPAddress + ":9090/hl/websocket", App.getMainActivity(), false);
 		mConnection = new Data(ws);
 		startTimer();
+		Looper.loop();
 	}
 
 	private void startTimer()
@@ -84,6 +87,11 @@ public class AttemptConnectionFromIP extends Thread implements WebSocketClass.We
 		}
 
 		cancelTimer();
+
+		if(mLooper != null)
+		{
+			mLooper.quit();
+		}
 	}
 
 	@Override
