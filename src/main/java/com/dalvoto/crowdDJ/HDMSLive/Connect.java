@@ -504,9 +504,9 @@ public class Connect implements AutoConnect.AutoConnectInterface, PingTimer.Ping
     public void savePreferences(SharedPreferences aPreferenceManager)
     {
         SharedPreferences.Editor editor = aPreferenceManager.edit();
-        // Saves getWebSocketURL(), which can be the system-specific ws_url. The next
-        // loadPreferences then stores it into mWebSocketURL as the fallback.
-        editor.putString("wsa", getWebSocketURL());
+        // Saves mWebSocketURL, the default fallback, rather than any system-specific ws_url.
+        // The next loadPreferences then restores it into mWebSocketURL.
+        editor.putString("wsa", mWebSocketURL);
         editor.putInt("autoReconnectTime", getAutoReconnectTime());
         editor.putInt("maxAttempts", getMaxAutoReconnectionAttempts());
         editor.putInt("PingTimeOut", getPingResponseTime());
@@ -1016,10 +1016,14 @@ public class Connect implements AutoConnect.AutoConnectInterface, PingTimer.Ping
                     else
                     {
                         // On the handler path mAutoConnect stays null until the posted runnable
-                        // runs. A second call in between can post another AutoConnect, overwriting
-                        // the first, which is never cancelled.
+                        // runs. A second call in between can post another runnable, which does
+                        // nothing if an AutoConnect is already running.
                         App.getRunnableHandler().post(() ->
                         {
+                            if (mAutoConnect != null)
+                            {
+                                return;
+                            }
                             mAutoConnect = new AutoConnect(mAutoReconnectTime, 200, Connect.this);
                             mAutoConnect.setIsAutoConnecting(true);
                             mAutoConnect.start();
@@ -1291,7 +1295,7 @@ public class Connect implements AutoConnect.AutoConnectInterface, PingTimer.Ping
                 }
             }
         }
-        catch (NumberFormatException aEx)
+        catch (NumberFormatException | IndexOutOfBoundsException aEx)
         {
             //The response might not include the ping number.
             mPongResponse = System.currentTimeMillis() - mPongResponse;
