@@ -502,7 +502,10 @@ public class CreditManager {
           mLastCredit = new Date().getTime();
           mCredits++;
           if(null != mEntry)
+          {
             mEntry.mCredits = mCredits;
+            mEntry.mLastCredit = mLastCredit;
+          }
           HDMSEventManager.getInstance().addEvent(new HDMSIntegerEvent(HDMSEvents.Credits, creditCount()));
       }
   }
@@ -661,6 +664,8 @@ public class CreditManager {
     if(!mFreePlay)
       mCreditsAwaitingConfirmation++;
     mLastCredit = new Date().getTime();
+    if(null != mEntry)
+      mEntry.mLastCredit = mLastCredit;
     // Requesting starts the refill countdown if none is running.
     if(null == mTimer)
       startTimer(gCreditRefreshTime);
@@ -928,6 +933,9 @@ public class CreditManager {
           // The awaiting count drops only if the request was actually tracked.
           if(size > mSongRequests.size()){
               mCreditsAwaitingConfirmation--;
+          }
+          else if(filename.equals(mMessageId) && !mFreePlay){
+              addCredit();
           }
 
           cancelRequestTimer();
