@@ -180,7 +180,7 @@ public class HttpRequestStreamingID extends
 
 	// --------------------------------------------------------------------//
 	// Posts one slice of the file name list and hands the reply to the
-	// loader; nothing is reported if no status line was received
+	// loader; a missing status line is reported as status 0
 	// --------------------------------------------------------------------//
 
 	private void sendRequest(int limit, int offset, HttpRequestStreamingID loader) {
@@ -259,22 +259,22 @@ public class HttpRequestStreamingID extends
 			} catch (IOException e) {
 				err = "@$ - " + e.toString();
 				body = null;
+				status_line = null;
 			}
 		}
 
 		client.getConnectionManager().shutdown();
-		// No status line means the slice is never counted as answered.
-		if (loader != null && status_line != null) {
-			loader.response(status_line.getStatusCode(), offset, err != null ? err : body);
+		// No status line, or a failed read of the body, is reported as status 0.
+		if (loader != null) {
+			loader.response(status_line != null ? status_line.getStatusCode() : 0, offset, err != null ? err : body);
 		}
 	}
 
 	@Override
 	protected void onPostExecute(List<RequestPiece> result) {
 
-		// Any first piece whose data contains "Error" is routed to onHTTPError, including a real
-		// reply that happens to contain that word.
-		if (result.isEmpty() || !result.get(0).mData.contains("Error")) {
+		// A first piece whose data is exactly the "Error <status>" piece is routed to onHTTPError.
+		if (result.isEmpty() || !result.get(0).mData.matches("Error \\d+")) {
 			if (mListener != null) {
 				mListener.HTTPResultCallback(result);
 			}
