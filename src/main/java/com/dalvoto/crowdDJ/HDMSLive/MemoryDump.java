@@ -102,14 +102,17 @@ public class MemoryDump extends Thread {
             outputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
 
             outputStream.flush();
+            outputStream.close();
+            int responseCode = connection.getResponseCode();
 
             connection.disconnect();
 
             // Deletion is reached only on success; on failure the file stays for a later attempt.
-            dump.delete();
+            if (responseCode >= 200 && responseCode < 300)
+                dump.delete();
 
         } catch (NullPointerException | IOException | OutOfMemoryError e) {
-            Log.e("Dump", e.getMessage());
+            Log.e("Dump", String.valueOf(e.getMessage()));
         } finally {
             if (fileInputStream != null) {
                 try {
