@@ -103,8 +103,10 @@ public class MessageRecorder {
         if (mFile.length() >= gMaxFileSize)
             mFile = getNextFile();
 
-        mSaving = false;
-        writeToFile();
+        synchronized (mMessages) {
+            mSaving = false;
+            writeToFile();
+        }
     }
 
     public List<MessageRecorderData> load() {
@@ -153,11 +155,11 @@ public class MessageRecorder {
 
     private void writeToFile() {
         // Only one save runs at a time; while one is in progress, new messages wait in mMessages.
-        if (mSaving || mMessages.isEmpty())
-            return;
-
-        mSaving = true;
         synchronized (mMessages) {
+            if (mSaving || mMessages.isEmpty())
+                return;
+
+            mSaving = true;
             synchronized (mStoringMessages) {
                 // Moves the pending messages to the storing list under both locks, so no message
                 // added in between is lost or written twice.
