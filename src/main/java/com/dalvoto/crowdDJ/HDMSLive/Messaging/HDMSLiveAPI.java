@@ -341,8 +341,10 @@ public final class HDMSLiveAPI {
                 return true;
             }
 
-            // OK, so now we act on it
-            processUpdateMessages(eventCategory, event, verbObject, msgObject, targetObject, timeObject);
+            // OK, so now we act on it (error responses were already routed above)
+            if (!eventCategory.equalsIgnoreCase("response_error")) {
+                processUpdateMessages(eventCategory, event, verbObject, msgObject, targetObject, timeObject);
+            }
 
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -379,6 +381,9 @@ public final class HDMSLiveAPI {
         try {
             // "request_id" ties a reply to the stored request that produced it. "from_request"
             // names an earlier request that this message closes. Either may be absent.
+            if (targetObject == null) {
+                return false;
+            }
             String callback_id = targetObject.getString("request_id");
             String from_request = targetObject.getString("from_request");
 
