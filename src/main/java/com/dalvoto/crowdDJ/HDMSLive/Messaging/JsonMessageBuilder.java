@@ -12,6 +12,7 @@ import com.dalvoto.crowdDJ.VersionBuilder;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -43,10 +44,10 @@ public class JsonMessageBuilder extends JSONObject
       Calendar rightNow = Calendar.getInstance();
 
       // Calendar.MONTH is zero-based, hence the +1.
-      format = rightNow.get(Calendar.YEAR) + "-" + String.format("%02d", rightNow.get(Calendar.MONTH) + 1) + "-" + String.format("%02d", rightNow.get(Calendar.DATE)) + "T" +
-              String.format("%02d", rightNow.get(Calendar.HOUR_OF_DAY)) + ":" +
-              String.format("%02d", rightNow.get(Calendar.MINUTE)) + ":" +
-              String.format("%02d", rightNow.get(Calendar.SECOND)) + "." + String.format("%03d", rightNow.get(Calendar.MILLISECOND)) + "Z";
+      format = rightNow.get(Calendar.YEAR) + "-" + String.format(Locale.US, "%02d", rightNow.get(Calendar.MONTH) + 1) + "-" + String.format(Locale.US, "%02d", rightNow.get(Calendar.DATE)) + "T" +
+              String.format(Locale.US, "%02d", rightNow.get(Calendar.HOUR_OF_DAY)) + ":" +
+              String.format(Locale.US, "%02d", rightNow.get(Calendar.MINUTE)) + ":" +
+              String.format(Locale.US, "%02d", rightNow.get(Calendar.SECOND)) + "." + String.format(Locale.US, "%03d", rightNow.get(Calendar.MILLISECOND)) + "Z";
 
       return format;
    }
