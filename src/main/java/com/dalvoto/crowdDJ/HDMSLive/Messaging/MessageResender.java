@@ -374,7 +374,11 @@ public class MessageResender {
                         if (data.getRetryCount() == 0) {
                             HDMSEventManager.getInstance().addEvent(new HDMSIntegerEvent(HDMSEvents.MessageCancelled, data.getType().ordinal()));
                         } else {
-                            doSendMessage(data.getType(), data.getParameters());
+                            String newId = doSendMessage(data.getType(), data.getParameters());
+                            Data sent = mReSendList.get(newId);
+                            if (sent != null) {
+                                sent.mRetryCount = data.getRetryCount();
+                            }
                         }
                     }
                 }
@@ -542,8 +546,8 @@ public class MessageResender {
         }
 
         /**
-         * Compares only the first mParameters.size() entries, and a null on either side counts as
-         * a match, so the given list must be at least as long.
+         * Compares only the entries present in both lists, and a null on either side counts as
+         * a match.
          */
         public boolean equals(MessageType type, ArrayList<Object> parameters) {
             if (type != mType) {
@@ -551,7 +555,7 @@ public class MessageResender {
             }
             // With a null stored list this throws; searches returning null before this point never
             // reach a stored entry.
-            for (int i = 0; i < mParameters.size(); ++i) {
+            for (int i = 0; i < mParameters.size() && i < parameters.size(); ++i) {
                 if (null!=mParameters.get(i) && null!=parameters.get(i) && !mParameters.get(i).equals(parameters.get(i))) {
                     return false;
                 }
