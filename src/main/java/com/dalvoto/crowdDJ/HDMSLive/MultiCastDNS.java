@@ -180,7 +180,10 @@ public class MultiCastDNS {
     private void retryAddingListener() {
         if (App.getRunnableHandler() != null) {
             App.getRunnableHandler().postDelayed(() -> {
+                if (!mRegistered)
+                    return;
                 Log.e(TAG, "Restarting Listener");
+                mRegistered = false;
                 addListener();
             }, 1000);
         }
