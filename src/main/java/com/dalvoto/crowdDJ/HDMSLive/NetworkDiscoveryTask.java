@@ -58,7 +58,7 @@ public class NetworkDiscoveryTask extends Thread implements WebSocketClass.WebSo
             // Grab the attention of the Main Activity
             if (!((KioskMainActivity)App.getMainActivity()).setDiscoveryTask(this)) {
                 mTested = 0;
-                mConnectionCount = 0;
+                mConnectionCount = 1;
 
                 onCompleted();
                 return;
@@ -212,13 +212,19 @@ public class NetworkDiscoveryTask extends Thread implements WebSocketClass.WebSo
     private void processMessage(final WebSocketClass aSocket, JSONObject jsonMessage) throws JSONException {
         String systemID = jsonMessage.getJSONObject("actor").getString("system");
 
-        final Data data = mConnections.get(aSocket.getName());
-
-        if (systemID != null) {
-            data.mSystemCode = systemID;
-        }
+        final Data data;
 
         synchronized (mConnections) {
+            data = mConnections.get(aSocket.getName());
+
+            if (data == null) {
+                return;
+            }
+
+            if (systemID != null) {
+                data.mSystemCode = systemID;
+            }
+
             removeConnection(aSocket);
         }
 
