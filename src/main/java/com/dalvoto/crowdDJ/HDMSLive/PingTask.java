@@ -49,7 +49,7 @@ public class PingTask extends Thread {
 
                 // Quote the address so the shell treats it as a single argument.
                 String address = String.valueOf(mIPAddress).replace("'", "'\\''");
-                stdin.writeBytes("/system/bin/ping -c 5 -w 5000 '" + address + "'\n");
+                stdin.writeBytes("/system/bin/ping -c 5 -w 5 '" + address + "'\n");
 
                 stdin.flush();
                 stdin.close();
@@ -60,7 +60,7 @@ public class PingTask extends Thread {
 
                 while ((buffer = reader.readLine()) != null && ((System.currentTimeMillis() - startTime) < 5000) && mRunning) {
                     if (!buffer.isEmpty()) {
-                        if (buffer.contains("packets transmitted") && !buffer.contains("errors")) {
+                        if (buffer.contains("packets transmitted") && !buffer.contains("errors") && !buffer.contains(" 0 received")) {
                             responded = true;
                             break;
                         }
