@@ -48,6 +48,7 @@ public class SystemDiscoveryTask extends Thread implements WebSocketClass.WebSoc
     private int mTested = 0;
     private boolean mCancel = false;
     private boolean mClearStatus = true;
+    private volatile Looper mLooper;
 
     public SystemDiscoveryTask(List<SystemJSON> inSystemJSONs)
     {
@@ -118,6 +119,7 @@ public class SystemDiscoveryTask extends Thread implements WebSocketClass.WebSoc
         // A Looper is prepared so the CountDownTimers made on this thread have a looper to post
         // to.
         Looper.prepare();
+        mLooper = Looper.myLooper();
 
         String Last = "";
         for (SystemJSON aSystem : mSystemJSONs)
@@ -138,20 +140,21 @@ public class SystemDiscoveryTask extends Thread implements WebSocketClass.WebSoc
                 }
 
                 onCompleted();
+                Last = aUniqueID;
                 continue;
             }
 
             WebSocketClass ws = new WebSocketClass(false);
             ws.setName(aUniqueID);
+            synchronized (mConnections)
+            {
+                mConnections.put(aUniqueID, new Data(ws));
+            }
             ws.bindListener(App.getMainActivity(), this);
             ws.connect_ws("ws://" + aSystem.getLocal_ip() + ":"  + HDMSLiveSession.getInstance().getPort() + "/hl/websocket", App.getMainActivity(), false);
             // Each new connection restarts the 60 s watchdog; it only fires if 60 s pass with no
             // new connection.
             startTimer();
-            synchronized (mConnections)
-            {
-                mConnections.put(aUniqueID, new Data(ws));
-            }
 
             // limit how many connects we are trying at once
             do
@@ -170,6 +173,9 @@ public class SystemDiscoveryTask extends Thread implements WebSocketClass.WebSoc
 
             Last = aUniqueID;
         }
+
+        if(!mCancel && mTested < mUniqueIDs)
+            Looper.loop();
     }
 
     private void startTimer()
@@ -215,6 +221,9 @@ public class SystemDiscoveryTask extends Thread implements WebSocketClass.WebSoc
             mListener.onCompleted();
 
         cancelTimer();
+
+        if(mLooper != null)
+            mLooper.quit();
 
         Log.e("SystemDiscoveryTask", "Time " + (System.currentTimeMillis() - mStart));
     }
@@ -410,6 +419,9 @@ public class SystemDiscoveryTask extends Thread implements WebSocketClass.WebSoc
     public void cancel()
     {
         mCancel = true;
+        cancelTimer();
+        if(mLooper != null)
+            mLooper.quit();
 
         synchronized (mConnections)
         {
