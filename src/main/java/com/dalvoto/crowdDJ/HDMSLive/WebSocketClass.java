@@ -200,7 +200,7 @@ public class WebSocketClass {
         log("ws", "sending to " + mDomain + " : " + object.toString());
         try {
             event = object.getJSONObject("verb").getString("event");
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 
@@ -228,27 +228,32 @@ public class WebSocketClass {
                     if(mDomain != null && !mDomain.equals("") && okHttpClient != null) {
                         Request request = new Request.Builder().url(mDomain).build();
                         webSocket = okHttpClient.newWebSocket(request, webSocketListener);
-                    } else if (getListener() != null && mListener.get().getRunHandler() != null) {
-                        mListener.get().getRunHandler().post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if(getListener() == null) {
-                                    return;
-                                }
+                    } else {
+                        mIsConnecting = false;
+                        if (getListener() != null && mListener.get().getRunHandler() != null) {
+                            mListener.get().getRunHandler().post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if(getListener() == null) {
+                                        return;
+                                    }
 
-                                if(mDomain == null && okHttpClient == null){
-                                    mListener.get().onError("Error - conn invalid, both", socket.get());
-                                } else if(mDomain == null){
-                                    mListener.get().onError("Error - conn invalid, Domain", socket.get());
-                                } else {
-                                    mListener.get().onError("Error - conn invalid, Connection", socket.get());
+                                    if(mDomain == null && okHttpClient == null){
+                                        mListener.get().onError("Error - conn invalid, both", socket.get());
+                                    } else if(mDomain == null){
+                                        mListener.get().onError("Error - conn invalid, Domain", socket.get());
+                                    } else {
+                                        mListener.get().onError("Error - conn invalid, Connection", socket.get());
+                                    }
                                 }
-                            }
-                        });
+                            });
+                        }
                     }
                 } catch (NullPointerException | AlreadyConnectedException e){
+                    mIsConnecting = false;
                     Log.e("WebSocket", e.toString());
                 } catch (Exception e) {
+                    mIsConnecting = false;
                     if (getListener() != null && mListener.get().getContext() != null && mListener.get().getRunHandler() != null) {
                         final String error = e.toString();
                         mListener.get().getRunHandler().post(new Runnable() {
@@ -364,6 +369,7 @@ public class WebSocketClass {
             // refer t.getMessage() for error message
             Log.d("####WebSocketClass", "WebSocketClass - onFailure:" + t.getMessage() + " Response:" + response);
             socketConnected = false;
+            mIsConnecting = false;
 
             if (getListener() != null && mListener.get().getRunHandler() != null)
                 mListener.get().getRunHandler().post(() -> {
@@ -375,6 +381,7 @@ public class WebSocketClass {
         @Override
         public void onClosing(WebSocket webSocket, final int code, final String reason) {
             Log.d("####WebSocketClass", "WebSocketClass - onClosing code:" + code + " Reason:" + reason);
+            webSocket.close(1000, null);
         }
 
         void deliverMessage(byte[] data) {
