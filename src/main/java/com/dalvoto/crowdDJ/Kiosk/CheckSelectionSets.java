@@ -63,8 +63,10 @@ class CheckSelectionSets extends Thread
             // =============================================
             // Check to see if we are paused
 
-            while (mPause)
+            int waitCount = 0;
+            while (mPause && waitCount < 300)
             {
+                waitCount++;
                 try
                 {
                     Thread.sleep(100);
@@ -74,6 +76,7 @@ class CheckSelectionSets extends Thread
                     e.printStackTrace();
                 }
             }
+            mPause = false;
 
             // =============================================
             // Check for null
