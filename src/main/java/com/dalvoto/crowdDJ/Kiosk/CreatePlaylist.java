@@ -384,7 +384,7 @@ public class CreatePlaylist extends Thread {
         mUserSongs = new Vector<>();
         // The first playlist entry is skipped. Only entries whose load method counts as
         // user-loaded are kept.
-        final List<SongItem> playList = HDMSLiveSession.getInstance().getPlayList().subList(1, HDMSLiveSession.getInstance().getPlayList().size());
+        final List<SongItem> playList = HDMSLiveSession.getInstance().getPlayList().subList(Math.min(1, HDMSLiveSession.getInstance().getPlayList().size()), HDMSLiveSession.getInstance().getPlayList().size());
         for (SongItem item : playList) {
             if (HDMSLiveSession.getInstance().isUserLoadedList(item.mLoadMethod)) {
                 mUserSongs.add(item);
