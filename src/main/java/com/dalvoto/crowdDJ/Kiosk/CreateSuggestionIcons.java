@@ -69,6 +69,7 @@ public class CreateSuggestionIcons extends Thread implements WebImageLoader.WebI
 
             // The timer is started before the image request. Its onFinish or any load callback
             // clears it, and that ends pause().
+            mImage = null;
             startTimer();
             final String url = data.mFileName;
             WebImageLoader.getInstance().getImage(url, App.getMainActivity().getCurrentFocus(), this, false, 0, null);
