@@ -141,7 +141,7 @@ public class KioskSystemList extends DialogFragment implements NightlifeToggleBu
     private boolean mCheckSystemStatus = false;
     private KioskSystemListListener mListener = null;
     private SystemJSON mLastConnection;
-    private List<String> mConnectableSystems;
+    private List<String> mConnectableSystems = new Vector<>();
     private SystemDiscoveryTask mSystemDiscoveryTask = null;
     private CountDownTimer mTimer = null;
     private Location mLastLocation;
@@ -896,6 +896,13 @@ public class KioskSystemList extends DialogFragment implements NightlifeToggleBu
     }
 
     @Override
+    public void onDestroyView()
+    {
+        HDMSEventManager.getInstance().removeListener(mEventListener);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialog)
     {
         super.onDismiss(dialog);
@@ -1074,6 +1081,16 @@ public class KioskSystemList extends DialogFragment implements NightlifeToggleBu
     public void onResume()
     {
         super.onResume();
+
+        if (null == mMapView && null != mView)
+        {
+            mGoogleMap = null;
+            mMapMarkers.clear();
+            mCurrentMarker = null;
+            mMapView = SupportMapFragment.newInstance();
+            getChildFragmentManager().beginTransaction().add(R.id.map_container, mMapView).commit();
+            mMapView.getMapAsync(this);
+        }
 
         if (null != mSearchView)
         {
@@ -1357,7 +1374,7 @@ public class KioskSystemList extends DialogFragment implements NightlifeToggleBu
             {
                 Fragment fragment = (getChildFragmentManager().findFragmentById(mMapView.getId()));
                 // The map fragment is removed before state is saved, so it is not restored as a
-                // duplicate child. A fresh one is added in onCreateCrowdDJ.
+                // duplicate child. A fresh one is added in onCreateCrowdDJ or onResume.
                 if (null != fragment)
                     getChildFragmentManager().beginTransaction().remove(fragment).commit();
             }
