@@ -1174,6 +1174,7 @@ public class ListFragment extends Fragment implements MusicPreviewLogin.MusicPre
                     new Runnable() {
                         @Override
                         public void run() {
+                            ConnectionStatus.getInstance().hideNow();
                             new NightlifeToast(mView.getContext(), "Unknown Spotify Playlist.", 1).show();
                         }
                     }
@@ -1240,9 +1241,11 @@ public class ListFragment extends Fragment implements MusicPreviewLogin.MusicPre
         SpotifyListEntry entry = App.mApplication.mDatabaseSQLHelper.getSpotifyList(listID, HDMSLiveSession.getInstance().getUsername());
 
         // Update the name.
-        entry.setIsOnSystem(true);
-        entry.setSystemName(MusicPreview.createListName(listID));
-        App.mApplication.mDatabaseSQLHelper.addSpotifyList(entry);
+        if (entry != null) {
+            entry.setIsOnSystem(true);
+            entry.setSystemName(MusicPreview.createListName(listID));
+            App.mApplication.mDatabaseSQLHelper.addSpotifyList(entry);
+        }
 
         mView.post(
                 new Runnable() {
