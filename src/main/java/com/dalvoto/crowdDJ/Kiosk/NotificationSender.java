@@ -112,6 +112,11 @@ public class NotificationSender
         }
         else
         {
+            if (App.getMainActivity() == null)
+            {
+                return;
+            }
+
             RemoteViews remoteViews = new RemoteViews(App.getMainActivity().getPackageName(),
                     R.layout.offline_notification);
             remoteViews.setTextViewText(R.id.textView, versionCode + "");
@@ -156,6 +161,10 @@ public class NotificationSender
         }
         else
         {
+            if (App.getMainActivity() == null)
+            {
+                return;
+            }
 
             RemoteViews remoteViews = new RemoteViews(App.getMainActivity().getPackageName(),
                     R.layout.offline_notification);
@@ -200,6 +209,10 @@ public class NotificationSender
         }
         else
         {
+            if (App.getMainActivity() == null)
+            {
+                return;
+            }
 
             RemoteViews remoteViews = new RemoteViews(App.getMainActivity().getPackageName(),
                     R.layout.offline_notification);
@@ -251,6 +264,10 @@ public class NotificationSender
         }
         else
         {
+            if (App.getMainActivity() == null)
+            {
+                return;
+            }
 
             RemoteViews remoteViews = new RemoteViews(App.getMainActivity().getPackageName(),
                     R.layout.offline_notification);
@@ -296,6 +313,11 @@ public class NotificationSender
         }
         else
         {
+            if (App.getMainActivity() == null)
+            {
+                return;
+            }
+
             RemoteViews remoteViews = new RemoteViews(App.getMainActivity().getPackageName(),
                     R.layout.offline_notification);
             remoteViews.setTextViewText(R.id.textView, "Password");
@@ -340,6 +362,10 @@ public class NotificationSender
         }
         else
         {
+            if (App.getMainActivity() == null)
+            {
+                return;
+            }
 
             RemoteViews remoteViews = new RemoteViews(App.getMainActivity().getPackageName(),
                     R.layout.offline_notification);
