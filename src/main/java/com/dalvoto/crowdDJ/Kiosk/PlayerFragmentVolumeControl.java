@@ -62,8 +62,20 @@ public class PlayerFragmentVolumeControl implements NightlifeVerticalSeekbar.Nig
 		setupVolumeChangeResponseRunnable();
 		setLevel( initialVolume );
 		// Starts the periodic stale-request sweep; it re-posts itself every interval from then on,
-		// so the constructor is the only place that must kick it off.
+		// stops when the parent view leaves its window and restarts when it is attached again.
 		mVolumeChangeResponseRunnable.run();
+		mParentView.addOnAttachStateChangeListener( new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow( View v ) {
+				mVolumeChangeResponseHandler.removeCallbacks( mVolumeChangeResponseRunnable );
+				mVolumeChangeResponseHandler.post( mVolumeChangeResponseRunnable );
+			}
+
+			@Override
+			public void onViewDetachedFromWindow( View v ) {
+				mVolumeChangeResponseHandler.removeCallbacks( mVolumeChangeResponseRunnable );
+			}
+		} );
 	}
 
 
