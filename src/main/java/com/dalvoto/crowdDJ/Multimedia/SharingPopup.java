@@ -178,8 +178,11 @@ public class SharingPopup
                 super.onClick(v);
 
                 // "facebook" matches its own entry, which holds the package found, if any
-                HDMSEventManager.getInstance().
-                        addEvent(new HDMSFacebookPostEvent(mDrawable.getBitmap(), mItem, getDataFor("facebook").mPackageName));
+                if(mDrawable != null)
+                {
+                    HDMSEventManager.getInstance().
+                            addEvent(new HDMSFacebookPostEvent(mDrawable.getBitmap(), mItem, getDataFor("facebook").mPackageName));
+                }
 
                 dismiss();
             }
@@ -290,8 +293,8 @@ public class SharingPopup
 
         }
 
-        // With no image, mDrawable stays null, and the facebook button's handler would then
-        // dereference null.
+        // With no image, mDrawable stays null, and the facebook button's handler then posts
+        // nothing.
         if(image == null)
         {
             return;
