@@ -261,9 +261,9 @@ public class HttpSpotifyGetPlayListDetails extends AsyncTask<Object, Object, Lis
 
 	@Override
 	protected void onPostExecute(List<RequestPiece> data) {
-		// Looks for "Error" anywhere in the first piece, so a normal first page containing that
-		// word would also count as an error.
-		if (!data.isEmpty() && data.get(0).mData.contains("Error")) {
+		// Looks for "Error" at the start of the first piece; a normal first page is JSON and
+		// never starts with that word.
+		if (!data.isEmpty() && data.get(0).mData.startsWith("Error ")) {
 			if (mListener != null)
 				mListener.onHTTPError(data.get(0).mData);
 		} else {
