@@ -103,71 +103,74 @@ public class HttpSpotifySetPlayListImage extends AsyncTask<Object, Object, Strin
 				@Override
 				public void run()
 				{
-					final Bitmap bitmap = convertImage(aImage, (BitmapDrawable) aResult);
-
-					HttpParams httpParams = new BasicHttpParams();
-					HttpConnectionParams.setConnectionTimeout(httpParams, 2000);
-					HttpConnectionParams.setSoTimeout(httpParams, 4000);
-					HttpClient client = new DefaultHttpClient(httpParams);
-
-					ByteArrayOutputStream ByteStream = null;
-					String baseNightlife = "https://api.spotify.com/v1/users/" + mUserID + "/playlists/" + mPlayList + "/images";
-					String output = "";
-					int quality = 100;
-					// Starts above the 256000 limit so the loop below runs at least once.
-					long newSize = 300000;
-
-					HttpPut httpPost = new HttpPut(baseNightlife);
-					httpPost.setHeader("Content-Type", "image/jpeg");
-					httpPost.setHeader("Authorization", "Bearer " + mAccessToken);
-
 					try {
-						// lower the JPEG quality until the Base64 payload is small enough
-						while(newSize > 256000 && quality > 50)
-						{
-							ByteArrayOutputStream out = new ByteArrayOutputStream();
-							bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-							output = Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
-							// Removes the line breaks that Base64.DEFAULT inserts, so the length
-							// counts only payload characters.
-							output = output.replaceAll("\\s+","");
-							newSize = output.length();
+						final Bitmap bitmap = convertImage(aImage, (BitmapDrawable) aResult);
 
-							quality -= 5;
-						}
+						HttpParams httpParams = new BasicHttpParams();
+						HttpConnectionParams.setConnectionTimeout(httpParams, 2000);
+						HttpConnectionParams.setSoTimeout(httpParams, 4000);
+						HttpClient client = new DefaultHttpClient(httpParams);
 
-						StringEntity se = new StringEntity( output ,"UTF-8");
-						httpPost.setEntity(se);
+						ByteArrayOutputStream ByteStream = null;
+						String baseNightlife = "https://api.spotify.com/v1/users/" + mUserID + "/playlists/" + mPlayList + "/images";
+						String output = "";
+						int quality = 100;
+						// Starts above the 256000 limit so the loop below runs at least once.
+						long newSize = 300000;
 
-						HttpResponse response = null;
-						try 
-						{
-							response = client.execute(httpPost);
-							StatusLine statusLine = response.getStatusLine();
-							Log.e("Response", statusLine.getStatusCode() + " " + statusLine.getReasonPhrase());
+						HttpPut httpPost = new HttpPut(baseNightlife);
+						httpPost.setHeader("Content-Type", "image/jpeg");
+						httpPost.setHeader("Authorization", "Bearer " + mAccessToken);
 
-							// Either 200 or 202 counts as success, but the response body is only
-							// copied and then discarded.
-							if(statusLine.getStatusCode() == HttpStatus.SC_OK || statusLine.getStatusCode() == 202)
+						try {
+							// lower the JPEG quality until the Base64 payload is small enough
+							while(newSize > 256000 && quality > 50)
 							{
-								ByteStream = new ByteArrayOutputStream(); 
-								response.getEntity().writeTo(ByteStream);
+								ByteArrayOutputStream out = new ByteArrayOutputStream();
+								bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+								output = Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
+								// Removes the line breaks that Base64.DEFAULT inserts, so the length
+								// counts only payload characters.
+								output = output.replaceAll("\\s+","");
+								newSize = output.length();
+
+								quality -= 5;
 							}
+
+							StringEntity se = new StringEntity( output ,"UTF-8");
+							httpPost.setEntity(se);
+
+							HttpResponse response = null;
+							try 
+							{
+								response = client.execute(httpPost);
+								StatusLine statusLine = response.getStatusLine();
+								Log.e("Response", statusLine.getStatusCode() + " " + statusLine.getReasonPhrase());
+
+								// Either 200 or 202 counts as success, but the response body is only
+								// copied and then discarded.
+								if(statusLine.getStatusCode() == HttpStatus.SC_OK || statusLine.getStatusCode() == 202)
+								{
+									ByteStream = new ByteArrayOutputStream(); 
+									response.getEntity().writeTo(ByteStream);
+								}
+							}
+							catch (NullPointerException ne) {
+							}
+							catch (IllegalStateException ise) {
+							}
+							catch (IOException ioe) {
+							}
+						} catch (UnsupportedEncodingException e) {
+							e.printStackTrace();
+						} finally {
+							Utils.closeOutputStream(ByteStream);
+							client.getConnectionManager().shutdown();
 						}
-						catch (NullPointerException ne) {
-						}
-						catch (IllegalStateException ise) {
-						}
-						catch (IOException ioe) {
-						}
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
 					} finally {
-						Utils.closeOutputStream(ByteStream);
-						client.getConnectionManager().shutdown();
+						// Set even after a failed upload, so doInBackground always finishes.
+						mAbort = true;
 					}
-					// Set even after a failed upload, so doInBackground always finishes.
-					mAbort = true;
 				}
 			}.start();
 		}
