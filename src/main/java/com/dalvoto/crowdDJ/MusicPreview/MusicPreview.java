@@ -1782,10 +1782,10 @@ public class MusicPreview implements MatchSpotifyLists.MatchSpotifyListsInterfac
                 String id = item.getString("id");
                 if (id == null) continue;
                 final String name = item.getString("name");
-                final String ownerID = owner.getString("id");
+                final String ownerID = owner != null ? owner.getString("id") : "";
                 String snapshotID = item.containsKey("snapshot_id") ? item.getString("snapshot_id") : "";
                 String ownerDisplayName = null;
-                if (owner.containsKey("display_name")) ownerDisplayName = owner.getString("display_name");
+                if (owner != null && owner.containsKey("display_name")) ownerDisplayName = owner.getString("display_name");
                 // A missing or "null" owner display name is replaced by the logged-in user's
                 // display name.
                 if (ownerDisplayName == null || ownerDisplayName.equals("null")) ownerDisplayName = mDisplayName;
@@ -1964,8 +1964,8 @@ public class MusicPreview implements MatchSpotifyLists.MatchSpotifyListsInterfac
                 @Override
                 public void HTTPResultCallback(String result) {
                     Data data = null;
-                    synchronized (mUserPlayLists) {
-                        for (int i = 0; i < mUserPlayLists.size(); i++) {
+                    synchronized (mAllPlayLists) {
+                        for (int i = 0; i < mAllPlayLists.size(); i++) {
                             data = mAllPlayLists.get(i);
                             if (data.mName.equals(aPlayList)) break;
                             data = null;
@@ -1980,8 +1980,8 @@ public class MusicPreview implements MatchSpotifyLists.MatchSpotifyListsInterfac
                                 mResendMessage = null;
                                 if (createdData.mSongCount == 0) {
                                     Data theData = null;
-                                    synchronized (mUserPlayLists) {
-                                        for (int i = 0; i < mUserPlayLists.size(); i++) {
+                                    synchronized (mAllPlayLists) {
+                                        for (int i = 0; i < mAllPlayLists.size(); i++) {
                                             theData = mAllPlayLists.get(i);
                                             if (theData.mName.equals(aPlayList)) break;
                                             theData = null;
@@ -2706,6 +2706,7 @@ public class MusicPreview implements MatchSpotifyLists.MatchSpotifyListsInterfac
             JSONObject jsonObject = JSON.parseObject(result);
             JSONArray tracks = jsonObject.getJSONArray("items");
             if (tracks == null) {
+                mBusyWithSpotify = false;
                 if (aListener != null) aListener.HTTPResultCallback(result);
                 setStatus("No Library Tracks", 3);
                 return;
@@ -2735,6 +2736,9 @@ public class MusicPreview implements MatchSpotifyLists.MatchSpotifyListsInterfac
         } catch (JSONException e) {
             Log.e("Music Preview", "Error " + e.toString());
             e.printStackTrace();
+            mBusyWithSpotify = false;
+            setStatus(mGetLibraryError, 3);
+            HDMSEventManager.getInstance().addEvent(new HDMSEvent(HDMSEvents.LinkRestored));
         }
     }
 
