@@ -48,8 +48,17 @@ public class SystemData implements Serializable
 
         SystemData otherSystemData = (SystemData) other;
 
-        // hashCode is not overridden to match, so hash-based collections will not treat equal
+        // hashCode is overridden to match, so hash-based collections treat equal
         // instances as the same.
         return ( mZone == otherSystemData.mZone && mIPAddress.equals(otherSystemData.mIPAddress) && mSystemCode.equals(otherSystemData.mSystemCode));
+    }
+
+    @Override
+    public int hashCode()
+    {
+        int result = mZone;
+        result = 31 * result + (mIPAddress != null ? mIPAddress.hashCode() : 0);
+        result = 31 * result + (mSystemCode != null ? mSystemCode.hashCode() : 0);
+        return result;
     }
 }
