@@ -38,7 +38,7 @@ public class MarkUpParser
      */
     public MarkUpParser(BufferedReader br, String firstLine, String name)
     {
-        if (!firstLine.contains("/>"))
+        if (!firstLine.contains("/>") && !firstLine.contains("</" + name + ">"))
         {
             try
             {
@@ -157,6 +157,7 @@ public class MarkUpParser
                 case EndSection:
                     // Setting length to 0 ends the loop so this section finishes.
                     length = 0;
+                    increase = -1;
                     break;
                 case LiteralString:
                     increase = getStringLiteral(text, counter, section);
