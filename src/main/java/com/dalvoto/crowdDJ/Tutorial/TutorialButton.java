@@ -63,7 +63,7 @@ public class TutorialButton extends TutorialItem {
 
         // Zero or a negative id means the colour name did not resolve, so the colour is left
         // alone.
-        if(mColour >= 0)
+        if(mColour > 0)
             mButton.setTextColor(aContext.getResources().getColor(mColour));
 
         if(mFontSize != null)
@@ -141,7 +141,7 @@ public class TutorialButton extends TutorialItem {
             return RelativeLayout.LayoutParams.WRAP_CONTENT;
 
         int id = getResourceID(aText, "dimen");
-        if(id >= 0)
+        if(id > 0)
         {
             return App.getMainActivity().getResources().getDimensionPixelSize(id);
         }
