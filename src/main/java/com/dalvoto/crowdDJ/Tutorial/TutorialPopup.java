@@ -99,7 +99,13 @@ public class TutorialPopup {
      */
     void dismiss() {
         if (mWindow != null) {
-            mWindow.dismiss();
+            PopupWindow window = mWindow;
+            mWindow = null;
+            if (window.isShowing()) {
+                // The window's dismiss listener re-enters this method, which notifies mListener.
+                window.dismiss();
+                return;
+            }
         }
         // Once this is null, addView and removeSubViews do nothing, so a dismissed popup can't be
         // reused.
