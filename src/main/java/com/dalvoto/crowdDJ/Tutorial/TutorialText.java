@@ -181,14 +181,14 @@ public class TutorialText extends TutorialItem implements View.OnLayoutChangeLis
 
 
         // With no target, the offset becomes the absolute area. For example, x=10, y=20,
-        // width=100, height=30 gives left 10, top 20, right 110, bottom 50. The offset is then
+        // width=100, height=30 gives left 10, top 20, right 100, bottom 30. The offset is then
         // zeroed so it isn't applied a second time.
         if (mTargetView == null || mTargetView.get() == null) {
             //if no target view, then set area to be the offset
             mArea.left = mOffset.left;
             mArea.top = mOffset.top;
-            mArea.right = mOffset.left + mOffset.right;
-            mArea.bottom = mOffset.top +  mOffset.bottom;
+            mArea.right = mOffset.right;
+            mArea.bottom = mOffset.bottom;
             mOffset = new RectF(0,0,0,0);
         }
 
@@ -352,13 +352,13 @@ public class TutorialText extends TutorialItem implements View.OnLayoutChangeLis
         mView.setText(mText);
 
         //set the color, if specified
-        if (mBorderColour >= 0) {
+        if (mBorderColour > 0) {
             mView.setBorderColour(context.getResources().getColor(mBorderColour));
         }
-        if (mColour >= 0) {
+        if (mColour > 0) {
             mView.setTextColor(context.getResources().getColor(mColour));
         }
-        if (mBackgroundColour >= 0) {
+        if (mBackgroundColour > 0) {
             mView.setBackgroundColor(context.getResources().getColor(mBackgroundColour));
         }
 
