@@ -81,7 +81,7 @@ public class UpdateAppThread extends Thread
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.connect();
 				String date = conn.getHeaderField("Last-Modified");
-				long contentLenght = Integer.parseInt(conn.getHeaderField("Content-Length"));
+				long contentLenght = conn.getContentLength();
 				input = conn.getInputStream();
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 					fileName = createFile(mPath, mFileName);
@@ -140,7 +140,7 @@ public class UpdateAppThread extends Thread
 			URL url = new URL(mVersionFile);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.connect();
-			int contentLength = Integer.parseInt(conn.getHeaderField("Content-Length")) + 16;
+			int contentLength = Math.max(conn.getContentLength(), 0) + 16;
 			input = conn.getInputStream();
 			byte data[] = new byte[contentLength];
 			int count;
