@@ -16,16 +16,15 @@ public enum SearchType {
     SpotifyFile(10);
 
     /**
-     * Cached once so fromValue does not allocate a fresh array per call; fromValue indexes it by
-     * declaration order, so reordering constants changes which value a given int maps to.
+     * Cached once so fromValue does not allocate a fresh array per call; fromValue scans it for
+     * the constant whose stored value matches.
      */
     private static final SearchType[] mValues = SearchType.values();
 
-    // Looks up by ordinal; anything out of range falls back to the first value.
+    // Looks up by stored value; anything unmatched falls back to the first value.
     public static SearchType fromValue(int value) {
-        if(value >= 0 && mValues.length > value) {
-            SearchType foundSearchType = mValues[value];
-            if(foundSearchType != null) {
+        for(SearchType foundSearchType : mValues) {
+            if(foundSearchType.mValue == value) {
                 return foundSearchType;
             }
         }
