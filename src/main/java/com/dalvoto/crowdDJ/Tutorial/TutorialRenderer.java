@@ -133,7 +133,7 @@ public class TutorialRenderer extends View {
             // Still drawn under the punched-out clip, so any part of a line that crosses a hole is
             // not drawn.
             PointF targetArea = mask.getTargetArea();
-            if (targetArea != null && mask.getBorderColour() >= 0) {
+            if (targetArea != null && mask.getBorderColour() > 0) {
                 PointF position = mask.getPosition();
                 // getBorderColour() is a colour resource ID, not a colour value.
                 mPaint.setColor(getResources().getColor(mask.getBorderColour()));
@@ -153,7 +153,7 @@ public class TutorialRenderer extends View {
          */
         for (TutorialMask mask : mMasks) {
             //skip mask if no outline
-            if (mask.mBorderColour == -1) {
+            if (mask.mBorderColour <= 0) {
                 continue;
             }
 
