@@ -708,7 +708,7 @@ public final class HDMSLiveAPI {
     String requestZone_musicList(LiveMessage.Listener listener) { return messageHandler(new RequestZone.RZ_MusicList(), listener, false); }
     String requestZone_systemMode(LiveMessage.Listener listener) { return  messageHandler(new RequestZone.RZ_SystemMode(), listener, false); }
 
-    public String requestZone_play(String fullPath, String check_request_tracking, String file, String cue_action, String playListNum, LiveMessage.Listener listener) { return messageHandler(new RequestZone.RZ_Play(fullPath, check_request_tracking, file, cue_action, playListNum), listener, false); }
+    public String requestZone_play(String verb, String filename, String load_method, String user_tag, String scheduledAt, LiveMessage.Listener listener) { return messageHandler(new RequestZone.RZ_Play(verb, filename, load_method, user_tag, scheduledAt), listener, false); }
 
     public String requestZone_queue(String file, boolean top_or_bottom, String request_confirmation, String playlistNumber, LiveMessage.Listener listener) {
         // The current state is stored before the queue request goes out, and the event fires even
@@ -718,17 +718,17 @@ public final class HDMSLiveAPI {
     }
 
     public String requestZone_remove(String sessionId, LiveMessage.Listener listener) { return messageHandler(new RequestZone.RZ_Remove(sessionId), listener, false); }
-    public String requestZone_setRemoved(String key, boolean value, String sessionID, LiveMessage.Listener listener) {return messageHandler(new RequestZone.RZ_SetRemoved(key, value, sessionID), listener, false); }
+    public String requestZone_setRemoved(String filename, boolean removed, String loadMethod, LiveMessage.Listener listener) {return messageHandler(new RequestZone.RZ_SetRemoved(filename, removed, loadMethod), listener, false); }
 
     public String requestZone_verbs(LiveMessage.Listener listener) { return messageHandler(new RequestZone.RZ_Verbs(), listener, false); }
 
     public String requestZone_setMusicList(List list, String name, LiveMessage.Listener listener) { return messageHandler(new RequestZone.RZ_SetMusicList(list, name), listener, true); }
 
-    public String requestZone_songs(String artistbeg, String artistend , String titlebeg, String titleend, String id_only , String id , int limit , int offset, String roku_request, boolean include_guid, boolean include_lyrics, List<String> attributes, int key_index, String key, String key_direction, boolean include_slides, boolean test_play_back_eligible, HashSet<String> requested_list, LiveMessage.Listener listener) {return messageHandler(new RequestZone.RZ_Songs(artistbeg, artistend ,titlebeg, titleend, id_only, id, limit, offset, roku_request, include_guid, include_lyrics, attributes, key_index, key, key_direction, include_slides, test_play_back_eligible, requested_list), listener, false); }
+    public String requestZone_songs(String search_mode, String search_text, String key1, String dir1, String key2, String dir2, int start, int length, String name_filter, boolean array_search, boolean adjacent, List<String> category_filter, int item_count, String playlist_search_filter, String list_name, boolean spotify_needed, boolean spotify_info, HashSet<String> songLookups, LiveMessage.Listener listener) {return messageHandler(new RequestZone.RZ_Songs(search_mode, search_text, key1, dir1, key2, dir2, start, length, name_filter, array_search, adjacent, category_filter, item_count, playlist_search_filter, list_name, spotify_needed, spotify_info, songLookups), listener, false); }
 
-    public  String requestZone_artists(String name_beg, int limit, boolean artists_only, List attributes, int key_index, int offset, String key_direction, LiveMessage.Listener listener) { return messageHandler(new RequestZone.RZ_Artists(name_beg, limit, artists_only, attributes, key_index, offset, key_direction), listener, false); }
+    public  String requestZone_artists(String search_text, int item_count, boolean spotify_needed, List category_filter, int length, int start, String artist_name, LiveMessage.Listener listener) { return messageHandler(new RequestZone.RZ_Artists(search_text, item_count, spotify_needed, category_filter, length, start, artist_name), listener, false); }
     public  String requestZone_availSystemModes(LiveMessage.Listener listener) { return  messageHandler(new RequestZone.RZ_AvailSystemModes(), listener, false); }
-    public  String requestZone_setSystemMode(String systemModeId, String file, LiveMessage.Listener listener) { return messageHandler(new RequestZone.RZ_SetSystemMode(systemModeId, file), listener, true); }
+    public  String requestZone_setSystemMode(String primary_system_mode, String additive_mode, LiveMessage.Listener listener) { return messageHandler(new RequestZone.RZ_SetSystemMode(primary_system_mode, additive_mode), listener, true); }
     public  String requestZone_setAutoPlay(boolean auto, LiveMessage.Listener listener) { return messageHandler(new RequestZone.RZ_SetAutoPlay(auto), listener, true); }
     public  String requestZone_details(LiveMessage.Listener listener) { return messageHandler(new RequestZone.RZ_Details(), listener, false); }
     public  String requestZone_selectionSet(LiveMessage.Listener listener) { return messageHandler(new RequestZone.RZ_SelectionSet(), listener, false); }
@@ -751,12 +751,12 @@ public final class HDMSLiveAPI {
     }
 
     public String requestZone_clearPlaylist(boolean incUpNext, LiveMessage.Listener listener) { return messageHandler(new RequestZone.RZ_ClearPlaylist(incUpNext), listener, false); }
-    public String requestZone_movePlaylistItem(String sessionID, int newPos, String newSessionID, String newPlaylestNum, LiveMessage.Listener listener) { return messageHandler(new RequestZone.RZ_MovePlaylistItem(sessionID, newPos, newSessionID, newPlaylestNum), listener, false); }
+    public String requestZone_movePlaylistItem(String filename, int new_index, String now_playing_load_method, String now_playing_user_tag, LiveMessage.Listener listener) { return messageHandler(new RequestZone.RZ_MovePlaylistItem(filename, new_index, now_playing_load_method, now_playing_user_tag), listener, false); }
 
     public String requestZone_spotifyLogin(String spotifyUserName, LiveMessage.Listener listener) { return messageHandler(new RequestZone.RZ_SpotifyLogin(spotifyUserName), listener, false); }
-    public String requestZone_spotifyPlayStream(String id, String artwork, LiveMessage.Listener listener) { return messageHandler(new RequestZone.RZ_SpotifyPlayStream(id, artwork), listener, false); }
-    public String requestZone_spotifyPlaySelection(String name, String id, String artwork, LiveMessage.Listener listener) {return messageHandler(new RequestZone.RZ_SpotifyPlaySelection(name, id, artwork), listener, false); }
-    public String requestZone_spotifyCreateNLList(String listName, String accesCode, LiveMessage.Listener listener) { return messageHandler(new RequestZone.RZ_SpotifyCreateNLList(listName, accesCode), listener, false); }
+    public String requestZone_spotifyPlayStream(String source_id, String item_id, LiveMessage.Listener listener) { return messageHandler(new RequestZone.RZ_SpotifyPlayStream(source_id, item_id), listener, false); }
+    public String requestZone_spotifyPlaySelection(String source_id, String filename, String play_now, LiveMessage.Listener listener) {return messageHandler(new RequestZone.RZ_SpotifyPlaySelection(source_id, filename, play_now), listener, false); }
+    public String requestZone_spotifyCreateNLList(String spotify_id, String filename, LiveMessage.Listener listener) { return messageHandler(new RequestZone.RZ_SpotifyCreateNLList(spotify_id, filename), listener, false); }
 
     public String requestZone_reloadMusicList(LiveMessage.Listener listener){ return messageHandler(new RequestZone.RZ_ReloadMusicList(), listener, false); }
 
