@@ -120,12 +120,6 @@ public class KioskSystemListAdaptor extends BaseAdapter
 			}
 			return -1;
 		}
-
-		private int Clamp(int areaID) {
-			// Any difference of 0 or more maps to 1 and any negative difference to -1, so equal
-			// zones never compare as equal.
-			return (areaID < 1 && areaID <= -1) ? -1 : 1;
-		}
 	}
 
 	private List<Data> mSystemsList;
