@@ -62,8 +62,8 @@ public class DataSaver {
         }
         List<String> fileContents = new Vector<String>();
         try {
-            FileInputStream fileOutput = new FileInputStream(file);
-            DataInputStream datainputstream = new DataInputStream(fileOutput);
+            FileInputStream fileInput = new FileInputStream(file);
+            DataInputStream datainputstream = new DataInputStream(fileInput);
             BufferedReader bufferedreader = new BufferedReader(
                     new InputStreamReader(datainputstream));
             String line;
@@ -72,7 +72,7 @@ public class DataSaver {
                 fileContents.add(line);
             }
             Utils.closeInputStream(datainputstream);
-            Utils.closeInputStream(fileOutput);
+            Utils.closeInputStream(fileInput);
         } catch (IOException ioexception) {
             // A missing or unreadable file gives an empty or partly filled list instead of an
             // exception.
