@@ -21,15 +21,15 @@ public class FastDistanceCalculation {
     static double distanceBetweenPoints(LatLng A, LatLng B) {
         // Per-degree lengths in km from a series in the mean latitude, passed to cos in
         // radians; the result is converted to meters.
-        double aLat = Math.toRadians((A.latitude + B.latitude)/2);
+        double meanLat = Math.toRadians((A.latitude + B.latitude)/2);
 
         //Correction for Earth shape
-        double lat = 111.13209 - 0.56605 * Math.cos(2 * aLat) + 0.0012 * Math.cos(4 * aLat);
-        double longDiff = 111.41513 * Math.cos(aLat) - 0.09455 * Math.cos(3 * aLat) + 0.00012 * Math.cos(5*aLat);
+        double kmPerDegreeLat = 111.13209 - 0.56605 * Math.cos(2 * meanLat) + 0.0012 * Math.cos(4 * meanLat);
+        double kmPerDegreeLong = 111.41513 * Math.cos(meanLat) - 0.09455 * Math.cos(3 * meanLat) + 0.00012 * Math.cos(5*meanLat);
 
-        double latDiff = lat * (A.latitude - B.latitude);
-        double longDiff2 = longDiff * (A.longitude - B.longitude);
-        double distance = Math.sqrt(latDiff * latDiff + longDiff2 * longDiff2) * 1000;
+        double latDiff = kmPerDegreeLat * (A.latitude - B.latitude);
+        double longDiff = kmPerDegreeLong * (A.longitude - B.longitude);
+        double distance = Math.sqrt(latDiff * latDiff + longDiff * longDiff) * 1000;
 
         return distance;
     }
