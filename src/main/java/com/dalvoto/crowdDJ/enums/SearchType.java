@@ -23,9 +23,9 @@ public enum SearchType {
 
     // Looks up by stored value; anything unmatched falls back to the first value.
     public static SearchType fromValue(int value) {
-        for(SearchType foundSearchType : mValues) {
-            if(foundSearchType.mValue == value) {
-                return foundSearchType;
+        for(SearchType searchType : mValues) {
+            if(searchType.mValue == value) {
+                return searchType;
             }
         }
 
