@@ -80,11 +80,7 @@ public class Configuration {
         // Clearing first drops keys that are no longer in the saved data, so a reload never keeps
         // stale values from an earlier load.
         mConfiguration.clear();
-        String line;
-        // Each saved entry is cast to String, so a non-String entry from DataSaver.load() throws
-        // ClassCastException and stops the load part way through.
-        for (Object obj : DataSaver.load()) {
-            line = (String)obj;
+        for (String line : DataSaver.load()) {
             int index = line.indexOf(" ");
             if (index < 0) continue;
 

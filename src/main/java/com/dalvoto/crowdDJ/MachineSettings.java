@@ -172,9 +172,7 @@ public class MachineSettings
         catch (Settings.SettingNotFoundException ex) {
             ex.printStackTrace();
         }
-        boolean myresult = locationMode != Settings.Secure.LOCATION_MODE_OFF;
-
-        return myresult;
+        return locationMode != Settings.Secure.LOCATION_MODE_OFF;
     }
 
     public int getSoftButtonMenuHeight()

@@ -156,8 +156,6 @@ public class NightlifeQuickFindListView extends NightlifeListView implements Nig
             mHintPopup.dismiss();
         mHintPopup = null;
 
-        int[] location = new int[2];
-        getLocationOnScreen(location);
         // create the hint pop up
         mHint = new NightlifeTextView(getContext());
         mHint.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -191,8 +189,6 @@ public class NightlifeQuickFindListView extends NightlifeListView implements Nig
         if ( y < 0 )
             y = 0;
 
-        int[] location = new int[2];
-        getLocationOnScreen(location);
         mLastResult = getTextAtLocation(y);
         mHint.setText(mLastResult);
     }

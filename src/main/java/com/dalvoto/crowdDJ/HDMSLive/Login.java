@@ -96,8 +96,7 @@ public class Login implements HttpRequestSystemsList.HttpAsyncInterface
     
     public boolean getIsFullListing() {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(App.mApplication.getApplicationContext());
-        boolean value = sharedPref.getBoolean(mIsFullListing, true);
-        return value;
+        return sharedPref.getBoolean(mIsFullListing, true);
     }
 
     public void setIsFullListing(boolean pValue) {

@@ -852,7 +852,7 @@ public class KioskPlayListAdaptor extends BaseAdapter implements WebImageLoader.
 		SongItem lSong = (SongItem) getItem(aY);
 		if (lSong != null && lSong.mLayout != null)
 		{
-			lItemHeight = ((float) lSong.mLayout.getHeight()) * 1.0f;
+			lItemHeight = lSong.mLayout.getHeight();
 		}
 		else
 		{

@@ -586,9 +586,9 @@ public class RequestZone
                 // Before 3.93 search_text is sent as a plain string. From 3.93 on it must be
                 // parseable as a JSON array text.
                 if( HDMSLiveSession.getInstance().getVersionID() < 3.93 ) {
-                    message.addVerb(search_mode, (String)search_text);
+                    message.addVerb(search_mode, search_text);
                 } else {
-                    message.addVerb(search_mode, JSONArray.parseArray((String)search_text));
+                    message.addVerb(search_mode, JSONArray.parseArray(search_text));
                 }
             }
         }
@@ -712,7 +712,7 @@ public class RequestZone
             }
 
             // Also involved with both Remove and Restore of songs on a playlist
-            message.addObject("load_method", (String)HDMSLiveSession.getInstance().loadMethod(null));
+            message.addObject("load_method", HDMSLiveSession.getInstance().loadMethod(null));
         }
 
         @Override

@@ -309,8 +309,7 @@ public class SearchFragment extends Fragment implements WebImageLoader.WebImageL
     private String convertLength(int time) {
         int mins = time / 60;
         int secs = time % 60;
-        String timeStr = String.format(Locale.ENGLISH, "%d:%02d mins", mins, secs);
-        return timeStr;
+        return String.format(Locale.ENGLISH, "%d:%02d mins", mins, secs);
     }
 
     @Override
