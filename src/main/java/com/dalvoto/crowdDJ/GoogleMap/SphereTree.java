@@ -68,7 +68,7 @@ public class SphereTree implements DrawThread.DrawThreadListener {
      */
     private double getRadius(float aZoom) {
 
-        if(aZoom >= 19)
+        if(aZoom >= gMaxZoomLevel)
             return gMaxZoom;
 
         double zoom = gMaxZoom;

@@ -315,7 +315,7 @@ public class KioskSearch implements WebImageLoader.WebImageLoaderInterface,
                     mListener.onSearchKeyPressed();
                 // Later keystrokes get 5 seconds before the keyboard hides, shorter than the 10
                 // seconds given on first focus.
-                startHideKeyboardTimer(5000);
+                startHideKeyboardTimer(gKeyboardResetTime);
                 startAutoSearchTimer();
             }
             @Override
@@ -1890,7 +1890,7 @@ public class KioskSearch implements WebImageLoader.WebImageLoaderInterface,
                         // Hides the keyboard 5 seconds after results arrive, unless it was already
                         // hidden.
                         if (!mHideKeyboard)
-                            startHideKeyboardTimer(5000);
+                            startHideKeyboardTimer(gKeyboardResetTime);
 
 
                     }
@@ -1972,7 +1972,7 @@ public class KioskSearch implements WebImageLoader.WebImageLoaderInterface,
         else if (mSearchType == SearchType.TopTracks)
         {
             // Too few top tracks: fall back to the initial search.
-            if ((!result.containsKey("count") || mSearchTotalCount < 12) && !mUserRequestedTopTracks)
+            if ((!result.containsKey("count") || mSearchTotalCount < gMinNumberOfTopTracks) && !mUserRequestedTopTracks)
             {
                 mUndo.clearHistory();
 
@@ -2297,7 +2297,7 @@ public class KioskSearch implements WebImageLoader.WebImageLoaderInterface,
     {
         cancelScrollTimer();
 
-        mScrollSearchTimer = new CountDownTimer((long) (60 * 1000), (long) (60 * 1000))
+        mScrollSearchTimer = new CountDownTimer(gScrollTime, gScrollTime)
         {
             @Override
             public void onFinish()
@@ -2386,7 +2386,7 @@ public class KioskSearch implements WebImageLoader.WebImageLoaderInterface,
     {
         cancelAutoSearchTimer();
 
-        long delay = 1000;
+        long delay = gAutoSearchTime;
 
         mAutoSearch = new CountDownTimer(delay, delay)
         {
@@ -3540,14 +3540,14 @@ public class KioskSearch implements WebImageLoader.WebImageLoaderInterface,
 
         final float dif = mListView.getResources().getDimensionPixelSize( R.dimen.playlist_50sp );
 
-        new CountDownTimer( 250, 16 )
+        new CountDownTimer( gRightMenuAnimationTime, 16 )
         {
             @Override
             public void onTick( long millisUntilFinished )
             {
                 // delta falls from 1 to 0 over the 250 ms, so the margins shrink from the full
                 // playlist_50sp width to zero.
-                float delta = millisUntilFinished/ 250f;
+                float delta = millisUntilFinished/ (float)gRightMenuAnimationTime;
 
                 RelativeLayout.LayoutParams lvParams = (RelativeLayout.LayoutParams)mListView.getLayoutParams();
                 lvParams.setMargins( lvParams.leftMargin, lvParams.topMargin, (int)( dif * delta), lvParams.bottomMargin );
@@ -3585,13 +3585,13 @@ public class KioskSearch implements WebImageLoader.WebImageLoaderInterface,
 
         final float dif = mListView.getResources().getDimensionPixelSize( R.dimen.playlist_50sp );
 
-        new CountDownTimer( 250, 16 )
+        new CountDownTimer( gRightMenuAnimationTime, 16 )
         {
             @Override
             public void onTick( long millisUntilFinished )
             {
                 // delta rises from 0 to 1, the reverse of animateRightMenuOut.
-                float delta = 1f - millisUntilFinished/ 250f;
+                float delta = 1f - millisUntilFinished/ (float)gRightMenuAnimationTime;
 
                 RelativeLayout.LayoutParams lvParams = (RelativeLayout.LayoutParams)mListView.getLayoutParams();
                 lvParams.setMargins( lvParams.leftMargin, lvParams.topMargin, (int)( dif * delta), lvParams.bottomMargin );
@@ -3635,12 +3635,12 @@ public class KioskSearch implements WebImageLoader.WebImageLoaderInterface,
             final float wideSortWidth = (float)metrics.widthPixels;
             final int heightBackground = mSearchBackground.getResources().getDimensionPixelSize( R.dimen.playlist_50sp );
 
-            mBackAnimationTimer = new CountDownTimer( 250, 16 )
+            mBackAnimationTimer = new CountDownTimer( gBackButtonTime, 16 )
             {
                 @Override
                 public void onTick( long millisUntilFinished )
                 {
-                    float delta = 1f - (float)millisUntilFinished/ 250f;
+                    float delta = 1f - (float)millisUntilFinished/ gBackButtonTime;
                     // x goes from the button width to 0, so the button slides in from off the left
                     // edge.
                     float x = ( 1f - delta ) * width;
@@ -3688,12 +3688,12 @@ public class KioskSearch implements WebImageLoader.WebImageLoaderInterface,
             final float wideSortWidth = (float)metrics.widthPixels;
             final int heightBackground = mSearchBackground.getResources().getDimensionPixelSize( R.dimen.playlist_50sp );
 
-            mBackAnimationTimer = new CountDownTimer( 250, 16 )
+            mBackAnimationTimer = new CountDownTimer( gBackButtonTime, 16 )
             {
                 @Override
                 public void onTick( long millisUntilFinished )
                 {
-                    float delta = 1f - (float)millisUntilFinished/ 250f;
+                    float delta = 1f - (float)millisUntilFinished/ gBackButtonTime;
                     // x grows from 0 to the button width, sliding the button off the left edge
                     // while the jukebox buttons take its space.
                     float x = width * delta;
