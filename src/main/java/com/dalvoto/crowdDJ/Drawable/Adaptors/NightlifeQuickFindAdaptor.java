@@ -322,7 +322,7 @@ public class NightlifeQuickFindAdaptor extends BaseAdapter {
 		/* Get what type of sort we are doing. */
 		int sortType = getSortType(searchTypePrefered);
 
-		/* First, we loop through all the songs that haven't been processed to determine the first and last jump points. */
+		/* First, we loop through all the songs to determine the first and last jump points. */
 		int songsLen = songs.size();
 		// Like the other build methods, alpha scans every song, since buildJumpPoints resets all
 		// keys to -1 first.
