@@ -48,12 +48,13 @@ public class VenueParser {
     }
 
     /**
-     * The lock is released on return, so callers reading the map are not protected by it.
+     * A copy taken under the lock, so a parse running meanwhile does not change it under the
+     * caller.
      */
     public HashMap<Long, VenueGroup> getVenueGroups() {
 
         synchronized (mGroups) {
-            return mGroups;
+            return new HashMap<>(mGroups);
         }
     }
 
@@ -70,7 +71,8 @@ public class VenueParser {
     }
 
     /**
-     * Works on a new thread each call; overlapping calls share mGroups and the cell sizes.
+     * Works on a new thread each call; overlapping calls share mGroups and the cell sizes, so each
+     * holds the lock through all three steps.
      */
     public void parse(final List<SystemJSON> aSystemsList, final LatLngBounds aCameraBounds, float zoomLevel) {
 
@@ -79,9 +81,11 @@ public class VenueParser {
         new Thread() {
             @Override
             public void run() {
-                initialiseGroups(aCameraBounds);
-                addVenues(aSystemsList);
-                mergeVenues();
+                synchronized (mGroups) {
+                    initialiseGroups(aCameraBounds);
+                    addVenues(aSystemsList);
+                    mergeVenues();
+                }
 
                 if (mListener != null)
                     mListener.onFinishedParsing();
@@ -108,15 +112,15 @@ public class VenueParser {
 
     /**
      * Cell index from the offset of the point from -90,-180; the longitude index sits in the low
-     * 16 bits and the scaled latitude index above it, so a longitude index above 65535 spills into
-     * the latitude part.
+     * 32 bits and the scaled latitude index above it, so even the street level's longitude index
+     * keeps to its own part.
      */
     private Long createHash(double aLat, double aLng) {
 
         long lat_id = (long)((aLat + 90.0) / mLatHeight);
         long lng_id = (long)((aLng + 180.0) / mLonWidth);
 
-        return ((long)(lat_id * gNumberOfRows) << 16) + lng_id;
+        return ((long)(lat_id * gNumberOfRows) << 32) + lng_id;
     }
 
     /**
@@ -125,8 +129,8 @@ public class VenueParser {
      */
     private LatLng reverseHash(Long aID) {
 
-        long lat_id = aID >> 16;
-        long lng_id = aID & 0xffff;
+        long lat_id = aID >> 32;
+        long lng_id = aID & 0xffffffffL;
 
         double lat = (((double)lat_id / gNumberOfRows) * mLatHeight) - 90.0;
         double lng = ((double)lng_id * mLonWidth) - 180.0;
