@@ -31,7 +31,7 @@ import java.util.Vector;
 
 /**
  * Popup listing the user's playlists so one can be chosen; a chosen name goes to the listener's
- * saveTrack with the ID captured at construction.
+ * saveTrack with that list's ID.
  */
 public class LinkPlayListPopup implements LinkPlayListAdaptor.LinkPlayListAdaptorListener
 {
@@ -53,7 +53,7 @@ public class LinkPlayListPopup implements LinkPlayListAdaptor.LinkPlayListAdapto
         mEditableListsOnly = editableListsOnly;
         
         // Editable-only mode starts from the default playlist, otherwise from the currently linked
-        // one; the ID kept here is the one later passed to saveTrack.
+        // one.
         if (mEditableListsOnly) {
             mLinkPlayList = MusicPreview.getInstance().getDefaultPlayList();
             mLinkPlayListID = MusicPreview.getInstance().getDefaultPlayListID();
@@ -253,6 +253,11 @@ public class LinkPlayListPopup implements LinkPlayListAdaptor.LinkPlayListAdapto
 		// A null name is ignored and leaves the popup open.
 		if (mLinkPlayList != null)
 		{
+            // The ID saved with the name is that of the list picked, none for a new name
+            mLinkPlayListID = null;
+            for (MusicPreview.Data data : new Vector<>(MusicPreview.getInstance().getAllPlayLists()))
+                if (data.mName.equals(mLinkPlayList) && mLinkPlayListID == null)
+                    mLinkPlayListID = data.mPlayListID;
             mListener.saveTrack(mLinkPlayList, mLinkPlayListID, true);
 	        dismiss();
 		}
