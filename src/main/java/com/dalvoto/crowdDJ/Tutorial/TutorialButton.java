@@ -71,14 +71,15 @@ public class TutorialButton extends TutorialItem {
             // The size is either a raw pixel value or the name of a dimension resource
             int size;
             // "24" gives 24 pixels; any text that is not an integer is looked up as a dimen
-            // resource name.
+            // resource name, and a name that resolves to none keeps the button's own size.
             try
             {
                 size = Integer.parseInt(mFontSize);
             }
             catch(NumberFormatException e)
             {
-                size = aContext.getResources().getDimensionPixelSize(getResourceID(mFontSize, "dimen"));
+                int id = getResourceID(mFontSize, "dimen");
+                size = id > 0 ? aContext.getResources().getDimensionPixelSize(id) : (int) mButton.getTextSize();
             }
             // Set in raw pixels because both sources above already yield pixel values.
             mButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);

@@ -195,8 +195,8 @@ public class TutorialText extends TutorialItem implements View.OnLayoutChangeLis
         //if a resource is named for the size, then load it
         if (mFontSizeResource != null  && mView != null) {  //the font size is a resource - resolve it
             final int ID = TutorialItem.getResourceID(mFontSizeResource ,"dimen");
-            // -1 means the resource was not found; the previous value is kept.
-            if (ID > -1) {
+            // 0 or -1 means the resource was not found; the previous value is kept.
+            if (ID > 0) {
                 mFontSize = mView.getResources().getDimensionPixelSize(ID);
             }
             // Pixel units here, because getDimensionPixelSize already returns pixels. addView uses
@@ -207,7 +207,7 @@ public class TutorialText extends TutorialItem implements View.OnLayoutChangeLis
         //if a resource is named for the padding, then load it
         if (mPaddingResource  != null && mView != null) {  //the padding is a resource
             final int ID = TutorialItem.getResourceID(mPaddingResource,"dimen");
-            if (ID > -1) {
+            if (ID > 0) {
                 mPadding = mView.getResources().getDimensionPixelSize(ID);
             }
             mView.setPadding(mPadding, mPadding, mPadding, mPadding);
