@@ -68,6 +68,7 @@ import com.spotify.sdk.android.auth.AuthorizationResponse;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -210,9 +211,10 @@ public class MusicPreview implements MatchSpotifyLists.MatchSpotifyListsInterfac
     private CountDownTimer mStatusTimer = null;
     /**
      * Cache keyed by the app's track file name, not by Spotify ID. Entries whose mSpotifyID is
-     * mInvalidSpotifyID record that a lookup was made but found no match.
+     * mInvalidSpotifyID record that a lookup was made but found no match. Background lookups
+     * fill it while the screens read it, so each call is synchronized.
      */
-    private final HashMap<String, SpotifyData> mSpotifyData = new HashMap<>();
+    private final Map<String, SpotifyData> mSpotifyData = Collections.synchronizedMap(new HashMap<>());
     private String mFileName = "";
     private String mTitle = "";
     private String mArtist = "";
