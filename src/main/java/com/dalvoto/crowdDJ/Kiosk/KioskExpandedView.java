@@ -42,6 +42,7 @@ public class KioskExpandedView {
     private final SearchFragment mSearchFragment = new SearchFragment();
     private Listener mListener = null;
     private HDMSShowExpandedView mLastEvent = null;
+    private final HDMSEventListener mEventListener;
 
     /**
      * The view is added to aParent, which must be in the activity's own layout so that the
@@ -98,6 +99,12 @@ public class KioskExpandedView {
         eventListener.addEvent(HDMSEvents.UpdateSearchList);
         eventListener.addEvent(HDMSEvents.Credits);
         HDMSEventManager.getInstance().addListener(eventListener);
+        mEventListener = eventListener;
+    }
+
+    /** The activity's onDestroy: the event manager lets go of this view. */
+    public void onDestroy() {
+        HDMSEventManager.getInstance().removeListener(mEventListener);
     }
 
     public void setListener(Listener aListener) {

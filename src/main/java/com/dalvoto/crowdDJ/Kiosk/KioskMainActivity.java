@@ -142,6 +142,8 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
     private PlayListView mPlayListView;
     private KioskPlayListAdaptor mPlayListAdaptor;
     private MessageBoardPopup mMessageBoard;
+    private KioskExpandedView mExpandedView;
+    private MusicPreviewMiniPlayer mMiniPlayer;
     private KioskSystemList mSystemList = null;
     private ListManagement mListManagement = null;
     private KioskUnavailablePopup mUnavailablePopup = null;
@@ -281,7 +283,8 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
         mMainMenu.setListener(this);
         mKioskSearch = new KioskSearch(search);
         mKioskSearch.setListener(this);
-        new KioskExpandedView(mMainView).setListener(mKioskSearch);
+        mExpandedView = new KioskExpandedView(mMainView);
+        mExpandedView.setListener(mKioskSearch);
         mVolumeControl = new PlayerFragmentVolumeControl(playList, HDMSLiveSession.getInstance().getCurrentVolume());
         mVolumeControl.setListener(this);
         mPlayListView = playList.findViewById(R.id.playlistView);
@@ -291,7 +294,7 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
         mPlayListView.setBreakListener(this);
         mPlayListView.setHeightDimension(R.dimen.playlist_40sp);
         mPlayListView.setPinnedHeaderView(mPlayListAdaptor, getLayoutInflater().inflate(R.layout.playlist_item_header, mPlayListView, false));
-        new MusicPreviewMiniPlayer((ViewGroup) miniPlayer);
+        mMiniPlayer = new MusicPreviewMiniPlayer((ViewGroup) miniPlayer);
         mMessageBoard = new MessageBoardPopup(mMainView);
         updateTitleBar();
     }
@@ -464,6 +467,11 @@ public class KioskMainActivity extends AppCompatActivity implements WebSocketCla
             HDMSEventManager.getInstance().removeListener(mEventListener);
         if (mSongTimer != null)
             mSongTimer.cancel();
+        if (mKioskSearch != null) {
+            mKioskSearch.onDestroy();
+            mExpandedView.onDestroy();
+            mMiniPlayer.onDestroy();
+        }
         if (mActivity == this) {
             MusicPreview.getInstance().onDestroy();
             mActivity = null;

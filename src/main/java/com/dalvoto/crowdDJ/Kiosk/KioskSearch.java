@@ -3469,6 +3469,10 @@ public class KioskSearch implements WebImageLoader.WebImageLoaderInterface,
     {
         clearListeners();
     }
+    public void onDestroy()
+    {
+        mScrollList.removeEventListeners();
+    }
     private void clearListeners()
     {
         HDMSEventManager.getInstance().removeListener( mEventListener );

@@ -19,6 +19,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.dalvoto.crowdDJ.Drawable.Adaptors.KioskPlayListAdaptor;
+import com.dalvoto.crowdDJ.EventManager.HDMSEventListener;
+import com.dalvoto.crowdDJ.EventManager.HDMSEventManager;
+import com.dalvoto.crowdDJ.EventManager.HDMSEvents;
 import com.dalvoto.crowdDJ.HDMSLive.HDMSLiveSession;
 import com.dalvoto.crowdDJ.HDMSLive.Messaging.MessageResender;
 import com.dalvoto.crowdDJ.R;
@@ -27,11 +30,16 @@ import com.dalvoto.crowdDJ.standin.HDMSLiveServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -100,5 +108,16 @@ public class KioskExpandedViewTest {
         assertEquals("image/*", send.getType());
         assertEquals("com.facebook.katana", send.getPackage());
         assertTrue(picture.size() > 0);
+
+        // A rotated screen builds its views again, and the old ones stop listening
+        HashMap<HDMSEvents, List<HDMSEventListener>> listeners = ReflectionHelpers.getField(HDMSEventManager.getInstance(), "mEventListeners");
+        // Heard by the details, the mini player and the search results alone
+        HDMSEvents[] events = {HDMSEvents.ShowExpandedView, HDMSEvents.ShowMiniPlayer, HDMSEvents.Delete};
+        List<Integer> before = new ArrayList<>(), after = new ArrayList<>();
+        for (HDMSEvents event : events) before.add(listeners.get(event).size());
+        Robolectric.buildActivity(KioskMainActivity.class, activity.getIntent()).setup().recreate();
+        // Less the rotated screen's own new views
+        for (HDMSEvents event : events) after.add(listeners.get(event).size() - 1);
+        assertEquals(before, after);
     }
 }

@@ -394,6 +394,11 @@ public class KioskSearchAdaptor extends BaseExpandableListAdapter implements Web
 		mSections.put(gKey, new Section("", true));
 	}
 
+	public void removeEventListeners()
+	{
+		HDMSEventManager.getInstance().removeListener(mEventListener);
+	}
+
 	public HashMap<Integer, Integer>[] getCheckedIDs()
 	{
 		return mCheckedIDs;		

@@ -274,6 +274,12 @@ public class MusicPreviewMiniPlayer implements WebImageLoader.WebImageLoaderInte
         HDMSEventManager.getInstance().addListener(mEventListener);
     }
 
+    /** The activity's onDestroy: the event manager lets go of this player. */
+    public void onDestroy()
+    {
+        HDMSEventManager.getInstance().removeListener(mEventListener);
+    }
+
     public static MusicPreviewMiniPlayer getInstance()
     {
         return mInstance;
