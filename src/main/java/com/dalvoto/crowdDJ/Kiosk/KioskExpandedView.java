@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.dalvoto.crowdDJ.Drawable.NightlifeOnClickListener;
 import com.dalvoto.crowdDJ.Drawable.NightlifeViewPager;
@@ -38,8 +39,8 @@ public class KioskExpandedView {
 
     private final View mView;
     private final NightlifeViewPager mPager;
-    private final MainFragment mMainFragment = new MainFragment();
-    private final SearchFragment mSearchFragment = new SearchFragment();
+    private MainFragment mMainFragment = new MainFragment();
+    private SearchFragment mSearchFragment = new SearchFragment();
     private Listener mListener = null;
     private HDMSShowExpandedView mLastEvent = null;
     private final HDMSEventListener mEventListener;
@@ -53,12 +54,22 @@ public class KioskExpandedView {
         mView.setVisibility(View.GONE);
         aParent.addView(mView);
 
+        // A recreated activity (after a rotation) gets its pages back from the fragment manager,
+        // and the pager shows those rather than new ones
+        FragmentManager manager = ((FragmentActivity) aParent.getContext()).getSupportFragmentManager();
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof MainFragment)
+                mMainFragment = (MainFragment) fragment;
+            else if (fragment instanceof SearchFragment)
+                mSearchFragment = (SearchFragment) fragment;
+        }
+
         // Page 0 is MusicPreview.Fragments.BAU, page 1 is MusicPreview.Fragments.Search
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(mMainFragment);
         fragments.add(mSearchFragment);
         mPager = mView.findViewById(R.id.contentViewPager);
-        mPager.setAdapter(new ViewPagerAdapter(((FragmentActivity) aParent.getContext()).getSupportFragmentManager(), fragments));
+        mPager.setAdapter(new ViewPagerAdapter(manager, fragments));
         mPager.setAllowSwiping(false);
 
         mView.findViewById(R.id.closeButton).setOnClickListener(new NightlifeOnClickListener() {

@@ -115,9 +115,16 @@ public class KioskExpandedViewTest {
         HDMSEvents[] events = {HDMSEvents.ShowExpandedView, HDMSEvents.ShowMiniPlayer, HDMSEvents.Delete};
         List<Integer> before = new ArrayList<>(), after = new ArrayList<>();
         for (HDMSEvents event : events) before.add(listeners.get(event).size());
-        Robolectric.buildActivity(KioskMainActivity.class, activity.getIntent()).setup().recreate();
+        KioskMainActivity rotated = Robolectric.buildActivity(KioskMainActivity.class, activity.getIntent()).setup().recreate().get();
         // Less the rotated screen's own new views
         for (HDMSEvents event : events) after.add(listeners.get(event).size() - 1);
         assertEquals(before, after);
+        // Its details show the song tapped
+        ListView rotatedList = rotated.findViewById(R.id.playlistView);
+        assertTrue(waitFor(5, () -> rotatedList.getAdapter().getCount() > next));
+        ((KioskPlayListAdaptor) rotatedList.getAdapter()).getView(next, null, rotatedList).findViewById(R.id.expandedView).performClick();
+        ViewPager rotatedPager = rotated.findViewById(R.id.contentViewPager);
+        assertTrue("details after a rotation", waitFor(5, () -> rotatedPager.findViewById(R.id.songTitle) != null
+                && ((TextView) rotatedPager.findViewById(R.id.songTitle)).getText().length() > 0));
     }
 }
