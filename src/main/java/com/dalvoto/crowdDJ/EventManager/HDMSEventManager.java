@@ -45,8 +45,11 @@ public class HDMSEventManager extends Thread {
 						}
 					}
 					// Only the delivered events are removed; events added during delivery wait
-					// for the next pass.
-					mEvents.subList(0, count).clear();
+					// for the next pass. The Vector's own lock keeps an event added meanwhile from
+					// changing it between the sub list's making and its clearing.
+					synchronized(mEvents) {
+						mEvents.subList(0, count).clear();
+					}
 				}
 			} catch (InterruptedException e) {
 				// An interrupt does not stop the loop; only setRunning(false) does.
